@@ -1,0 +1,211 @@
+package com.lorsaria.automovetosdcard.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lorsaria.automovetosdcard.R;
+import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists APK files in a grid/list with name search and a selection overlay. The selected list is
+ * shared, not copied, so the caller's changes to it show on the next bind.
+ */
+public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> implements Filterable {
+
+    private Context context;
+    private FileActionListener listener;
+    private ArrayList<File> files;
+    private ArrayList<File> filteredFiles;
+    private ArrayList<File> selectedFiles;
+    private boolean selectionMode;
+
+    public ApkAdapter(ArrayList<File> apkFiles, ArrayList<File> selectedApkFiles, Context context, FileActionListener listener) {
+        this.files = apkFiles;
+        // Both fields start as the same list object, so until a filter runs, filteredFiles is the
+        // caller's list itself.
+        this.filteredFiles = apkFiles;
+        this.selectedFiles = selectedApkFiles;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public ApkAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(final ApkAdapter.ViewHolder viewHolder, final int position) {
+        bindViewHolder(viewHolder, position);
+    }
+
+    public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_document_view, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public void bindViewHolder(final ViewHolder holder, int position) {
+        // Reads the holder's adapter position rather than the bound position argument; the two can
+        // differ while updates are pending.
+        final File file = filteredFiles.get(holder.getAdapterPosition());
+        if (file != null) {
+
+            // Reset on every bind because holders are recycled and may still show a previous row's
+            // state.
+            holder.ivMediaImage.setImageResource(R.drawable.ic_apk_unselected);
+            // The overlay shows for every row in selection mode, and for already selected rows
+            // even outside it.
+            if (selectionMode || selectedFiles.contains(file)) {
+                holder.rlMediaMain.setVisibility(View.VISIBLE);
+                holder.tvMediaName.setVisibility(View.GONE);
+
+                if (selectedFiles.contains(file)) {
+                    holder.ivSelected.setVisibility(View.VISIBLE);
+                    holder.rlMediaMain.setBackgroundResource(R.color.blackOpacity);
+
+                } else {
+                    holder.ivSelected.setVisibility(View.GONE);
+                    holder.rlMediaMain.setBackgroundResource(R.color.transparent);
+                }
+            } else {
+                holder.ivSelected.setVisibility(View.GONE);
+                holder.rlMediaMain.setVisibility(View.GONE);
+                holder.tvMediaName.setVisibility(View.VISIBLE);
+            }
+
+            String name = file.getName();
+
+            // Strips only the last extension: "app.v2.apk" shows as "app.v2"; a name with no dot
+            // is shown whole.
+            if (name.lastIndexOf(".") != -1)
+                holder.tvMediaName.setText(name.substring(0, name.lastIndexOf(".")));
+            else
+                holder.tvMediaName.setText(file.getName());
+
+            // Listeners are rebound on each bind so they capture this row's file, not a recycled
+            // holder's old one.
+            holder.ivExpand.setOnClickListener(view -> onExpandClick(holder, file, view));
+
+            holder.fmDocMain.setOnClickListener(view -> onDocClick(holder, file, view));
+
+            holder.fmDocMain.setOnLongClickListener(view -> onDocLongClick(holder, file, view));
+
+        }
+    }
+
+    private void onExpandClick(ViewHolder holder, File file, View view) {
+        listener.onFileExpand(holder.getAdapterPosition(), file.getPath());
+    }
+
+    private void onDocClick(ViewHolder holder, File file, View view) {
+        listener.onFileClick(holder.getAdapterPosition(), file.getPath());
+    }
+
+    /**
+     * Returning true consumes the long press so a plain click does not also fire.
+     */
+    private boolean onDocLongClick(ViewHolder holder, File file, View view) {
+        listener.onFileLongClick(holder.getAdapterPosition(), file.getPath());
+        return true;
+    }
+
+    /**
+     * Does not refresh the list; callers need to notify the adapter for visible rows to change.
+     */
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
+    @Override
+    public int getItemCount() {
+        return filteredFiles.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                // Matching is a case-insensitive substring test on the full file name, extension
+                // included.
+                String charString = charSequence.toString().toLowerCase();
+                if (charString.isEmpty()) {
+                    // An empty query restores the full list object itself, not a copy.
+                    filteredFiles = files;
+                } else {
+                    ArrayList<File> filteredList = new ArrayList<>();
+                    for (File file : files) {
+                        if (file.getName().toLowerCase().contains(charString)) {
+                            filteredList.add(file);
+                        }
+                    }
+                    filteredFiles = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredFiles;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // This checks the field already set during filtering, so on zero matches the list
+                // is left empty and the listener is told; the results value is then not assigned.
+                if (filteredFiles.size() != 0) {
+                    filteredFiles = (ArrayList<File>) filterResults.values;
+                } else {
+                    listener.onNoFilterResult();
+                }
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    /**
+     * Replaces all state and redraws; any active filter query is dropped because filteredFiles is
+     * reset to the full list.
+     */
+    public void updateData(ArrayList<File> files, ArrayList<File> selectedFileList, boolean selectionMode) {
+        this.files = files;
+        this.filteredFiles = files;
+        this.selectedFiles = selectedFileList;
+        this.selectionMode = selectionMode;
+        notifyDataSetChanged();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.ivMediaImage)
+        AppCompatImageView ivMediaImage;
+        @BindView(R.id.tvMediaName)
+        TextView tvMediaName;
+        @BindView(R.id.fmDocMain)
+        FrameLayout fmDocMain;
+        @BindView(R.id.rlMediaMain)
+        RelativeLayout rlMediaMain;
+        @BindView(R.id.ivSelected)
+        AppCompatImageView ivSelected;
+        @BindView(R.id.ivExpand)
+        AppCompatImageView ivExpand;
+
+        public ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+}

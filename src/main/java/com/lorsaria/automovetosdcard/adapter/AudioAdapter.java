@@ -1,0 +1,208 @@
+package com.lorsaria.automovetosdcard.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lorsaria.automovetosdcard.R;
+import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+import com.lorsaria.automovetosdcard.utils.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists audio files with search and a selection overlay; the selected list is held by reference
+ * from the caller.
+ */
+public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> implements Filterable {
+
+    private Context context;
+    private FileActionListener listener;
+    private ArrayList<File> files;
+    private ArrayList<File> filteredFiles;
+    private ArrayList<File> selectedFiles;
+    private boolean selectionMode;
+
+    public AudioAdapter(ArrayList<File> audioFiles, ArrayList<File> selectedAudioFiles, Context context, FileActionListener listener) {
+        this.files = audioFiles;
+        // Both fields point at one list until a filter or updateData replaces filteredFiles.
+        this.filteredFiles = audioFiles;
+        this.selectedFiles = selectedAudioFiles;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public AudioAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(final AudioAdapter.ViewHolder viewHolder, final int position) {
+        bindViewHolder(viewHolder, position);
+    }
+
+    public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_audio_view, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public void bindViewHolder(final ViewHolder holder, int position) {
+        // Uses the holder's adapter position, not the position parameter, to pick the file.
+        final File audioFile = filteredFiles.get(holder.getAdapterPosition());
+        if (audioFile != null) {
+
+            // Overlay shows for all rows in selection mode and for selected rows at any time.
+            if (selectionMode || selectedFiles.contains(audioFile)) {
+                holder.rlMusicMain.setVisibility(View.VISIBLE);
+
+                if (selectedFiles.contains(audioFile)) {
+                    holder.ivSelected.setVisibility(View.VISIBLE);
+                    // Colours are resolved from resources here because setBackgroundColor takes a
+                    // colour value, not a resource id.
+                    holder.rlMusicMain.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.blackOpacity));
+                } else {
+                    holder.ivSelected.setVisibility(View.GONE);
+                    holder.rlMusicMain.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.transparent));
+                }
+            } else {
+
+                // Both views are hidden explicitly since a recycled holder may still show a
+                // selected state.
+                holder.ivSelected.setVisibility(View.GONE);
+                holder.rlMusicMain.setVisibility(View.GONE);
+            }
+
+            String name = audioFile.getName();
+
+            // Drops only the last extension: "song.live.mp3" shows as "song.live".
+            if (name.lastIndexOf(".") != -1)
+                holder.tvAudioName.setText(name.substring(0, name.lastIndexOf(".")));
+            else
+                holder.tvAudioName.setText(name);
+
+            // The duration view shows the file size, formatted by AppUtils, not a play time.
+            holder.tvAudioDuration.setText(AppUtils.formatFileSize(audioFile.length()));
+
+            holder.ivExpand.setOnClickListener(view -> onExpandClick(holder, audioFile, view));
+
+            holder.llMain.setOnClickListener(v -> onItemClick(holder, audioFile, v));
+
+            holder.llMain.setOnLongClickListener(v -> onItemLongClick(holder, audioFile, v));
+
+        }
+    }
+
+    private void onExpandClick(ViewHolder holder, File audioFile, View view) {
+        listener.onFileExpand(holder.getAdapterPosition(), audioFile.getPath());
+    }
+
+    private void onItemClick(ViewHolder holder, File audioFile, View view) {
+        listener.onFileClick(holder.getAdapterPosition(), audioFile.getPath());
+    }
+
+    /**
+     * Returns true to consume the long press.
+     */
+    private boolean onItemLongClick(ViewHolder holder, File audioFile, View view) {
+        listener.onFileLongClick(holder.getAdapterPosition(), audioFile.getPath());
+        return true;
+    }
+
+    @Override
+    public int getItemCount() {
+        return filteredFiles.size();
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                // Case-insensitive substring match on the whole file name.
+                String charString = charSequence.toString().toLowerCase();
+                if (charString.isEmpty()) {
+                    filteredFiles = files;
+                } else {
+                    ArrayList<File> filteredList = new ArrayList<>();
+                    for (File file : files) {
+                        if (file.getName().toLowerCase().contains(charString)) {
+                            filteredList.add(file);
+                        }
+                    }
+                    filteredFiles = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredFiles;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Zero matches leave the list empty and notify the listener instead of taking the
+                // results value.
+                if (filteredFiles.size() != 0) {
+                    filteredFiles = (ArrayList<File>) filterResults.values;
+                } else {
+                    listener.onNoFilterResult();
+                }
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    /**
+     * Only stores the flag; no redraw happens until the adapter is notified.
+     */
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
+    /**
+     * Resets filteredFiles to the full list, so any applied search is lost.
+     */
+    public void updateData(ArrayList<File> files, ArrayList<File> selectedFileList, boolean selectionMode) {
+        this.files = files;
+        this.filteredFiles = files;
+        this.selectedFiles = selectedFileList;
+        this.selectionMode = selectionMode;
+        notifyDataSetChanged();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.tvAudioName)
+        TextView tvAudioName;
+        @BindView(R.id.tvAudioDuration)
+        TextView tvAudioDuration;
+        @BindView(R.id.rlMusicMain)
+        RelativeLayout rlMusicMain;
+        @BindView(R.id.ivMusicImage)
+        AppCompatImageView ivAudio;
+        @BindView(R.id.ivExpand)
+        AppCompatImageView ivExpand;
+        @BindView(R.id.ivSelected)
+        AppCompatImageView ivSelected;
+        @BindView(R.id.llMain)
+        LinearLayout llMain;
+
+        ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.lorsaria.automovetosdcard.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.lorsaria.automovetosdcard.R;
+import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Adapter for a media grid with selection and name filtering. allFiles is the full list and
+ * displayedFiles is the shown one. selectedFiles is shared by reference with the caller.
+ */
+public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> implements Filterable {
+
+
+  private ArrayList<File> allFiles;
+  private ArrayList<File> displayedFiles;
+  private ArrayList<File> selectedFiles;
+  private FileActionListener listener;
+  private Context context;
+  private boolean selectionMode;
+  private String mediaType;
+
+  public MediaAdapter(ArrayList<File> allFiles, ArrayList<File> selectedFiles, Context context,
+      FileActionListener listener, String mediaType) {
+    this.allFiles = allFiles;
+    this.mediaType = mediaType;
+    this.displayedFiles = allFiles;
+    this.selectedFiles = selectedFiles;
+    this.context = context;
+    this.listener = listener;
+  }
+
+  @Override
+  public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+    // Inflated with no parent, so the root's layout params are dropped.
+    View view = LayoutInflater.from(context).inflate(R.layout.item_media_view, null, false);
+
+    return new ViewHolder(view);
+  }
+
+  @Override
+  public void onBindViewHolder(final ViewHolder holder, int position) {
+
+    // The position is captured at bind time and used by all three click handlers. It goes stale if
+    // items move without a rebind.
+    final int adapterPosition = holder.getAdapterPosition();
+    final File file = displayedFiles.get(holder.getAdapterPosition());
+
+    if (file != null) {
+
+      // Glide loads from the absolute path, with the colour resource used as the request option.
+      Glide.with(context).load(file.getAbsolutePath())
+          .apply(com.bumptech.glide.f.e.a(R.color.music_card_bg_color))
+          .into(holder.ivMediaImage);
+
+      // The overlay stays visible for a selected file even outside selection mode, so a selection
+      // shown by the caller stays visible.
+      if (selectionMode || selectedFiles.contains(file)) {
+        holder.rlMediaMain.setVisibility(View.VISIBLE);
+        // contains() uses File.equals, i.e. path equality, and is a linear scan on every bind.
+        if (selectedFiles.contains(file)) {
+          holder.ivSelected.setVisibility(View.VISIBLE);
+          holder.rlMediaMain.setBackgroundResource(R.color.blackOpacity);
+        } else {
+          holder.ivSelected.setVisibility(View.GONE);
+          holder.rlMediaMain.setBackgroundResource(R.color.transparent);
+        }
+      } else {
+        holder.ivSelected.setVisibility(View.GONE);
+        holder.rlMediaMain.setVisibility(View.GONE);
+      }
+
+      holder.ivExpand.setOnClickListener(view -> onExpandClicked(adapterPosition, file, view));
+      holder.ivMediaImage.setOnClickListener(view -> onImageClicked(adapterPosition, file, view));
+      holder.ivMediaImage
+          .setOnLongClickListener(view -> onImageLongClicked(adapterPosition, file, view));
+
+    }
+  }
+
+  private void onExpandClicked(int adapterPosition, File file, View view) {
+    listener.onExpand(adapterPosition, file.getAbsolutePath());
+  }
+
+  private void onImageClicked(int adapterPosition, File file, View view) {
+    listener.onItemClick(adapterPosition, file.getAbsolutePath());
+  }
+
+  private boolean onImageLongClicked(int adapterPosition, File file, View view) {
+    listener.onItemLongClick(adapterPosition, file.getAbsolutePath());
+    // Returning true consumes the long press, so no click is also fired.
+    return true;
+  }
+
+  @Override
+  public int getItemCount() {
+    return displayedFiles.size();
+  }
+
+  @Override
+  public Filter getFilter() {
+    return new Filter() {
+      @Override
+      protected FilterResults performFiltering(CharSequence charSequence) {
+        final FilterResults oReturn = new FilterResults();
+        // Case-insensitive substring match on the file name only.
+        String charString = charSequence.toString().toLowerCase();
+        if (charString.isEmpty()) {
+          // With an empty query the shown list is the full list itself, not a copy.
+          displayedFiles = allFiles;
+        } else {
+          ArrayList<File> filteredList = new ArrayList<>();
+          for (File file : allFiles) {
+            if (file.getName().toLowerCase().contains(charString)) {
+              filteredList.add(file);
+            }
+          }
+          // displayedFiles is replaced on the filter's worker thread, before publishResults runs
+          // on the UI thread.
+          displayedFiles = filteredList;
+        }
+        oReturn.values = displayedFiles;
+        return oReturn;
+      }
+
+      @Override
+      protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+        // An empty result is reported to the listener instead of being applied
+        if (displayedFiles.size() != 0) {
+          // The check reads the already-replaced list, and the assignment stores the same list
+          // again.
+          displayedFiles = (ArrayList<File>) filterResults.values;
+        } else {
+          listener.onNoResults();
+        }
+        notifyDataSetChanged();
+      }
+    };
+  }
+
+  /**
+   * No notify call here; rows change only when they are next rebound.
+   */
+  public void setSelectionMode(boolean selectionMode) {
+    this.selectionMode = selectionMode;
+  }
+
+  public void updateFiles(ArrayList<File> files, ArrayList<File> selectedFiles,
+      boolean selectionMode) {
+    // Replacing the data also clears any filter, and the caller's selection list is adopted by
+    // reference.
+    this.allFiles = files;
+    this.displayedFiles = files;
+    this.selectedFiles = selectedFiles;
+    this.selectionMode = selectionMode;
+    notifyDataSetChanged();
+  }
+
+  public class ViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView(R.id.ivMediaImage)
+    AppCompatImageView ivMediaImage;
+    @BindView(R.id.rlMediaMain)
+    RelativeLayout rlMediaMain;
+    @BindView(R.id.ivSelected)
+    AppCompatImageView ivSelected;
+    @BindView(R.id.ivExpand)
+    AppCompatImageView ivExpand;
+
+    public ViewHolder(View itemView) {
+      super(itemView);
+      ButterKnife.bind(this, itemView);
+    }
+  }
+}

@@ -1,0 +1,259 @@
+package com.lorsaria.automovetosdcard.FileTransferService;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.FileObserver;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.e.a.a_2;
+
+import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
+import com.lorsaria.automovetosdcard.utils.Logs.Logger;
+import com.lorsaria.automovetosdcard.utils.PathUtils;
+import com.lorsaria.automovetosdcard.utils.UriPathUtils;
+import com.lorsaria.automovetosdcard.utils.TransferStatus;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileListenerService extends Service {
+
+    private String externalPath, outputPath, externalValue, internalValue, treeUriValue;
+    private boolean isTransfer, transfer;
+    private AppPref appPref;
+    private Uri treeUri;
+    private a_2 currentDir, picDir;
+    public static FileObserver fileObserver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Logger.log("create", "create");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        Logger.log("onStartCommand", "onStartCommand");
+        appPref = AppPref.getInstance(this.getApplicationContext());
+
+        readIntentExtras(intent);
+
+        // The stored flag is used rather than the extra, so restarts without an intent still
+        // resume watching.
+        transfer = appPref.getValue("isTransfer", false);
+        Logger.log("autoTransfer", String.valueOf(transfer));
+        if (transfer) {
+            startWatching();
+        }
+        return START_STICKY;
+
+    }
+
+    private void startWatching() {
+        externalPath = appPref.getValue("externalPath", "");
+        Logger.log("pathWatch", externalPath);
+
+        outputPath = appPref.getValue("internalPath", "");
+
+        if (TextUtils.isEmpty(outputPath)) {
+            outputPath = appPref.getValue("sdcardPath", "") + File.separator + "Auto move to sd card";
+        }
+
+        Logger.log("outputPath", outputPath);
+
+        // Only CREATE events in this one directory are watched, not its subdirectories. The static
+        // field keeps the observer referenced, because a FileObserver that gets garbage collected
+        // stops delivering events.
+        fileObserver = new FileObserver(externalPath, FileObserver.CREATE) {
+            @Override
+            public void onEvent(int event, final String file) {
+
+                // A null name or the ".probe" entry starts no transfer.
+                if (file != null && !file.equals(".probe")) {
+
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            // Preferences are read again on every event, so changes to the output
+                            // path, tree Uri or transfer switch take effect without recreating the
+                            // observer.
+                            outputPath = appPref.getValue("internalPath", "");
+
+                            treeUri = Uri.parse(appPref.getValue("treeUri", ""));
+                            try {
+                                picDir = a_2.a(getApplicationContext(), treeUri);
+                                Logger.log("picDir", String.valueOf(picDir));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Logger.log("exception", String.valueOf(e));
+                            }
+                            transfer = appPref.getValue("isTransfer", false);
+                            Logger.log("transfer", String.valueOf(transfer));
+                            if (transfer) {
+                                // Above KitKat the file is written through the stored tree Uri. On
+                                // KitKat and below it is copied with plain file paths.
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                                    moveFileToDocument(externalPath, file, picDir);
+                                } else {
+                                    copyFileToDir(externalPath, file, outputPath);
+                                    Logger.log("outputPath", outputPath);
+                                }
+                            }
+                        }
+                    });
+                    Looper.getMainLooper().quit();
+                }
+            }
+        };
+        fileObserver.startWatching();
+    }
+
+    private void moveFileToDocument(String srcPath, String fileName, a_2 picDir) {
+        try {
+            InputStream input = new FileInputStream(srcPath + "/" + fileName);
+
+            // If the configured output directory is missing, the "Auto move to sd card" folder
+            // under the SD card path is used instead.
+            if (!new File(outputPath).exists()) {
+                outputPath = appPref.getValue("sdcardPath", "") + File.separator + "Auto move to sd card";
+            }
+            resolveDocumentDir(outputPath, picDir);
+
+            // When no document directory resolves, nothing is copied and the source file is kept.
+            if (currentDir != null) {
+
+                String mimeType = PathUtils.getMimeType(srcPath + fileName);
+                final a_2 documentFile = currentDir.a(mimeType, fileName);
+                OutputStream output = this.getContentResolver().openOutputStream(documentFile.a());
+                final byte[] buffer = new byte[1024];
+                int size;
+                while ((size = input.read(buffer)) != -1) {
+                    assert output != null;
+                    output.write(buffer, 0, size);
+                }
+                input.close();
+                Logger.log("path", UriPathUtils.getPath(getApplicationContext(), documentFile.a()));
+
+                assert output != null;
+                output.flush();
+                output.close();
+
+                // The source is deleted only after the full copy and close finish, so a failed
+                // write throws first and leaves the original in place.
+                File file = new File(srcPath + "/" + fileName);
+                file.delete();
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            Logger.log("tag", e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log("tag", e.getMessage());
+        }
+    }
+
+    // Walks the path segments after the storage root and resolves the matching document directory
+    private a_2 resolveDocumentDir(String path, a_2 picDir) {
+        String values[] = path.split("/");
+        int dirCount = 0;
+
+        // Splitting an absolute path on "/" leaves an empty first element, so a path like "/a/b"
+        // gives three parts and resolves only the last one against the tree root.
+        if (values.length == 3) {
+            currentDir = picDir.b(values[2]);
+        } else {
+            // Longer paths skip the first three parts and resolve index 3 onward, ignoring empty
+            // parts from doubled slashes. For "/storage/X/Auto move to sd card", the parts are "",
+            // "storage", "X", "Auto move to sd card", and only the fourth is resolved.
+            for (int i = 0; i < values.length; i++) {
+                if (i > 2) {
+                    if (!values[i].equalsIgnoreCase("")) {
+                        Logger.log("path", values[i]);
+                        if (dirCount == 0) {
+                            currentDir = picDir.b(values[i]);
+                            dirCount++;
+                        } else
+                            currentDir = currentDir.b(values[i]);
+                    }
+
+                }
+            }
+        }
+
+        // The result also lives in the currentDir field, so a path with fewer than three parts
+        // leaves whatever the previous call resolved.
+        return currentDir;
+    }
+
+    public void copyFileToDir(String srcPath, String file, String destinationPath) {
+        try {
+            File folder = new File(destinationPath);
+            // This is the same fallback as the document route: a missing destination folder is
+            // replaced by the default folder on the SD card.
+            if (!folder.exists()) {
+                destinationPath = appPref.getValue("sdcardPath", "") + File.separator + "Auto move to sd card";
+            }
+            InputStream in = new FileInputStream(srcPath + "/" + file);
+            OutputStream out = new FileOutputStream(destinationPath + "/" + file);
+
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+
+            out.flush();
+            out.close();
+            File fileDel = new File(srcPath + "/" + file);
+            fileDel.delete();
+            // The moved flag is set only here, after the legacy copy and delete finish.
+            TransferStatus.isFileMoved = true;
+
+        } catch (FileNotFoundException e) {
+            Logger.log("tag", e.getMessage());
+        } catch (Exception e) {
+            Logger.log("tag", e.getMessage());
+        }
+    }
+
+    /**
+     * On a sticky restart the intent is null, so the values stored earlier are kept. When an
+     * intent is present, every key is overwritten, and a missing string extra is stored as null.
+     */
+    private void readIntentExtras(Intent intent) {
+        if (intent != null) {
+            externalValue = intent.getStringExtra("externalValue");
+            appPref.setValue("externalPath", externalValue);
+
+            internalValue = intent.getStringExtra("internalValue");
+            appPref.setValue("internalPath", internalValue);
+
+            isTransfer = intent.getBooleanExtra("isTransfer", false);
+            Logger.log("isTransfer", String.valueOf(isTransfer));
+            appPref.setValue("isTransfer", isTransfer);
+
+            treeUriValue = intent.getStringExtra("treeUri");
+            appPref.setValue("treeUri", treeUriValue);
+        }
+
+
+    }
+
+}

@@ -1,0 +1,756 @@
+package com.lorsaria.automovetosdcard.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.SearchView;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lorsaria.automovetosdcard.R;
+import com.lorsaria.automovetosdcard.tasks.MediaLoadTask;
+import com.lorsaria.automovetosdcard.adapter.ApkAdapter;
+import com.lorsaria.automovetosdcard.adapter.AudioFolderAdapter;
+import com.lorsaria.automovetosdcard.listeners.MediaItemListener;
+import com.lorsaria.automovetosdcard.datawraper.model.AllImageModel;
+import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
+import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
+import com.lorsaria.automovetosdcard.screens.BaseScreen;
+import com.lorsaria.automovetosdcard.screens.ExternalStorageScreen;
+import com.lorsaria.automovetosdcard.screens.InternalStorageScreen;
+import com.lorsaria.automovetosdcard.screens.MoveSelectionScreen;
+import com.lorsaria.automovetosdcard.utils.DialogHelper;
+import com.lorsaria.automovetosdcard.utils.FileOpener;
+import com.lorsaria.automovetosdcard.utils.LogUtils;
+import com.lorsaria.automovetosdcard.utils.MediaUtils;
+import com.lorsaria.automovetosdcard.utils.view.CustomRecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fragment listing APK files found on one storage volume, selected by storageType ("internal" or
+ * "external"), with selection, select-all and move actions driven from the hosting screen.
+ */
+public class ApkFragment extends Fragment implements MediaItemListener, DirectoryClickListener{
+    @BindView(R.id.rvApkDirectory)
+    CustomRecyclerView rvApkDirectory;
+    @BindView(R.id.rvApk)
+    CustomRecyclerView rvApk;
+    @BindView(R.id.pbProgress)
+    ProgressBar pbProgress;
+    @BindView(R.id.tvEmptyTitle)
+    TextView tvEmptyTitle;
+    @BindView(R.id.llEmptyViewMain)
+    LinearLayout llEmptyViewMain;
+    private ArrayList<MediaModel> mediaList = new ArrayList<>();
+    private ArrayList<AllImageModel> folderList = new ArrayList<>();
+    private ApkAdapter adapter;
+    private AudioFolderAdapter folderAdapter;
+    private ArrayList<MediaModel> selectedList = new ArrayList<>();
+    private Context context;
+    public boolean selectionMode = false;
+    private int selectedCount = 0, transferType;
+    private ImageView deleteIcon, moveIcon;
+    private SearchView searchView;
+    private String storageType = "";
+    private String sdcardPath = "";
+    private AppCompatCheckBox checkAll;
+    private AppPref appPref;
+    private FileOpener pathOpener;
+    private FileOpener fileOpener;
+
+    public ApkFragment() {
+    }
+
+    /**
+     * Takes the host context and storage type directly; initViews later casts this context to
+     * InternalStorageScreen or ExternalStorageScreen, so the context must be the matching screen.
+     */
+    @SuppressLint("ValidFragment")
+    public ApkFragment(Context context, String storageType) {
+        this.context = context;
+        this.storageType = storageType;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_apk, container, false);
+        ButterKnife.bind(this, view);
+
+        // sdcardPath is read once here; startTransfer and updateActionViews use this cached value,
+        // not the current preference.
+        appPref = AppPref.getInstance(context);
+        fileOpener = new FileOpener();
+        sdcardPath = appPref.getValue("sdcardPath", "");
+
+        // Must run before onViewCreated, because the loading and selection code uses searchView,
+        // checkAll, deleteIcon and moveIcon, which are looked up in the host screen here.
+        initViews(storageType);
+        pathOpener = new FileOpener();
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The adapter must exist before loadMedia, since showResult ends in adapter.refresh.
+        setupAdapter();
+
+        if (storageType.equalsIgnoreCase("internal")) {
+            loadMedia(Environment.getExternalStorageDirectory());
+        } else if (storageType.equalsIgnoreCase("external")) {
+            // Uses the first volume name under /storage when MediaUtils reports any; otherwise it
+            // falls back to scanning beside the primary storage path. An empty result from
+            // findVolumePath gives new File(""), so loading then starts from an empty path.
+            loadMedia(MediaUtils.getVolumeNames().size() != 0 ? new File("/storage/" + MediaUtils.getVolumeNames().get(0)) : new File(findVolumePath(Environment.getExternalStorageDirectory().getPath())));
+        }
+    }
+
+    /**
+     * Returns the first storage volume directory found two levels above inputVol, or an empty
+     * string when inputVol is null, does not exist, has no grandparent, or no candidate directory
+     * is found.
+     */
+    public String findVolumePath(String inputVol) {
+        String retrunPath = "";
+        if (inputVol != null) {
+            File file = new File(inputVol);
+            // Check the input folder is exists or not.
+            if (file.exists()) {
+                File parent = file.getParentFile();
+                if (parent != null) {
+                    // Volume directories are looked up two levels above the given path
+                    File parent1 = parent.getParentFile();
+                    if (listVolumeDirs(parent1).size() != 0) {
+                        List<File> dirs = listVolumeDirs(parent1);
+                        retrunPath = dirs.get(0).getAbsolutePath();
+                    }
+                }
+            }
+        }
+        return retrunPath;
+    }
+
+    /**
+     * Lists direct subdirectories of filePath other than those whose path contains "emulated",
+     * "self" or "sdcard0", sorted by name. Returns an empty list when filePath is missing, not a
+     * directory, or cannot be listed.
+     */
+    public List<File> listVolumeDirs(File filePath) {
+        List<File> dirs = new ArrayList<>();
+        if (filePath.exists() && filePath.isDirectory()) {
+            if (filePath.listFiles() != null) {
+                for (File file : filePath.listFiles()) {
+                    if (file.isDirectory()) {
+                        // A plain substring test, so any path containing one of these words
+                        // anywhere is excluded too.
+                        if (!file.getAbsolutePath().contains("emulated") && !file.getAbsolutePath().contains("self") && !file.getAbsolutePath().contains("sdcard0")) {
+                            dirs.add(file);
+                        }
+                    }
+                }
+                Collections.sort(dirs, (f1, f2) -> compareFiles(f1, f2));
+            }
+        }
+        return dirs;
+    }
+
+    /**
+     * Orders directories before files, then by name with case-sensitive String ordering, so "B"
+     * sorts before "a".
+     */
+    private static int compareFiles(File f1, File f2) {
+        if (f1.isDirectory()) {
+            if (!f2.isDirectory()) {
+                return -1;
+            }
+        } else {
+            if (f2.isDirectory()) {
+                return 1;
+            }
+        }
+        return f1.getName().compareTo(f2.getName());
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void loadMedia(File filePath) {
+        // Cleared at once, so the old entries are gone while the task runs; the result replaces
+        // them in showResult.
+        mediaList.clear();
+        if (getContext() != null) {
+            new MediaLoadTask(pbProgress, filePath, storageType, pathOpener) {
+                @Override
+                protected void onPostExecute(ArrayList<MediaModel> mediaList) {
+                    showResult(mediaList);
+                }
+
+                // Selection state is reset before the activity check, so even a result that
+                // arrives after the screen has closed still clears the selection.
+                protected void showResult(final ArrayList<MediaModel> mediaList) {
+                    super.onPostExecute(mediaList);
+                    ApkFragment.this.mediaList.clear();
+                    selectedList.clear();
+                    selectionMode = false;
+                    selectedCount = 0;
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    pbProgress.setVisibility(View.GONE);
+                    LogUtils.AnalyticsLogger.logEvent("apklist", String.valueOf(mediaList.size()));
+                    // After addAll, updateList assigns mediaList to the task's result list itself,
+                    // so the field ends up pointing to that list and not to the copy.
+                    ApkFragment.this.mediaList.addAll(mediaList);
+                    updateList(0, mediaList);
+                }
+            }.execute(new FileOpener());
+        }
+    }
+
+    /**
+     * Replaces mediaList with filterList, the same list object rather than a copy, so later
+     * selection changes act on the list passed in. Position 0 marks the first entry's directory
+     * name as "All".
+     */
+    private void updateList(int position, ArrayList<MediaModel> filterList) {
+        mediaList = filterList;
+
+        if (!mediaList.isEmpty()) {
+            resetViews();
+        } else {
+            rvApk.showEmptyMessage(getString(R.string.apk_not_available), false);
+        }
+
+        // Check-all is ticked only if every shown item is already in selectedList; an empty
+        // selection always leaves it unticked.
+        if (!selectedList.isEmpty() && selectedList.containsAll(mediaList)) {
+            checkAll.setChecked(true);
+        } else {
+            checkAll.setChecked(false);
+        }
+
+        if (position == 0 && !mediaList.isEmpty()) {
+            mediaList.get(0).setDirectoryName("All");
+        }
+        adapter.refresh(mediaList, selectedList, selectionMode);
+    }
+
+
+    private void initViews(String storageType) {
+        if (storageType.equalsIgnoreCase("internal")) {
+            searchView = ((InternalStorageScreen) context).findViewById(R.id.svSearch);
+            deleteIcon = ((InternalStorageScreen) context).findViewById(R.id.ivDelete);
+            checkAll = ((InternalStorageScreen) context).findViewById(R.id.cbCheckAll);
+            moveIcon = ((InternalStorageScreen) context).findViewById(R.id.ivMove);
+        } else if (!TextUtils.isEmpty(storageType) && storageType.equalsIgnoreCase("external")) {
+            searchView = ((ExternalStorageScreen) context).findViewById(R.id.svSearch);
+            deleteIcon = ((ExternalStorageScreen) context).findViewById(R.id.ivDelete);
+            checkAll = ((ExternalStorageScreen) context).findViewById(R.id.cbCheckAll);
+            moveIcon = ((ExternalStorageScreen) context).findViewById(R.id.ivMove);
+        }
+    }
+
+    private void setupAdapter() {
+        // mediaList is created with a value when the field is declared, so this test passes unless
+        // something sets the field to null.
+        if (mediaList != null) {
+            adapter = new ApkAdapter(mediaList, selectedList, context, getString(R.string.device_apk), this);
+            rvApk.setEmptyView(llEmptyViewMain);
+            rvApk.setAdapter(adapter);
+        } else {
+            hideViews();
+        }
+    }
+
+    public void hideViews() {
+        rvApk.setVisibility(View.GONE);
+        moveIcon.setVisibility(View.GONE);
+        checkAll.setVisibility(View.GONE);
+        searchView.setVisibility(View.GONE);
+        deleteIcon.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onItemClick(int position, String file) {
+        if (!selectionMode) {
+            fileOpener.openFile(context, file);
+        } else {
+            toggleSelection(position, file);
+        }
+    }
+
+    private void toggleSelection(int position, String file) {
+        // The item is found by its file path through findIndex, but selectedList is changed using
+        // the adapter position; both must point to the same entry in mediaList.
+        if (!mediaList.get(MediaUtils.findIndex(mediaList, file)).isSelected()) {
+            // Runs with the count from before this item is added.
+            MediaUtils.updateCheckAll(selectedCount, checkAll, mediaList);
+            selectedList.add(mediaList.get(position));
+            mediaList.get(MediaUtils.findIndex(mediaList, file)).setSelected(true);
+            selectedCount++;
+        } else {
+            checkAll.setChecked(false);
+            selectedList.remove(mediaList.get(position));
+            mediaList.get(MediaUtils.findIndex(mediaList, file)).setSelected(false);
+            selectedCount--;
+            // Deselecting the last item ends selection mode and restores the normal toolbar.
+            if (selectedCount == 0) {
+                selectionMode = false;
+                updateActionViews();
+            }
+        }
+        LogUtils.AnalyticsLogger.logEvent("count", String.valueOf(selectedCount));
+        adapter.refresh(mediaList, selectedList, selectionMode);
+    }
+
+    @Override
+    public void onItemOpen(int position, String file) {
+        fileOpener.openFile(context, file);
+    }
+
+    /**
+     * Long-press entry: nothing happens while the move icon is hidden. Above API 19, once an SD
+     * card path is saved but no tree URI has been granted, folder access is requested before
+     * selection can begin.
+     */
+    @Override
+    public void onItemSelect(int position, String file) {
+        if (moveIcon.getVisibility() == View.VISIBLE) {
+            if (!selectionMode) {
+                if (Build.VERSION.SDK_INT > 19) {
+                    if (TextUtils.isEmpty(appPref.getValue("treeUri", ""))) {
+                        if (!TextUtils.isEmpty(appPref.getValue("sdcardPath", ""))) {
+                            requestTreeAccess();
+                        } else {
+                            enterSelectionMode(file, position);
+                        }
+                    } else {
+                        enterSelectionMode(file, position);
+                    }
+                } else {
+                    enterSelectionMode(file, position);
+                }
+            } else {
+                toggleSelection(position, file);
+            }
+        }
+    }
+
+    private void enterSelectionMode(String file, int position) {
+        selectionMode = true;
+        MediaUtils.hideSearchView(searchView);
+        updateActionViews();
+        selectedList.add(mediaList.get(position));
+        mediaList.get(MediaUtils.findIndex(mediaList, file)).setSelected(true);
+        selectedCount++;
+        LogUtils.AnalyticsLogger.logEvent("count", String.valueOf(selectedCount));
+        adapter.refresh(mediaList, selectedList, selectionMode);
+    }
+
+    @Override
+    public void showSearchEmpty() {
+        if (rvApk != null) {
+            rvApk.showEmptyMessage(getString(R.string.apk_search_not_found), false);
+        }
+    }
+
+    public void showNoApk() {
+        rvApk.showEmptyMessage(getString(R.string.apk_not_available), false);
+    }
+
+    public void filterList(String query) {
+        if (rvApk != null) {
+            rvApk.stopScroll();
+        }
+        if (TextUtils.isEmpty(query)) {
+            adapter.refresh(mediaList, selectedList, selectionMode);
+        } else {
+            adapter.getFilter().filter(query);
+        }
+    }
+
+    /**
+     * Rebuilds selectedList from the selected flags and clears those flags as it goes, so after
+     * one call the items are no longer marked as selected.
+     */
+    private ArrayList<File> getSelectedFiles() {
+        ArrayList<File> selectedList = new ArrayList<>();
+        this.selectedList.clear();
+        for (MediaModel mediaModel : mediaList) {
+            if (mediaModel.isSelected()) {
+                selectedList.add(mediaModel.getFile());
+                this.selectedList.add(mediaModel);
+                mediaModel.setSelected(false);
+            }
+        }
+        adapter.refresh(mediaList, this.selectedList, selectionMode);
+        return selectedList;
+    }
+
+    /**
+     * An empty "from" moves to internal storage at once; otherwise the dialog lets the user choose
+     * internal (0) or external (1).
+     */
+    public void onMoveRequested(String from) {
+        if (mediaList.isEmpty()) {
+            return;
+        }
+        if (selectionMode) {
+            if (TextUtils.isEmpty(from)) {
+                transferType = 0;
+                startTransfer();
+            } else {
+                DialogHelper.showDialog(getActivity(), view -> onTransferInternal(view), view -> onTransferExternal(view));
+            }
+        } else {
+            ((BaseScreen) getActivity()).showMessage(getString(R.string.start_selection_msg), true);
+        }
+    }
+
+    private void onTransferInternal(View view) {
+        transferType = 0;
+        startTransfer();
+    }
+
+    private void onTransferExternal(View view) {
+        transferType = 1;
+        startTransfer();
+    }
+
+    /**
+     * Above API 19, a saved SD card path needs a stored tree URI; without one, folder access is
+     * requested and no move screen is launched. clearSelection runs in both cases.
+     */
+    private void startTransfer() {
+        resetViews();
+        if (!TextUtils.isEmpty(sdcardPath)) {
+            String uri = appPref.getValue("treeUri", "");
+            if (Build.VERSION.SDK_INT > 19) {
+                launchMoveScreenWithTree(uri);
+            } else {
+                launchMoveScreen();
+            }
+        } else {
+            launchMoveScreen();
+            // Set only after the move screen has been launched.
+            AppPref.getInstance(getContext()).setValue("internalTransfer", true);
+        }
+        clearSelection();
+    }
+
+    private void launchMoveScreen() {
+        Intent intent = new Intent(getActivity(), MoveSelectionScreen.class);
+        intent.putExtra("transferToType", transferType);
+        intent.putExtra("type", storageType);
+        intent.putExtra("selectedItem", getSelectedFiles());
+        // The second putExtra with the same key replaces this String, so the extra arrives as
+        // boolean false.
+        intent.putExtra("autoTransfer", "");
+        intent.putExtra("autoTransfer", false);
+        // Request code 800: onActivityResult reloads the list when the move screen returns.
+        startActivityForResult(intent, 800);
+    }
+
+    private void launchMoveScreenWithTree(String treeUri) {
+        if (!treeUri.equalsIgnoreCase("")) {
+            Intent intent = new Intent(getActivity(), MoveSelectionScreen.class);
+            intent.putExtra("transferToType", transferType);
+            intent.putExtra("type", storageType);
+            intent.putExtra("selectedItem", getSelectedFiles());
+            intent.putExtra("autoTransfer", "");
+            intent.putExtra("autoTransfer", false);
+            startActivityForResult(intent, 800);
+        } else {
+            requestTreeAccess();
+        }
+    }
+
+    private void requestTreeAccess() {
+        DialogHelper.showDialog(getActivity(), view -> openTreePicker(view));
+    }
+
+    /**
+     * Opens the system folder picker with request code 100; the URI that comes back is stored as
+     * "treeUri".
+     */
+    private void openTreePicker(View view) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+            try {
+                startActivityForResult(intent, 100);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setType("*/*");
+            startActivityForResult(intent, 100);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+        super.onActivityResult(requestCode, resultCode, resultIntent);
+        if (requestCode == 100) {
+            if (resultIntent != null) {
+                Uri treeUri = resultIntent.getData();
+                // A null data URI is stored as the text "null", which is not empty, so later
+                // treeUri checks treat it as present.
+                appPref.setValue("treeUri", String.valueOf(treeUri));
+            }
+        }
+        if (requestCode == 800) {
+            selectionMode = false;
+            if (storageType.equalsIgnoreCase("internal")) {
+                loadMedia(Environment.getExternalStorageDirectory());
+            } else if (storageType.equalsIgnoreCase("external")) {
+                loadMedia(MediaUtils.getVolumeNames().size() != 0 ? new File("/storage/" + MediaUtils.getVolumeNames().get(0)) : new File(findVolumePath(Environment.getExternalStorageDirectory().getPath())));
+            }
+        }
+    }
+
+    private void updateActionViews() {
+        if (mediaList.isEmpty()) {
+            return;
+        }
+
+        if (selectionMode) {
+            searchView.setVisibility(View.GONE);
+            deleteIcon.setVisibility(View.VISIBLE);
+            checkAll.setVisibility(View.VISIBLE);
+            // With one item, entering selection has already selected everything, so check-all
+            // starts ticked.
+            if (mediaList.size() > 1) {
+                checkAll.setChecked(false);
+            } else {
+                checkAll.setChecked(true);
+            }
+            if (!TextUtils.isEmpty(sdcardPath)) {
+                moveIcon.setVisibility(View.VISIBLE);
+            } else {
+                moveIcon.setVisibility(View.VISIBLE);
+            }
+        } else {
+            resetViews();
+        }
+    }
+
+    private void resetViews() {
+        moveIcon.setVisibility(View.VISIBLE);
+        deleteIcon.setVisibility(View.VISIBLE);
+        searchView.setVisibility(View.VISIBLE);
+        checkAll.setVisibility(View.VISIBLE);
+        checkAll.setChecked(false);
+        // searchView was made visible above and is hidden again while in selection mode.
+        if (selectionMode) {
+            searchView.setVisibility(View.GONE);
+        } else {
+            searchView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void clearSelection() {
+        if (!mediaList.isEmpty()) {
+            for (MediaModel mediaModel : mediaList) {
+                if (mediaModel.isSelected()) {
+                    mediaModel.setSelected(false);
+                }
+            }
+            selectedCount = 0;
+            selectionMode = false;
+            selectedList.clear();
+            updateActionViews();
+            adapter.refresh(mediaList, selectedList, selectionMode);
+        }
+    }
+
+    public void clearAllSelection() {
+        if (!mediaList.isEmpty()) {
+            for (MediaModel mediaModel : mediaList) {
+                if (mediaModel.isSelected()) {
+                    mediaModel.setSelected(false);
+                }
+            }
+            selectedCount = 0;
+            selectionMode = false;
+            selectedList.clear();
+            updateActionViews();
+            adapter.refresh(mediaList, selectedList, selectionMode);
+        } else {
+            hideViews();
+        }
+    }
+
+    public void moveSelected() {
+        if (mediaList.isEmpty()) {
+            return;
+        }
+        if (!storageType.equalsIgnoreCase("internal")) {
+            // Without a stored tree URI, this parses an empty string into the URI given to
+            // DocumentFile.
+            Uri treeUri = Uri.parse(appPref.getValue("treeUri", ""));
+            DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
+            MediaUtils.moveFiles(mediaList, selectedList, context, adapter, pickedDir);
+        } else {
+            MediaUtils.moveFiles(mediaList, selectedList, context, adapter);
+        }
+        // Reload starts asynchronously; hideViews and clearSelection below run on the current list
+        // before the new result arrives.
+        if (storageType.equalsIgnoreCase("internal")) {
+            loadMedia(Environment.getExternalStorageDirectory());
+        } else if (storageType.equalsIgnoreCase("external")) {
+            loadMedia(MediaUtils.getVolumeNames().size() != 0 ? new File("/storage/" + MediaUtils.getVolumeNames().get(0)) : new File(findVolumePath(Environment.getExternalStorageDirectory().getPath())));
+        }
+        hideViews();
+        clearSelection();
+    }
+
+    public void selectAll() {
+        new ApkFragment.SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        // Set at once, while SelectAllTask is still marking items on a background thread.
+        selectedCount = mediaList.size();
+    }
+
+    public void deselectAll() {
+        new ApkFragment.ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+    }
+
+    @Override
+    public void onFolderClick(int pos, int posParent) {
+        if (storageType.equalsIgnoreCase("internal")) {
+            assert getActivity() != null;
+            ((InternalStorageScreen) getActivity()).collapseSearchView();
+        } else {
+            assert getActivity() != null;
+            ((ExternalStorageScreen) getActivity()).collapseSearch();
+        }
+        for (AllImageModel allImageModel : folderList) {
+            allImageModel.setSelected(false);
+        }
+
+        // posParent must be a valid index into folderList; the list given to updateList then
+        // becomes mediaList.
+        folderList.get(posParent).setSelected(true);
+        folderAdapter.notifyDataSetChanged();
+
+        updateList(pos, folderList.get(posParent).getLstImages());
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class ClearSelectionTask extends AsyncTask {
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return clearList((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            onClearDone((String) o);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pbProgress.setVisibility(View.VISIBLE);
+        }
+
+        protected String clearList(String... params) {
+            // Runs on a worker thread and changes the shared items without any locking.
+            MediaUtils.unmarkAll(mediaList);
+            return null;
+        }
+
+        protected void onClearDone(String result) {
+            if (pbProgress != null) {
+                {
+                    pbProgress.setVisibility(View.GONE);
+                }
+                checkAll.setChecked(false);
+                selectedCount = 0;
+                selectionMode = false;
+                selectedList.clear();
+                // selectedList was just cleared, so this branch never runs.
+                if (!selectedList.isEmpty()) {
+                    updateActionViews();
+                }
+                adapter.refresh(mediaList, selectedList, selectionMode);
+            }
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class SelectAllTask extends AsyncTask {
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return selectAllItems((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            onSelectAllDone((String) o);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pbProgress.setVisibility(View.VISIBLE);
+            searchView.setVisibility(View.GONE);
+        }
+
+        protected String selectAllItems(String... params) {
+            // Marks items and fills selectedList off the main thread; onSelectAllDone then forces
+            // selection mode on.
+            MediaUtils.markAll(mediaList, selectedList);
+            return null;
+        }
+
+        protected void onSelectAllDone(String result) {
+            // pbProgress is null after unbind, so a result that arrives after the views are gone
+            // changes nothing.
+            if (pbProgress != null) {
+                selectionMode = true;
+                checkAll.setChecked(true);
+                adapter.refresh(mediaList, selectedList, true);
+                pbProgress.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
