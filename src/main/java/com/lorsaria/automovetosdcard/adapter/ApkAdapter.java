@@ -17,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
+import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,13 +30,13 @@ import java.util.ArrayList;
 public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> implements Filterable {
 
     private Context context;
-    private FileActionListener listener;
-    private ArrayList<File> files;
-    private ArrayList<File> filteredFiles;
-    private ArrayList<File> selectedFiles;
+    private MediaItemListener listener;
+    private ArrayList<MediaModel> files;
+    private ArrayList<MediaModel> filteredFiles;
+    private ArrayList<MediaModel> selectedFiles;
     private boolean selectionMode;
 
-    public ApkAdapter(ArrayList<File> apkFiles, ArrayList<File> selectedApkFiles, Context context, FileActionListener listener) {
+    public ApkAdapter(ArrayList<MediaModel> apkFiles, ArrayList<MediaModel> selectedApkFiles, Context context, String title, MediaItemListener listener) {
         this.files = apkFiles;
         // Both fields start as the same list object, so until a filter runs, filteredFiles is the
         // caller's list itself.
@@ -52,7 +53,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
 
     @Override
     public void onBindViewHolder(final ApkAdapter.ViewHolder viewHolder, final int position) {
-        bindViewHolder(viewHolder, position);
+        bindItem(viewHolder, position);
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -60,10 +61,11 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
         return new ViewHolder(view);
     }
 
-    public void bindViewHolder(final ViewHolder holder, int position) {
+    public void bindItem(final ViewHolder holder, int position) {
         // Reads the holder's adapter position rather than the bound position argument; the two can
         // differ while updates are pending.
-        final File file = filteredFiles.get(holder.getAdapterPosition());
+        final MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        final File file = item.getFile();
         if (file != null) {
 
             // Reset on every bind because holders are recycled and may still show a previous row's
@@ -71,11 +73,11 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
             holder.ivMediaImage.setImageResource(R.drawable.ic_apk_unselected);
             // The overlay shows for every row in selection mode, and for already selected rows
             // even outside it.
-            if (selectionMode || selectedFiles.contains(file)) {
+            if (selectionMode || selectedFiles.contains(item)) {
                 holder.rlMediaMain.setVisibility(View.VISIBLE);
                 holder.tvMediaName.setVisibility(View.GONE);
 
-                if (selectedFiles.contains(file)) {
+                if (selectedFiles.contains(item)) {
                     holder.ivSelected.setVisibility(View.VISIBLE);
                     holder.rlMediaMain.setBackgroundResource(R.color.blackOpacity);
 
@@ -110,18 +112,18 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
     }
 
     private void onExpandClick(ViewHolder holder, File file, View view) {
-        listener.onFileExpand(holder.getAdapterPosition(), file.getPath());
+        listener.onItemOpen(holder.getAdapterPosition(), file.getPath());
     }
 
     private void onDocClick(ViewHolder holder, File file, View view) {
-        listener.onFileClick(holder.getAdapterPosition(), file.getPath());
+        listener.onItemClick(holder.getAdapterPosition(), file.getPath());
     }
 
     /**
      * Returning true consumes the long press so a plain click does not also fire.
      */
     private boolean onDocLongClick(ViewHolder holder, File file, View view) {
-        listener.onFileLongClick(holder.getAdapterPosition(), file.getPath());
+        listener.onItemSelect(holder.getAdapterPosition(), file.getPath());
         return true;
     }
 
@@ -149,9 +151,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
                     // An empty query restores the full list object itself, not a copy.
                     filteredFiles = files;
                 } else {
-                    ArrayList<File> filteredList = new ArrayList<>();
-                    for (File file : files) {
-                        if (file.getName().toLowerCase().contains(charString)) {
+                    ArrayList<MediaModel> filteredList = new ArrayList<>();
+                    for (MediaModel file : files) {
+                        if (file.getFile().getName().toLowerCase().contains(charString)) {
                             filteredList.add(file);
                         }
                     }
@@ -167,9 +169,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
                 // This checks the field already set during filtering, so on zero matches the list
                 // is left empty and the listener is told; the results value is then not assigned.
                 if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<File>) filterResults.values;
+                    filteredFiles = (ArrayList<MediaModel>) filterResults.values;
                 } else {
-                    listener.onNoFilterResult();
+                    listener.showSearchEmpty();
                 }
                 notifyDataSetChanged();
             }
@@ -180,7 +182,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
      * Replaces all state and redraws; any active filter query is dropped because filteredFiles is
      * reset to the full list.
      */
-    public void updateData(ArrayList<File> files, ArrayList<File> selectedFileList, boolean selectionMode) {
+    public void updateData(ArrayList<MediaModel> files, ArrayList<MediaModel> selectedFileList, boolean selectionMode) {
         this.files = files;
         this.filteredFiles = files;
         this.selectedFiles = selectedFileList;

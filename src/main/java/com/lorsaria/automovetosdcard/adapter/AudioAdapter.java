@@ -17,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
+import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 import com.lorsaria.automovetosdcard.utils.AppUtils;
 
 import java.io.File;
@@ -30,13 +31,13 @@ import java.util.ArrayList;
 public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> implements Filterable {
 
     private Context context;
-    private FileActionListener listener;
-    private ArrayList<File> files;
-    private ArrayList<File> filteredFiles;
-    private ArrayList<File> selectedFiles;
+    private MediaItemListener listener;
+    private ArrayList<MediaModel> files;
+    private ArrayList<MediaModel> filteredFiles;
+    private ArrayList<MediaModel> selectedFiles;
     private boolean selectionMode;
 
-    public AudioAdapter(ArrayList<File> audioFiles, ArrayList<File> selectedAudioFiles, Context context, FileActionListener listener) {
+    public AudioAdapter(ArrayList<MediaModel> audioFiles, ArrayList<MediaModel> selectedAudioFiles, Context context, String title, MediaItemListener listener) {
         this.files = audioFiles;
         // Both fields point at one list until a filter or updateData replaces filteredFiles.
         this.filteredFiles = audioFiles;
@@ -52,7 +53,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final AudioAdapter.ViewHolder viewHolder, final int position) {
-        bindViewHolder(viewHolder, position);
+        bindItem(viewHolder, position);
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -60,16 +61,17 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         return new ViewHolder(view);
     }
 
-    public void bindViewHolder(final ViewHolder holder, int position) {
+    public void bindItem(final ViewHolder holder, int position) {
         // Uses the holder's adapter position, not the position parameter, to pick the file.
-        final File audioFile = filteredFiles.get(holder.getAdapterPosition());
+        final MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        final File audioFile = item.getFile();
         if (audioFile != null) {
 
             // Overlay shows for all rows in selection mode and for selected rows at any time.
-            if (selectionMode || selectedFiles.contains(audioFile)) {
+            if (selectionMode || selectedFiles.contains(item)) {
                 holder.rlMusicMain.setVisibility(View.VISIBLE);
 
-                if (selectedFiles.contains(audioFile)) {
+                if (selectedFiles.contains(item)) {
                     holder.ivSelected.setVisibility(View.VISIBLE);
                     // Colours are resolved from resources here because setBackgroundColor takes a
                     // colour value, not a resource id.
@@ -107,18 +109,18 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     }
 
     private void onExpandClick(ViewHolder holder, File audioFile, View view) {
-        listener.onFileExpand(holder.getAdapterPosition(), audioFile.getPath());
+        listener.onItemOpen(holder.getAdapterPosition(), audioFile.getPath());
     }
 
     private void onItemClick(ViewHolder holder, File audioFile, View view) {
-        listener.onFileClick(holder.getAdapterPosition(), audioFile.getPath());
+        listener.onItemClick(holder.getAdapterPosition(), audioFile.getPath());
     }
 
     /**
      * Returns true to consume the long press.
      */
     private boolean onItemLongClick(ViewHolder holder, File audioFile, View view) {
-        listener.onFileLongClick(holder.getAdapterPosition(), audioFile.getPath());
+        listener.onItemSelect(holder.getAdapterPosition(), audioFile.getPath());
         return true;
     }
 
@@ -138,9 +140,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 if (charString.isEmpty()) {
                     filteredFiles = files;
                 } else {
-                    ArrayList<File> filteredList = new ArrayList<>();
-                    for (File file : files) {
-                        if (file.getName().toLowerCase().contains(charString)) {
+                    ArrayList<MediaModel> filteredList = new ArrayList<>();
+                    for (MediaModel file : files) {
+                        if (file.getFile().getName().toLowerCase().contains(charString)) {
                             filteredList.add(file);
                         }
                     }
@@ -156,9 +158,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 // Zero matches leave the list empty and notify the listener instead of taking the
                 // results value.
                 if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<File>) filterResults.values;
+                    filteredFiles = (ArrayList<MediaModel>) filterResults.values;
                 } else {
-                    listener.onNoFilterResult();
+                    listener.showSearchEmpty();
                 }
                 notifyDataSetChanged();
             }
@@ -175,7 +177,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     /**
      * Resets filteredFiles to the full list, so any applied search is lost.
      */
-    public void updateData(ArrayList<File> files, ArrayList<File> selectedFileList, boolean selectionMode) {
+    public void updateData(ArrayList<MediaModel> files, ArrayList<MediaModel> selectedFileList, boolean selectionMode) {
         this.files = files;
         this.filteredFiles = files;
         this.selectedFiles = selectedFileList;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.interfaces.AudioFolderListener;
+import com.lorsaria.automovetosdcard.fragments.DirectoryClickListener;
 import com.lorsaria.automovetosdcard.datawraper.model.AllImageModel;
 
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ public class AudioFolderAdapter extends RecyclerView.Adapter<AudioFolderAdapter.
 
     private ArrayList<AllImageModel> folders;
     private Context context;
-    private AudioFolderListener listener;
+    private DirectoryClickListener listener;
 
-    public AudioFolderAdapter(ArrayList<AllImageModel> folders, Context ctx, AudioFolderListener listener) {
+    public AudioFolderAdapter(ArrayList<AllImageModel> folders, Context ctx, DirectoryClickListener listener) {
         this.folders = folders;
         this.context = ctx;
         this.listener = listener;
@@ -41,7 +41,7 @@ public class AudioFolderAdapter extends RecyclerView.Adapter<AudioFolderAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        bindViewHolder(viewHolder, position);
+        bindItem(viewHolder, position);
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -51,7 +51,7 @@ public class AudioFolderAdapter extends RecyclerView.Adapter<AudioFolderAdapter.
         return new ViewHolder(view);
     }
 
-    public void bindViewHolder(final ViewHolder holder, int position) {
+    public void bindItem(final ViewHolder holder, int position) {
         final AllImageModel model = folders.get(holder.getAdapterPosition());
 
         if (model != null) {
@@ -86,7 +86,7 @@ public class AudioFolderAdapter extends RecyclerView.Adapter<AudioFolderAdapter.
      * the list.
      */
     private void onFolderClick(ViewHolder holder, View v) {
-        listener.onFolderSelected(holder.getAdapterPosition());
+        listener.onFolderSelected(holder.getAdapterPosition(), holder.getAdapterPosition());
     }
 
     @Override

@@ -17,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
+import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 import com.lorsaria.automovetosdcard.thumbnail.ThumbnailLoader;
 
 import java.io.File;
@@ -29,16 +30,16 @@ import java.util.ArrayList;
  */
 public class DocumentAdapter extends RecyclerView.Adapter implements Filterable {
 
-    private ArrayList<File> allFiles;
-    private ArrayList<File> filteredFiles;
+    private ArrayList<MediaModel> allFiles;
+    private ArrayList<MediaModel> filteredFiles;
     private Context context;
-    private FileActionListener listener;
-    private ArrayList<File> selectedFiles;
+    private MediaItemListener listener;
+    private ArrayList<MediaModel> selectedFiles;
     private boolean selectionMode;
     private ThumbnailLoader thumbnailLoader;
 
-    public DocumentAdapter(ArrayList<File> allFiles, ArrayList<File> selectedFiles, Context context,
-                           FileActionListener listener) {
+    public DocumentAdapter(ArrayList<MediaModel> allFiles, ArrayList<MediaModel> selectedFiles, Context context,
+                           String title, MediaItemListener listener) {
         this.allFiles = allFiles;
         // Starts as the same list object as allFiles, so changes the caller makes to its list show
         // up here until a filter runs.
@@ -59,14 +60,15 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
     public void bindItem(ViewHolder holder, int position) {
         // Reads the holder's current adapter position rather than the position argument; both
         // index filteredFiles, so they must match its size.
-        File currentFile = filteredFiles.get(holder.getAdapterPosition());
+        MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        File currentFile = item.getFile();
 
         if (null != currentFile) {
             // The overlay is shown in selection mode, or for an already selected file even when
             // selection mode is off.
-            if (selectionMode || selectedFiles.contains(currentFile)) {
+            if (selectionMode || selectedFiles.contains(item)) {
                 holder.rlMediaMain.setVisibility(View.VISIBLE);
-                if (selectedFiles.contains(currentFile)) {
+                if (selectedFiles.contains(item)) {
                     holder.ivSelected.setVisibility(View.VISIBLE);
                     holder.rlMediaMain.setBackgroundResource(R.color.blackOpacity);
                 } else {
@@ -98,15 +100,15 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     private void onExpandClick(ViewHolder holder, File currentFile, View view) {
-        listener.onExpandClicked(holder.getAdapterPosition(), currentFile.getPath());
+        listener.onItemOpen(holder.getAdapterPosition(), currentFile.getPath());
     }
 
     private void onItemClick(ViewHolder holder, File currentFile, View view) {
-        listener.onItemClicked(holder.getAdapterPosition(), currentFile.getPath());
+        listener.onItemClick(holder.getAdapterPosition(), currentFile.getPath());
     }
 
     private boolean onItemLongClick(ViewHolder holder, File currentFile, View view) {
-        listener.onItemLongClicked(holder.getAdapterPosition(), currentFile.getPath());
+        listener.onItemSelect(holder.getAdapterPosition(), currentFile.getPath());
         // Returning true consumes the long press, so a plain click does not also fire after it.
         return true;
     }
@@ -130,9 +132,9 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
                     // publishResults runs.
                     filteredFiles = allFiles;
                 } else {
-                    ArrayList<File> filteredList = new ArrayList<>();
-                    for (File file : allFiles) {
-                        if (file.getName().toLowerCase().contains(charString)) {
+                    ArrayList<MediaModel> filteredList = new ArrayList<>();
+                    for (MediaModel file : allFiles) {
+                        if (file.getFile().getName().toLowerCase().contains(charString)) {
                             filteredList.add(file);
                         }
                     }
@@ -149,9 +151,9 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
                 // Checks the list already assigned in performFiltering, not results.values; on no
                 // match the listener is told, and the empty list stays shown.
                 if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<File>) results.values;
+                    filteredFiles = (ArrayList<MediaModel>) results.values;
                 } else {
-                    listener.onEmptyFilterResult();
+                    listener.showSearchEmpty();
                 }
                 notifyDataSetChanged();
 
@@ -195,7 +197,7 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
     /**
      * Resets any active filter: both lists point to the new files, and the whole list is redrawn.
      */
-    public void updateFiles(ArrayList<File> files, ArrayList<File> selectedFiles, boolean selectionMode) {
+    public void updateData(ArrayList<MediaModel> files, ArrayList<MediaModel> selectedFiles, boolean selectionMode) {
         allFiles = files;
         filteredFiles = files;
         this.selectedFiles = selectedFiles;

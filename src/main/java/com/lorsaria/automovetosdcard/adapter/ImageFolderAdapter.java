@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.lorsaria.automovetosdcard.R;
 import com.lorsaria.automovetosdcard.datawraper.model.AllImageModel;
-import com.lorsaria.automovetosdcard.interfaces.AudioFolderListener;
+import com.lorsaria.automovetosdcard.fragments.DirectoryClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
 
   private ArrayList<AllImageModel> folders;
   private Context context;
-  private AudioFolderListener listener;
+  private DirectoryClickListener listener;
   private String mediaType;
 
   public ImageFolderAdapter(ArrayList<AllImageModel> folders, Context context, String mediaType,
-      AudioFolderListener listener) {
+      DirectoryClickListener listener) {
     this.folders = folders;
     this.context = context;
     this.listener = listener;
@@ -81,7 +81,7 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
         // An empty folder loads nothing, so the view can keep the previous row's thumbnail. The
         // first list element must be a File or the cast throws.
         if (!allImageModel.getLstImages().isEmpty()) {
-          Glide.with(context).load((File) allImageModel.getLstImages().get(0))
+          Glide.with(context).load(allImageModel.getLstImages().get(0).getFile())
               .into(holder.ivGalleryPlaceholder);
         }
 
@@ -116,7 +116,7 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
   private void onItemClicked(ViewHolder holder, View view) {
     // Position is read at click time, so it reflects moves since binding. It can be -1 if the item
     // was removed before the click lands.
-    listener.onFolderClicked(holder.getAdapterPosition());
+    listener.onFolderSelected(holder.getAdapterPosition(), holder.getAdapterPosition());
   }
 
   @Override

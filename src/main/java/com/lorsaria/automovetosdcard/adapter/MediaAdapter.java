@@ -15,8 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
+import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,16 +30,16 @@ import java.util.ArrayList;
 public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> implements Filterable {
 
 
-  private ArrayList<File> allFiles;
-  private ArrayList<File> displayedFiles;
-  private ArrayList<File> selectedFiles;
-  private FileActionListener listener;
+  private ArrayList<MediaModel> allFiles;
+  private ArrayList<MediaModel> displayedFiles;
+  private ArrayList<MediaModel> selectedFiles;
+  private MediaItemListener listener;
   private Context context;
   private boolean selectionMode;
   private String mediaType;
 
-  public MediaAdapter(ArrayList<File> allFiles, ArrayList<File> selectedFiles, Context context,
-      FileActionListener listener, String mediaType) {
+  public MediaAdapter(ArrayList<MediaModel> allFiles, ArrayList<MediaModel> selectedFiles, Context context,
+      String mediaType, MediaItemListener listener) {
     this.allFiles = allFiles;
     this.mediaType = mediaType;
     this.displayedFiles = allFiles;
@@ -49,8 +51,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    // Inflated with no parent, so the root's layout params are dropped.
-    View view = LayoutInflater.from(context).inflate(R.layout.item_media_view, null, false);
+    View view = LayoutInflater.from(context).inflate(R.layout.item_media_view, parent, false);
 
     return new ViewHolder(view);
   }
@@ -61,21 +62,22 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     // The position is captured at bind time and used by all three click handlers. It goes stale if
     // items move without a rebind.
     final int adapterPosition = holder.getAdapterPosition();
-    final File file = displayedFiles.get(holder.getAdapterPosition());
+    final MediaModel item = displayedFiles.get(holder.getAdapterPosition());
+    final File file = item.getFile();
 
     if (file != null) {
 
       // Glide loads from the absolute path, with the colour resource used as the request option.
       Glide.with(context).load(file.getAbsolutePath())
-          .apply(com.bumptech.glide.f.e.a(R.color.music_card_bg_color))
+          .apply(RequestOptions.placeholderOf(R.color.music_card_bg_color))
           .into(holder.ivMediaImage);
 
       // The overlay stays visible for a selected file even outside selection mode, so a selection
       // shown by the caller stays visible.
-      if (selectionMode || selectedFiles.contains(file)) {
+      if (selectionMode || selectedFiles.contains(item)) {
         holder.rlMediaMain.setVisibility(View.VISIBLE);
         // contains() uses File.equals, i.e. path equality, and is a linear scan on every bind.
-        if (selectedFiles.contains(file)) {
+        if (selectedFiles.contains(item)) {
           holder.ivSelected.setVisibility(View.VISIBLE);
           holder.rlMediaMain.setBackgroundResource(R.color.blackOpacity);
         } else {
@@ -96,7 +98,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
   }
 
   private void onExpandClicked(int adapterPosition, File file, View view) {
-    listener.onExpand(adapterPosition, file.getAbsolutePath());
+    listener.onItemOpen(adapterPosition, file.getAbsolutePath());
   }
 
   private void onImageClicked(int adapterPosition, File file, View view) {
@@ -104,7 +106,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
   }
 
   private boolean onImageLongClicked(int adapterPosition, File file, View view) {
-    listener.onItemLongClick(adapterPosition, file.getAbsolutePath());
+    listener.onItemSelect(adapterPosition, file.getAbsolutePath());
     // Returning true consumes the long press, so no click is also fired.
     return true;
   }
@@ -126,9 +128,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
           // With an empty query the shown list is the full list itself, not a copy.
           displayedFiles = allFiles;
         } else {
-          ArrayList<File> filteredList = new ArrayList<>();
-          for (File file : allFiles) {
-            if (file.getName().toLowerCase().contains(charString)) {
+          ArrayList<MediaModel> filteredList = new ArrayList<>();
+          for (MediaModel file : allFiles) {
+            if (file.getFile().getName().toLowerCase().contains(charString)) {
               filteredList.add(file);
             }
           }
@@ -146,9 +148,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         if (displayedFiles.size() != 0) {
           // The check reads the already-replaced list, and the assignment stores the same list
           // again.
-          displayedFiles = (ArrayList<File>) filterResults.values;
+          displayedFiles = (ArrayList<MediaModel>) filterResults.values;
         } else {
-          listener.onNoResults();
+          listener.showSearchEmpty();
         }
         notifyDataSetChanged();
       }
@@ -162,7 +164,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     this.selectionMode = selectionMode;
   }
 
-  public void updateFiles(ArrayList<File> files, ArrayList<File> selectedFiles,
+  public void updateData(ArrayList<MediaModel> files, ArrayList<MediaModel> selectedFiles,
       boolean selectionMode) {
     // Replacing the data also clears any filter, and the caller's selection list is adopted by
     // reference.

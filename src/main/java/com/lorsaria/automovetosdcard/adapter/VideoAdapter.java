@@ -18,7 +18,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.fragments.FileActionListener;
+import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
+import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,17 +36,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * filteredFiles is what the list shows; it starts as the same list object as allFiles, so when
      * there is no search text the view reflects allFiles directly.
      */
-    private ArrayList<File> allFiles, filteredFiles, selectedFiles;
+    private ArrayList<MediaModel> allFiles, filteredFiles, selectedFiles;
     private Context context;
     private boolean selectionMode;
     private String title = "";
-    private FileActionListener listener;
+    private MediaItemListener listener;
 
     /**
      * selectedFiles is held by reference, so marks follow whatever the caller adds to or removes
      * from that list on the next rebind.
      */
-    public VideoAdapter(ArrayList<File> allFiles, ArrayList<File> selectedFiles, Context context, String title, FileActionListener listener) {
+    public VideoAdapter(ArrayList<MediaModel> allFiles, ArrayList<MediaModel> selectedFiles, Context context, String title, MediaItemListener listener) {
         this.allFiles = allFiles;
         this.filteredFiles = allFiles;
         this.selectedFiles = selectedFiles;
@@ -73,18 +74,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         /** getting current file */
-        File file = filteredFiles.get(holder.getAdapterPosition());
+        MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        File file = item.getFile();
 
         /** performing file operations */
         if (file != null) {
 
             /** set marker state */
-            if (selectionMode || selectedFiles.contains(file)) {
+            if (selectionMode || selectedFiles.contains(item)) {
                 // The overlay shows whenever selection mode is on, or whenever the file is already
                 // selected even with the mode off.
                 holder.rlMediaMain.setVisibility(View.VISIBLE);
 
-                if (selectedFiles.contains(file)) {
+                if (selectedFiles.contains(item)) {
                     holder.ivSelected.setVisibility(View.VISIBLE);
                     holder.rlMediaMain.setBackgroundResource(R.color.blackOpacity);
                 } else {
@@ -105,10 +107,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 // Each bind loads a frame at 2000L from the video file path; a failure in building
                 // or starting the request is caught so one bad file does not stop binding.
                 RequestOptions options = new RequestOptions()
-                        .frame(2000L).e()
-                        .apply(RequestOptions.a(R.color.music_card_bg_color))
-                        .c(R.drawable.ic_error)
-                        .diskCacheStrategy(DiskCacheStrategy.e);
+                        .frame(2000L).centerCrop()
+                        .apply(RequestOptions.placeholderOf(R.color.music_card_bg_color))
+                        .error(R.drawable.ic_error)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 Glide.with(context)
                         .load(file.getAbsolutePath())
                         .apply(options)
@@ -133,17 +135,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         // The position sent is read when the tap happens, so it matches the row as currently laid
         // out.
-        listener.onExpandClicked(holder.getAdapterPosition(), file.getPath());
+        listener.onItemOpen(holder.getAdapterPosition(), file.getPath());
     }
 
     private void onImageClick(ViewHolder holder, File file, View view) {
 
-        listener.onMediaClicked(holder.getAdapterPosition(), file.getPath());
+        listener.onItemClick(holder.getAdapterPosition(), file.getPath());
     }
 
     private boolean onImageLongClick(ViewHolder holder, File file, View view) {
 
-        listener.onMediaLongClicked(holder.getAdapterPosition(), file.getPath());
+        listener.onItemSelect(holder.getAdapterPosition(), file.getPath());
         // Returning true consumes the long press, so no plain click follows it.
         return true;
     }
@@ -194,12 +196,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     filteredFiles = allFiles;
                 } else {
 
-                    ArrayList<File> filteredList = new ArrayList<>();
-                    for (File file : allFiles) {
+                    ArrayList<MediaModel> filteredList = new ArrayList<>();
+                    for (MediaModel file : allFiles) {
 
                         // Any substring of the name matches, for example "cat" matches
                         // "Vacation.mp4".
-                        if (file.getName().toLowerCase().contains(charString)) {
+                        if (file.getFile().getName().toLowerCase().contains(charString)) {
 
                             filteredList.add(file);
                         }
@@ -219,9 +221,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 // When the new list is empty, the empty-search callback fires and the empty list
                 // still becomes what the view shows.
                 if (filteredFiles.size() != 0)
-                    filteredFiles = (ArrayList<File>) results.values;
+                    filteredFiles = (ArrayList<MediaModel>) results.values;
                 else
-                    listener.onEmptySearchResult();
+                    listener.showSearchEmpty();
 
                 notifyDataSetChanged();
             }
@@ -237,7 +239,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * Replaces all state at once and drops any active filter, since filteredFiles goes back to the
      * full list.
      */
-    public void setFiles(ArrayList<File> allFiles, ArrayList<File> selectedFiles, boolean selectionMode) {
+    public void updateData(ArrayList<MediaModel> allFiles, ArrayList<MediaModel> selectedFiles, boolean selectionMode) {
 
         this.allFiles = allFiles;
         this.filteredFiles = allFiles;

@@ -22,12 +22,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // run.
         boolean isAutoTransfer = appPref.getValue("isTransfer", false);
         if (isAutoTransfer) {
-            AppUtils.startTransfer(context);
+            AppUtils.startAutoTransfer(context);
         }
         boolean isScheduleTransfer = appPref.getValue("scheduleTransfer", false);
         if (isScheduleTransfer) {
             AppLog.log("Scheduling", "transfering");
-            AppUtils.scheduleTransfer(context);
+            AppUtils.startScheduledTransfer(context);
         }
         // Only after a reboot is the timer service started again, because alarms set with
         // AlarmManager do not survive a restart.

@@ -3,8 +3,8 @@ package com.lorsaria.automovetosdcard.fileTransferService
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.lorsaria.automovetosdcard.screens.WriteStorageUtils
-import utils.TransferUtils
+import com.lorsaria.automovetosdcard.utils.WriteStorageUtils
+import com.lorsaria.automovetosdcard.utils.TransferUtils
 
 class AutoWorkManager(private val appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {

@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref
-import utils.TransferUtils
+import com.lorsaria.automovetosdcard.utils.TransferUtils
 import java.util.concurrent.TimeUnit
 
 class BootDeviceReceiver : BroadcastReceiver() {
@@ -30,11 +30,11 @@ class BootDeviceReceiver : BroadcastReceiver() {
             if (Build.VERSION.SDK_INT >= 35) {
                 val startRequest =
                     OneTimeWorkRequest.Builder(ServiceStartWorkManagerOneTime::class.java)
-                        .k(15, TimeUnit.SECONDS)
+                        .setInitialDelay(15, TimeUnit.SECONDS)
                         .build()
                 // REPLACE under a fixed unique name means repeated broadcasts leave only one
                 // pending start request.
-                WorkManager.getInstance(context).f(
+                WorkManager.getInstance(context).enqueueUniqueWork(
                     "start_service_android_15",
                     ExistingWorkPolicy.REPLACE,
                     startRequest,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref
-import res.R
+import com.lorsaria.automovetosdcard.R
 import java.util.concurrent.TimeUnit
 
 class DriveAutoWorkManager(private val appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
@@ -22,7 +22,7 @@ class DriveAutoWorkManager(private val appContext: Context, workerParams: Worker
                 TimeUnit.MINUTES.toMillis(interval.toLong()),
         )
         // Nothing is transferred when no service instance exists, but the worker still succeeds.
-        FileListenerService.getInstance()?.startTransfer(null, 4)
+        FileListenerService.getInstance()?.startDriveTransfer(null, 4)
         // The next run time is written again after the transfer call returns. For example, 30
         // minutes gives now plus 1,800,000 ms.
         AppPref.getInstance(appContext).setValue(

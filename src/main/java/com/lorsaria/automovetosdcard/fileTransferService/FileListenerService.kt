@@ -31,21 +31,20 @@ import com.lorsaria.automovetosdcard.datawraper.storage.database.AutoTransferDat
 import com.lorsaria.automovetosdcard.datawraper.storage.database.DaoAutoTransfer
 import com.lorsaria.automovetosdcard.gdrive.DriveHelper
 import com.lorsaria.automovetosdcard.gdrive.ResumableUpload
-import com.lorsaria.automovetosdcard.screens.AutoFileTransferScreen
 import com.lorsaria.automovetosdcard.screens.SplashActivity
 import com.google.android.gms.auth.api.identity.AuthorizationRequest
 import com.google.android.gms.auth.api.identity.AuthorizationResult
 import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.common.api.Scope
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
-import utils.AppUtils
-import utils.ConnectionUtils
-import utils.DriveNotifier
-import utils.FileUtils
-import utils.LocaleUtils
-import utils.TransferState
-import res.R
-import transfer.FileTransferer
+import com.lorsaria.automovetosdcard.utils.AppUtils
+import com.lorsaria.automovetosdcard.utils.ConnectionUtils
+import com.lorsaria.automovetosdcard.utils.DriveNotifier
+import com.lorsaria.automovetosdcard.utils.FileUtils
+import com.lorsaria.automovetosdcard.utils.LocaleUtils
+import com.lorsaria.automovetosdcard.utils.TransferState
+import com.lorsaria.automovetosdcard.R
+import com.lorsaria.automovetosdcard.transfer.FileTransferer
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
@@ -93,7 +92,7 @@ class FileListenerService : Service() {
         override fun onReceive(context: Context, intent: Intent) {
             // The restart waits five seconds, which gives the sender time to finish before the
             // service is started again.
-            Handler().postDelayed({
+            Handler(android.os.Looper.getMainLooper()).postDelayed({
                 AppUtils.restartService(applicationContext)
             }, 5000)
         }
@@ -349,7 +348,7 @@ class FileListenerService : Service() {
                             if (authorizationResult!!.grantedScopes.contains("https://www.googleapis.com/auth/drive")) {
                                 Log.e("TAG", "service 9>>>>>>>>")
                                 DriveHelper.setAuthorizationResult(authorizationResult)
-                                val drive = DriveHelper.getDriveService(accountTable.authToken)
+                                val drive = DriveHelper.getDriveService(authorizationResult.accessToken ?: "")
                                 try {
                                     Log.e("TAG", "service 10>>>>>>>>")
                                     // The new access token is saved before the test call, so later
@@ -359,7 +358,7 @@ class FileListenerService : Service() {
                                         authorizationResult.accessToken ?: ""
                                     )
                                     drive.files().list().execute()
-                                    uploadFiles(DriveHelper(driveHelper), daoAutoTransfer, finalDrivePair, accountTable)
+                                    uploadFiles(DriveHelper(drive), daoAutoTransfer, finalDrivePair, accountTable)
                                 } catch (ex: Exception) {
                                     Log.e("TAG", "service 11>>>>>>>>")
                                     handleDriveFailure(accountTable, daoAutoTransfer)
@@ -1351,7 +1350,8 @@ class FileListenerService : Service() {
                 localBroadcastManager?.sendBroadcast(broadcastIntent)
             } else {
                 val broadcastIntent = Intent()
-                broadcastIntent.action = "com.lorsaria.automovetosdcard_error_while_moving"
+                broadcastIntent.action = if (pair.second == true) "com.lorsaria.automovetosdcard_storage_not_available"
+                else "com.lorsaria.automovetosdcard_error_while_moving"
                 broadcastIntent.setPackage(packageName)
                 broadcastIntent.putExtra("forBackupTransfer", pair.second as Serializable?)
                 localBroadcastManager?.sendBroadcast(broadcastIntent)
@@ -1524,7 +1524,7 @@ class FileListenerService : Service() {
 
                 // Coming from AutoFileTransferScreen drops the Drive foreground state, while the
                 // service keeps its own foreground notification.
-                if ((fromScreen != null) && AutoFileTransferScreen::class.java.simpleName.equals(
+                if ((fromScreen != null) && "AutoFileTransferScreen".equals(
                         fromScreen
                     )
                 ) {
@@ -1657,7 +1657,7 @@ class FileListenerService : Service() {
         intent?.apply {
             // The tree URI is overwritten on every intent, even with null when the extra is
             // missing.
-            appPref?.setValue("treeUri", getStringExtra("treeUri"))
+            if (hasExtra("treeUri")) appPref?.setValue("treeUri", getStringExtra("treeUri"))
             if (hasExtra("isDriveTransfer")) {
                 isDriveTransfer = getBooleanExtra("isDriveTransfer", false)
                 // The pair is read only when the intent has the Drive flag. Without it, drivePair
@@ -1667,6 +1667,7 @@ class FileListenerService : Service() {
                     driveTransferType = getIntExtra("driveTransferType", 3)
                 }
             } else {
+                isDriveTransfer = false
                 fromScreen = getStringExtra("fromScreen")
 
                 pendingFiles.clear()

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.lorsaria.automovetosdcard.R;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
-import com.lorsaria.automovetosdcard.screens.SplashScreen;
+import com.lorsaria.automovetosdcard.screens.SplashActivity;
 import com.lorsaria.automovetosdcard.utils.AppUtils;
 
 /**
@@ -32,7 +32,7 @@ public class RestartAutoTransfer extends JobService {
         boolean isAutoTransfer = appPref.getValue("isTransfer", false);
         if (isAutoTransfer) {
             startForegroundNotification(getApplicationContext());
-            AppUtils.startTransfer(getApplicationContext());
+            AppUtils.startAutoTransfer(getApplicationContext());
 
         }
         // Rescheduling happens even when auto transfer is off, so the job keeps recurring until
@@ -54,7 +54,7 @@ public class RestartAutoTransfer extends JobService {
      * Schedule the next transfer
      */
     private void scheduleNextTransfer() {
-        AppUtils.scheduleTransfer(getApplicationContext());
+        AppUtils.startScheduledTransfer(getApplicationContext());
     }
 
     /**
@@ -77,25 +77,25 @@ public class RestartAutoTransfer extends JobService {
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, context.getPackageName() + "ANDROID");
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.c(true);
-        notificationBuilder.a((CharSequence) getString(R.string.file_auto_transfer));
-        notificationBuilder.a(R.drawable.ic_noti);
-        notificationBuilder.c(4);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setShowWhen(true);
+        notificationBuilder.setContentTitle(getString(R.string.file_auto_transfer));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setVibrate(new long[]{0L});
-        notificationBuilder.a("service");
-        notificationBuilder.a(true);
-        notificationBuilder.b(true);
+        notificationBuilder.setCategory("service");
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(true);
         // Zero max-free indeterminate progress bar, with 100 as its range; the notification only
         // shows that work is under way.
         notificationBuilder.setProgress(100, 0, true);
-        Intent mainIntent = new Intent(new Intent(this, SplashScreen.class));
-        notificationBuilder.a(PendingIntent.getActivity(this, 0, mainIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent mainIntent = new Intent(new Intent(this, SplashActivity.class));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // Posts the progress notification under id 1, which startForeground then replaces with the
         // plainer one from buildNotification.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
 
         startForeground(1, buildNotification(getApplicationContext()));
     }
@@ -118,16 +118,16 @@ public class RestartAutoTransfer extends JobService {
             }
         }
         notificationBuilder = new NotificationCompat.Builder(this, context.getPackageName() + "ANDROID");
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.c(true);
-        notificationBuilder.a((CharSequence) getString(R.string.file_auto_transfer));
-        notificationBuilder.a(R.drawable.ic_noti);
-        notificationBuilder.c(4);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setShowWhen(true);
+        notificationBuilder.setContentTitle(getString(R.string.file_auto_transfer));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setVibrate(new long[]{0L});
-        notificationBuilder.a("service");
-        Intent mainIntent = new Intent(new Intent(this, SplashScreen.class));
-        notificationBuilder.a(PendingIntent.getActivity(this, 0, mainIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
-        return notificationBuilder.b();
+        notificationBuilder.setCategory("service");
+        Intent mainIntent = new Intent(new Intent(this, SplashActivity.class));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        return notificationBuilder.build();
     }
 }

@@ -3,8 +3,8 @@ package com.lorsaria.automovetosdcard.fileTransferService
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import utils.AppConstants
-import utils.TransferUtils
+import com.lorsaria.automovetosdcard.utils.AppConstants
+import com.lorsaria.automovetosdcard.utils.TransferUtils
 
 class ScheduleWorkManager(
     appContext: Context,

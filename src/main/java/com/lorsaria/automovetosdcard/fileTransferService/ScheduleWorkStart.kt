@@ -6,7 +6,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import utils.AppConstants
+import com.lorsaria.automovetosdcard.utils.AppConstants
 import java.util.concurrent.TimeUnit
 
 class ScheduleWorkStart(private val appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
@@ -19,14 +19,14 @@ class ScheduleWorkStart(private val appContext: Context, workerParams: WorkerPar
         val scheduleTag = "ScheduleWorkRepeat$id"
         WorkManager
             .getInstance(appContext)
-            .b(scheduleTag)
+            .cancelAllWorkByTag(scheduleTag)
         repeatRequest =
             PeriodicWorkRequest
                 .Builder(
                     ScheduleWorkManager::class.java,
                     24,
                     TimeUnit.HOURS,
-                ).a(scheduleTag)
+                ).addTag(scheduleTag)
                 .setInputData(inputData)
                 .build()
         // REPLACE swaps out any earlier 24-hour job for this schedule. The input data is passed

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref
-import utils.TransferUtils
+import com.lorsaria.automovetosdcard.utils.TransferUtils
 
 class ServiceStartWorkManagerOneTime(private val appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     override fun doWork(): Result {

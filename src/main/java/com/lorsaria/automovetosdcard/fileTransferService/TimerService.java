@@ -60,7 +60,7 @@ public class TimerService extends Service {
         // Request code 0 and the same explicit intent give the same PendingIntent each time, so a
         // new setRepeating replaces the old alarm instead of adding one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                new Intent(this, AlarmReceiver.class), 0);
+                new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 

@@ -29,17 +29,17 @@ import com.lorsaria.automovetosdcard.R;
 import com.lorsaria.automovetosdcard.tasks.MediaLoadTask;
 import com.lorsaria.automovetosdcard.adapter.ApkAdapter;
 import com.lorsaria.automovetosdcard.adapter.AudioFolderAdapter;
-import com.lorsaria.automovetosdcard.listeners.MediaItemListener;
+import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 import com.lorsaria.automovetosdcard.datawraper.model.AllImageModel;
 import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
 import com.lorsaria.automovetosdcard.screens.BaseScreen;
-import com.lorsaria.automovetosdcard.screens.ExternalStorageScreen;
+import com.lorsaria.automovetosdcard.screens.StorageScreen;
 import com.lorsaria.automovetosdcard.screens.InternalStorageScreen;
 import com.lorsaria.automovetosdcard.screens.MoveSelectionScreen;
-import com.lorsaria.automovetosdcard.utils.DialogHelper;
+import com.lorsaria.automovetosdcard.utils.DialogUtils;
 import com.lorsaria.automovetosdcard.utils.FileOpener;
-import com.lorsaria.automovetosdcard.utils.LogUtils;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.lorsaria.automovetosdcard.utils.MediaUtils;
 import com.lorsaria.automovetosdcard.utils.view.CustomRecyclerView;
 
@@ -222,7 +222,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
                         return;
                     }
                     pbProgress.setVisibility(View.GONE);
-                    LogUtils.AnalyticsLogger.logEvent("apklist", String.valueOf(mediaList.size()));
+                    AppLog.log("apklist", String.valueOf(mediaList.size()));
                     // After addAll, updateList assigns mediaList to the task's result list itself,
                     // so the field ends up pointing to that list and not to the copy.
                     ApkFragment.this.mediaList.addAll(mediaList);
@@ -257,7 +257,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         if (position == 0 && !mediaList.isEmpty()) {
             mediaList.get(0).setDirectoryName("All");
         }
-        adapter.refresh(mediaList, selectedList, selectionMode);
+        adapter.updateData(mediaList, selectedList, selectionMode);
     }
 
 
@@ -268,10 +268,10 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             checkAll = ((InternalStorageScreen) context).findViewById(R.id.cbCheckAll);
             moveIcon = ((InternalStorageScreen) context).findViewById(R.id.ivMove);
         } else if (!TextUtils.isEmpty(storageType) && storageType.equalsIgnoreCase("external")) {
-            searchView = ((ExternalStorageScreen) context).findViewById(R.id.svSearch);
-            deleteIcon = ((ExternalStorageScreen) context).findViewById(R.id.ivDelete);
-            checkAll = ((ExternalStorageScreen) context).findViewById(R.id.cbCheckAll);
-            moveIcon = ((ExternalStorageScreen) context).findViewById(R.id.ivMove);
+            searchView = ((StorageScreen) context).findViewById(R.id.svSearch);
+            deleteIcon = ((StorageScreen) context).findViewById(R.id.ivDelete);
+            checkAll = ((StorageScreen) context).findViewById(R.id.cbCheckAll);
+            moveIcon = ((StorageScreen) context).findViewById(R.id.ivMove);
         }
     }
 
@@ -307,16 +307,16 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     private void toggleSelection(int position, String file) {
         // The item is found by its file path through findIndex, but selectedList is changed using
         // the adapter position; both must point to the same entry in mediaList.
-        if (!mediaList.get(MediaUtils.findIndex(mediaList, file)).isSelected()) {
+        if (!mediaList.get(MediaUtils.indexOfPath(mediaList, file)).isSelected()) {
             // Runs with the count from before this item is added.
             MediaUtils.updateCheckAll(selectedCount, checkAll, mediaList);
             selectedList.add(mediaList.get(position));
-            mediaList.get(MediaUtils.findIndex(mediaList, file)).setSelected(true);
+            mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(true);
             selectedCount++;
         } else {
             checkAll.setChecked(false);
             selectedList.remove(mediaList.get(position));
-            mediaList.get(MediaUtils.findIndex(mediaList, file)).setSelected(false);
+            mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(false);
             selectedCount--;
             // Deselecting the last item ends selection mode and restores the normal toolbar.
             if (selectedCount == 0) {
@@ -324,8 +324,8 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
                 updateActionViews();
             }
         }
-        LogUtils.AnalyticsLogger.logEvent("count", String.valueOf(selectedCount));
-        adapter.refresh(mediaList, selectedList, selectionMode);
+        AppLog.log("count", String.valueOf(selectedCount));
+        adapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     @Override
@@ -363,13 +363,13 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
 
     private void enterSelectionMode(String file, int position) {
         selectionMode = true;
-        MediaUtils.hideSearchView(searchView);
+        MediaUtils.clearSearch(searchView);
         updateActionViews();
         selectedList.add(mediaList.get(position));
-        mediaList.get(MediaUtils.findIndex(mediaList, file)).setSelected(true);
+        mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(true);
         selectedCount++;
-        LogUtils.AnalyticsLogger.logEvent("count", String.valueOf(selectedCount));
-        adapter.refresh(mediaList, selectedList, selectionMode);
+        AppLog.log("count", String.valueOf(selectedCount));
+        adapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             rvApk.stopScroll();
         }
         if (TextUtils.isEmpty(query)) {
-            adapter.refresh(mediaList, selectedList, selectionMode);
+            adapter.updateData(mediaList, selectedList, selectionMode);
         } else {
             adapter.getFilter().filter(query);
         }
@@ -408,7 +408,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
                 mediaModel.setSelected(false);
             }
         }
-        adapter.refresh(mediaList, this.selectedList, selectionMode);
+        adapter.updateData(mediaList, this.selectedList, selectionMode);
         return selectedList;
     }
 
@@ -425,7 +425,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
                 transferType = 0;
                 startTransfer();
             } else {
-                DialogHelper.showDialog(getActivity(), view -> onTransferInternal(view), view -> onTransferExternal(view));
+                DialogUtils.showTransferDialog(getActivity(), view -> onTransferInternal(view), view -> onTransferExternal(view));
             }
         } else {
             ((BaseScreen) getActivity()).showMessage(getString(R.string.start_selection_msg), true);
@@ -491,7 +491,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     private void requestTreeAccess() {
-        DialogHelper.showDialog(getActivity(), view -> openTreePicker(view));
+        DialogUtils.showTreeAccessDialog(getActivity(), view -> openTreePicker(view));
     }
 
     /**
@@ -591,7 +591,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             selectionMode = false;
             selectedList.clear();
             updateActionViews();
-            adapter.refresh(mediaList, selectedList, selectionMode);
+            adapter.updateData(mediaList, selectedList, selectionMode);
         }
     }
 
@@ -606,7 +606,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             selectionMode = false;
             selectedList.clear();
             updateActionViews();
-            adapter.refresh(mediaList, selectedList, selectionMode);
+            adapter.updateData(mediaList, selectedList, selectionMode);
         } else {
             hideViews();
         }
@@ -621,9 +621,9 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             // DocumentFile.
             Uri treeUri = Uri.parse(appPref.getValue("treeUri", ""));
             DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
-            MediaUtils.moveFiles(mediaList, selectedList, context, adapter, pickedDir);
+            MediaUtils.deleteFiles(mediaList, selectedList, context, adapter, pickedDir);
         } else {
-            MediaUtils.moveFiles(mediaList, selectedList, context, adapter);
+            MediaUtils.deleteFiles(mediaList, selectedList, context, adapter);
         }
         // Reload starts asynchronously; hideViews and clearSelection below run on the current list
         // before the new result arrives.
@@ -647,13 +647,13 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     @Override
-    public void onFolderClick(int pos, int posParent) {
+    public void onFolderSelected(int pos, int posParent) {
         if (storageType.equalsIgnoreCase("internal")) {
             assert getActivity() != null;
             ((InternalStorageScreen) getActivity()).collapseSearchView();
         } else {
             assert getActivity() != null;
-            ((ExternalStorageScreen) getActivity()).collapseSearch();
+            ((StorageScreen) getActivity()).closeSearch();
         }
         for (AllImageModel allImageModel : folderList) {
             allImageModel.setSelected(false);
@@ -688,7 +688,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
 
         protected String clearList(String... params) {
             // Runs on a worker thread and changes the shared items without any locking.
-            MediaUtils.unmarkAll(mediaList);
+            MediaUtils.deselectAll(mediaList);
             return null;
         }
 
@@ -705,7 +705,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
                 if (!selectedList.isEmpty()) {
                     updateActionViews();
                 }
-                adapter.refresh(mediaList, selectedList, selectionMode);
+                adapter.updateData(mediaList, selectedList, selectionMode);
             }
         }
     }
@@ -733,7 +733,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         protected String selectAllItems(String... params) {
             // Marks items and fills selectedList off the main thread; onSelectAllDone then forces
             // selection mode on.
-            MediaUtils.markAll(mediaList, selectedList);
+            MediaUtils.selectAll(mediaList, selectedList);
             return null;
         }
 
@@ -743,7 +743,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             if (pbProgress != null) {
                 selectionMode = true;
                 checkAll.setChecked(true);
-                adapter.refresh(mediaList, selectedList, true);
+                adapter.updateData(mediaList, selectedList, true);
                 pbProgress.setVisibility(View.GONE);
             }
         }

@@ -32,14 +32,14 @@ import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
 import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 import com.lorsaria.automovetosdcard.screens.BaseScreen;
-import com.lorsaria.automovetosdcard.screens.ExternalStorageScreen;
+import com.lorsaria.automovetosdcard.screens.StorageScreen;
 import com.lorsaria.automovetosdcard.screens.InternalStorageScreen;
 import com.lorsaria.automovetosdcard.screens.MoveSelectionScreen;
 import com.lorsaria.automovetosdcard.tasks.FolderLoadTask;
-import com.lorsaria.automovetosdcard.utils.DialogHelper;
+import com.lorsaria.automovetosdcard.utils.DialogUtils;
 import com.lorsaria.automovetosdcard.utils.FileOpener;
 import com.lorsaria.automovetosdcard.utils.MediaUtils;
-import com.lorsaria.automovetosdcard.utils.logging.Logger;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.lorsaria.automovetosdcard.utils.view.CustomRecyclerView;
 
 import java.io.File;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
  * delete, move, check-all) through selection mode. The type string decides which host screen class
  * the context is cast to.
  */
-public class AudioFragment extends Fragment implements MediaItemListener, MediaFragmentCallback {
+public class AudioFragment extends Fragment implements MediaItemListener, DirectoryClickListener {
 
     private static final String AUDIO_DIRECTORY_KEY_SDCARD = "folder";
     private static final String STR_INTERNAL = "internal";
@@ -140,7 +140,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
         if (getContext() != null) {
             // Both lists are cleared again in onPostExecute, so a reload that starts while another
             // is running still ends with just one folder set.
-            new FolderLoadTask(pbProgress, AUDIO_DIRECTORY_KEY_SDCARD, 0, type, getContext()) {
+            new FolderLoadTask(pbProgress, AUDIO_DIRECTORY_KEY_SDCARD, FolderLoadTask.AUDIO, type, getContext()) {
 
                 @Override
                 protected void onPostExecute(ArrayList<AllImageModel> folders) {
@@ -193,7 +193,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
         if (position == 0 && !mediaList.isEmpty())
             mediaList.get(0).setDirectoryName("All");
 
-        audioAdapter.updateList(mediaList, selectedList, selectionMode);
+        audioAdapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     private void updateFolderList() {
@@ -218,10 +218,10 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
             checkAllBox = ((InternalStorageScreen) getContext()).findViewById(R.id.cbCheckAll);
             moveView = ((InternalStorageScreen) mContext).findViewById(R.id.ivMove);
         } else if (type.equalsIgnoreCase(STR_EXTERNAL)) {
-            searchView = ((ExternalStorageScreen) mContext).findViewById(R.id.svSearch);
-            deleteView = ((ExternalStorageScreen) mContext).findViewById(R.id.ivDelete);
-            checkAllBox = ((ExternalStorageScreen) getContext()).findViewById(R.id.cbCheckAll);
-            moveView = ((ExternalStorageScreen) mContext).findViewById(R.id.ivMove);
+            searchView = ((StorageScreen) mContext).findViewById(R.id.svSearch);
+            deleteView = ((StorageScreen) mContext).findViewById(R.id.ivDelete);
+            checkAllBox = ((StorageScreen) getContext()).findViewById(R.id.cbCheckAll);
+            moveView = ((StorageScreen) mContext).findViewById(R.id.ivMove);
         }
     }
 
@@ -263,7 +263,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
                     ((InternalStorageScreen) getActivity()).collapseSearchView();
             } else {
                 if (getActivity() != null)
-                    ((ExternalStorageScreen) getActivity()).collapseSearch();
+                    ((StorageScreen) getActivity()).closeSearch();
             }
             helper.openFile(mContext, path);
         } else {
@@ -292,8 +292,8 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
                 updateSelectionViews();
             }
         }
-        Logger.log("count", String.valueOf(selectedCount));
-        audioAdapter.updateList(mediaList, selectedList, selectionMode);
+        AppLog.log("count", String.valueOf(selectedCount));
+        audioAdapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     private void updateSelectionViews() {
@@ -337,7 +337,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
 
 
     @Override
-    public void onItemLongClick(final int position, final String path) {
+    public void onItemSelect(final int position, final String path) {
         // Long press starts selection only while the move action is shown, so hidden toolbars
         // (empty state) block selection.
         if (moveView.getVisibility() == View.VISIBLE) {
@@ -374,12 +374,12 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
         selectedList.add(mediaList.get(position));
         mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
         selectedCount++;
-        Logger.log("count", String.valueOf(selectedCount));
-        audioAdapter.updateList(mediaList, selectedList, selectionMode);
+        AppLog.log("count", String.valueOf(selectedCount));
+        audioAdapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     @Override
-    public void showSearchNotFound() {
+    public void showSearchEmpty() {
         if (rvAudio != null) {
             rvAudio.showEmptyMessage(getString(R.string.audio_search_not_found), false);
         }
@@ -415,7 +415,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
             if (pbProgress != null) {
                 selectionMode = true;
                 checkAllBox.setChecked(true);
-                audioAdapter.updateList(mediaList, selectedList, selectionMode);
+                audioAdapter.updateData(mediaList, selectedList, selectionMode);
                 pbProgress.setVisibility(View.GONE);
             }
         }
@@ -450,7 +450,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
                 if (!folderList.isEmpty()) {
                     updateSelectionViews();
                 }
-                audioAdapter.updateList(mediaList, selectedList, selectionMode);
+                audioAdapter.updateData(mediaList, selectedList, selectionMode);
             }
         }
     }
@@ -475,7 +475,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
             } else {
                 // With an SD card present, the user picks the destination. transferType 0 means
                 // internal and 1 means external.
-                DialogHelper.showTransferDialog(getActivity(), this::onInternalChosen, (View.OnClickListener) AudioFragment.this::onExternalChosen);
+                DialogUtils.showTransferDialog(getActivity(), this::onInternalChosen, (View.OnClickListener) AudioFragment.this::onExternalChosen);
             }
         } else {
             ((BaseScreen) getActivity()).showMessage(getString(R.string.start_selection_msg), true);
@@ -541,7 +541,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
     }
 
     private void requestTreeAccess() {
-        DialogHelper.showTreeAccessDialog(getActivity(), this::openDocumentTree);
+        DialogUtils.showTreeAccessDialog(getActivity(), this::openDocumentTree);
     }
 
     private void openDocumentTree(View view) {
@@ -591,10 +591,10 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
             // The stored tree URI is parsed as is. When nothing was granted, the parse gives an
             // empty URI.
-            documentFile = DocumentFile.a(mContext, treeUri);
-            MediaUtils.removeSelectedFromSdCard(mediaList, selectedList, mContext, audioAdapter, documentFile, selectionMode);
+            documentFile = DocumentFile.fromTreeUri(mContext, treeUri);
+            MediaUtils.deleteFiles(mediaList, selectedList, mContext, audioAdapter, documentFile);
         } else {
-            MediaUtils.removeSelected(mediaList, selectedList, mContext, audioAdapter, selectionMode);
+            MediaUtils.deleteFiles(mediaList, selectedList, mContext, audioAdapter);
         }
         // Once everything in the folder has been removed, the folders are reloaded so that emptied
         // ones drop out.
@@ -616,7 +616,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
         selectionMode = false;
         selectedList.clear();
         updateSelectionViews();
-        audioAdapter.updateList(mediaList, selectedList, selectionMode);
+        audioAdapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     public void resetSelection() {
@@ -634,7 +634,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
         selectionMode = false;
         selectedList.clear();
         updateSelectionViews();
-        audioAdapter.updateList(mediaList, selectedList, selectionMode);
+        audioAdapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     public void filterMedia(String newText) {
@@ -642,7 +642,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
             rvAudio.stopScroll();
         // An empty query puts back the full folder list instead of running the filter.
         if (TextUtils.isEmpty(newText)) {
-            audioAdapter.updateList(mediaList, selectedList, selectionMode);
+            audioAdapter.updateData(mediaList, selectedList, selectionMode);
         } else {
             audioAdapter.getFilter().filter(newText);
         }
@@ -661,7 +661,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
                 mediaCheck.setSelected(false);
             }
         }
-        audioAdapter.updateList(mediaList, selectedList, selectionMode);
+        audioAdapter.updateData(mediaList, selectedList, selectionMode);
         return files;
     }
 
@@ -673,7 +673,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, MediaF
             ((InternalStorageScreen) getActivity()).collapseSearchView();
         } else {
             assert getActivity() != null;
-            ((ExternalStorageScreen) getActivity()).collapseSearch();
+            ((StorageScreen) getActivity()).closeSearch();
         }
         for (AllImageModel innerArray : folderList) {
             innerArray.setSelected(false);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SearchView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -31,14 +32,14 @@ import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
 import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 import com.lorsaria.automovetosdcard.screens.BaseScreen;
-import com.lorsaria.automovetosdcard.screens.ExternalStorageScreen;
+import com.lorsaria.automovetosdcard.screens.StorageScreen;
 import com.lorsaria.automovetosdcard.screens.InternalStorageScreen;
 import com.lorsaria.automovetosdcard.screens.MoveSelectionScreen;
 import com.lorsaria.automovetosdcard.tasks.FolderLoadTask;
-import com.lorsaria.automovetosdcard.utils.DialogHelper;
+import com.lorsaria.automovetosdcard.utils.DialogUtils;
 import com.lorsaria.automovetosdcard.utils.FileOpener;
 import com.lorsaria.automovetosdcard.utils.MediaUtils;
-import com.lorsaria.automovetosdcard.utils.logger.AnalyticsLogger;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.lorsaria.automovetosdcard.utils.view.CustomRecyclerView;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     private boolean resumed;
     private FileOpener transferHelper;
     private String sdcardPath = "";
-    private androidx.e.a.a_2 documentFile;
+    private DocumentFile documentFile;
     private Uri treeUri;
     private int transferType = 0;
 
@@ -133,9 +134,9 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         rvDocumentDirectory.setVisibility(View.GONE);
         // When the fragment is detached no load starts, and the lists stay empty.
         if (getContext() != null)
-            new FolderLoadTask(pbProgress, "folder", 0, storageType, getContext()) {
+            new FolderLoadTask(pbProgress, "folder", FolderLoadTask.DOCUMENT, storageType, getContext()) {
                 @Override
-                protected void onPostExecute(Object object) {
+                protected void onPostExecute(ArrayList<AllImageModel> object) {
                     // The task result is cast without a check. The task is expected to deliver a
                     // list of AllImageModel.
                     onFoldersLoaded((ArrayList<AllImageModel>) object);
@@ -194,7 +195,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 lstMediaData.get(0).setDirectoryName("All");
             }
         }
-        documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+        documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
 
     }
 
@@ -225,11 +226,11 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         } else if (!TextUtils.isEmpty(storage) && storage.equalsIgnoreCase("external")) {
             if (getContext() != null) {
                 // Search from Activity
-                searchView = ((ExternalStorageScreen) getContext()).findViewById(R.id.svSearch);
+                searchView = ((StorageScreen) getContext()).findViewById(R.id.svSearch);
                 // Delete All Function calls from Activity Button
-                deleteIcon = ((ExternalStorageScreen) getContext()).findViewById(R.id.ivDelete);
-                checkAll = ((ExternalStorageScreen) getContext()).findViewById(R.id.cbCheckAll);
-                moveIcon = ((ExternalStorageScreen) getContext()).findViewById(R.id.ivMove);
+                deleteIcon = ((StorageScreen) getContext()).findViewById(R.id.ivDelete);
+                checkAll = ((StorageScreen) getContext()).findViewById(R.id.cbCheckAll);
+                moveIcon = ((StorageScreen) getContext()).findViewById(R.id.ivMove);
             }
         }
     }
@@ -265,7 +266,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 ((InternalStorageScreen) getActivity()).collapseSearchView();
             } else {
                 assert getActivity() != null;
-                ((ExternalStorageScreen) getActivity()).collapseSearch();
+                ((StorageScreen) getActivity()).closeSearch();
             }
             // open doc
             transferHelper.openFile(context, mediaId);
@@ -275,7 +276,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     }
 
     @Override
-    public void onItemLongClick(int position, String mediaId) {
+    public void onItemOpen(int position, String mediaId) {
         // open document
         transferHelper.openFile(context, mediaId);
     }
@@ -305,16 +306,16 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     private void toggleSelection(int position, String mediaId) {
         // The item is looked up by mediaId, but the add and remove below use position. Both assume
         // that the adapter position matches lstMediaData.
-        if (!lstMediaData.get(MediaUtils.findPosition(lstMediaData, mediaId)).isSelected()) {
+        if (!lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).isSelected()) {
             // include this document in the selected count
             MediaUtils.updateCheckAll(selectedCount, checkAll, lstMediaData);
             selectedDocList.add(lstMediaData.get(position));
-            lstMediaData.get(MediaUtils.findPosition(lstMediaData, mediaId)).setSelected(true);
+            lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(true);
             selectedCount++;
         } else {
             checkAll.setChecked(false);
             selectedDocList.remove(lstMediaData.get(position));
-            lstMediaData.get(MediaUtils.findPosition(lstMediaData, mediaId)).setSelected(false);
+            lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(false);
             selectedCount--;
             // Deselecting the last item leaves selection mode and restores the normal controls.
             if (selectedCount == 0) {
@@ -323,26 +324,26 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 updateSelectionUi();
             }
         }
-        AnalyticsLogger.log("count", String.valueOf(selectedCount));
-        documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+        AppLog.log("count", String.valueOf(selectedCount));
+        documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
     }
 
     private void selectItem(String mediaId, int position) {
         // activate selection mode now
         selectionMode = true;
         // The search is reset before selection starts, so position refers to the unfiltered list.
-        MediaUtils.resetSearchView(searchView);
+        MediaUtils.clearSearch(searchView);
         updateSelectionUi();
         // select the document
         selectedDocList.add(lstMediaData.get(position));
-        lstMediaData.get(MediaUtils.findPosition(lstMediaData, mediaId)).setSelected(true);
+        lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(true);
         selectedCount++;
-        AnalyticsLogger.log("count", String.valueOf(selectedCount));
-        documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+        AppLog.log("count", String.valueOf(selectedCount));
+        documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
     }
 
     @Override
-    public void showSearchNotFound() {
+    public void showSearchEmpty() {
         if (rvDocument != null)
             rvDocument.showEmptyMessage(getString(R.string.document_search_not_found), false);
     }
@@ -355,7 +356,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         if (rvDocument != null)
             rvDocument.stopScroll();
         if (TextUtils.isEmpty(s)) {
-            documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+            documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
         } else {
             documentAdapter.getFilter().filter(s);
         }
@@ -377,7 +378,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 mediaModel.setSelected(false);
             }
         }
-        documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+        documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
         return list;
     }
 
@@ -395,7 +396,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             selectionMode = false;
             selectedDocList.clear();
             updateSelectionUi();
-            documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+            documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
             moveIcon.setVisibility(View.VISIBLE);
             checkAll.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.VISIBLE);
@@ -417,7 +418,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             selectionMode = false;
             selectedDocList.clear();
             updateSelectionUi();
-            documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+            documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
             moveIcon.setVisibility(View.VISIBLE);
             checkAll.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.VISIBLE);
@@ -434,11 +435,11 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             // External storage is written through the stored document-tree URI. An empty stored
             // value parses to an empty Uri.
             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-            documentFile = androidx.e.a.a_2.a(context, treeUri);
-            MediaUtils.removeSelectedTreeItems(lstMediaData, selectedDocList, context,
+            documentFile = DocumentFile.fromTreeUri(context, treeUri);
+            MediaUtils.deleteFiles(lstMediaData, selectedDocList, context,
                     documentAdapter, documentFile);
         } else {
-            MediaUtils.removeSelectedItems(lstMediaData, selectedDocList, context,
+            MediaUtils.deleteFiles(lstMediaData, selectedDocList, context,
                     documentAdapter);
         }
         if (lstMediaData.isEmpty()) {
@@ -474,7 +475,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 transferType = 0;
                 startTransfer();
             } else {
-                DialogHelper.showTransferTypeDialog(getActivity(), this::onFirstOptionClick,
+                DialogUtils.showTransferDialog(getActivity(), this::onFirstOptionClick,
                         this::onSecondOptionClick);
             }
         } else {
@@ -539,7 +540,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     }
 
     private void requestTreeAccess() {
-        DialogHelper.showTreeAccessDialog(getActivity(), this::openTreePicker);
+        DialogUtils.showTreeAccessDialog(getActivity(), this::openTreePicker);
     }
 
     private void openTreePicker(View view) {
@@ -624,7 +625,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             ((InternalStorageScreen) getActivity()).collapseSearchView();
         } else {
             assert getActivity() != null;
-            ((ExternalStorageScreen) getActivity()).collapseSearch();
+            ((StorageScreen) getActivity()).closeSearch();
         }
         // separate all the other items from the selected one
         for (AllImageModel folder : folderList) {
@@ -672,7 +673,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         protected String work(String... paramArrayOfParams) {
             // This runs off the main thread and changes lists that the adapter also reads. The
             // adapter is refreshed only in finish.
-            MediaUtils.selectAllItems(lstMediaData, selectedDocList);
+            MediaUtils.selectAll(lstMediaData, selectedDocList);
             return null;
         }
 
@@ -681,7 +682,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             if (pbProgress != null) {
                 selectionMode = true;
                 checkAll.setChecked(true);
-                documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+                documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
                 pbProgress.setVisibility(View.GONE);
             }
         }
@@ -706,7 +707,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         }
 
         protected String work(String... paramArrayOfParams) {
-            MediaUtils.deselectAllItems(lstMediaData);
+            MediaUtils.deselectAll(lstMediaData);
             return null;
         }
 
@@ -721,7 +722,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 // lstMediaData is empty.
                 if (!folderList.isEmpty())
                     updateSelectionUi();
-                documentAdapter.updateList(lstMediaData, selectedDocList, selectionMode);
+                documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
             }
         }
     }

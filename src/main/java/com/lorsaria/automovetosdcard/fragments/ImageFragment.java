@@ -19,27 +19,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SearchView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.a.MediaLoaderTask;
+import com.lorsaria.automovetosdcard.tasks.FolderLoadTask;
 import com.lorsaria.automovetosdcard.adapter.ImageFolderAdapter;
 import com.lorsaria.automovetosdcard.adapter.MediaAdapter;
-import com.lorsaria.automovetosdcard.c.MediaItemListener;
+import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
 import com.lorsaria.automovetosdcard.datawraper.model.AllImageModel;
 import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
 import com.lorsaria.automovetosdcard.screens.BaseScreen;
-import com.lorsaria.automovetosdcard.screens.ExternalStorageScreen;
+import com.lorsaria.automovetosdcard.screens.StorageScreen;
 import com.lorsaria.automovetosdcard.screens.ImagePreviewScreen;
 import com.lorsaria.automovetosdcard.screens.InternalStorageScreen;
 import com.lorsaria.automovetosdcard.screens.MoveSelectionScreen;
-import com.lorsaria.automovetosdcard.utils.DialogHelper;
+import com.lorsaria.automovetosdcard.utils.DialogUtils;
 import com.lorsaria.automovetosdcard.utils.FileOpener;
-import com.lorsaria.automovetosdcard.utils.LogUtils;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.lorsaria.automovetosdcard.utils.MediaUtils;
 import com.lorsaria.automovetosdcard.utils.PreviewHolder;
 import com.lorsaria.automovetosdcard.utils.view.CustomRecyclerView;
@@ -85,7 +86,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     /**
      * Set only in moveFiles and only when storageType is not "internal".
      */
-    private androidx.e.a.a_2 treeDocument;
+    private DocumentFile treeDocument;
     private AppPref appPref;
     private ImageFolderAdapter folderAdapter;
     private Uri treeUri;
@@ -138,7 +139,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         rvImageDirectory.setVisibility(View.GONE);
         if (getContext() == null)
             return;
-        new MediaLoaderTask(pbProgress, "folder", 0, storageType, getContext()) {
+        new FolderLoadTask(pbProgress, "folder", 0, storageType, getContext()) {
             @Override
             protected void onPostExecute(ArrayList<AllImageModel> allImageModels) {
                 onFoldersLoaded(allImageModels);
@@ -159,7 +160,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
                     return;
                 pbProgress.setVisibility(View.GONE);
                 folderList.addAll(allImageModels);
-                LogUtils.AnalyticsLogger.log("imageFolderSize", String.valueOf(folderList.size()));
+                AppLog.log("imageFolderSize", String.valueOf(folderList.size()));
 
                 setupFolderAdapter();
                 if (!folderList.isEmpty()) {
@@ -170,7 +171,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
                     updateMediaList(0, folderList.get(0).getLstImages());
                 } else {
                     rvImageDirectory.setVisibility(View.GONE);
-                    rvImage.showEmpty(getString(R.string.image_not_available), false);
+                    rvImage.showEmptyMessage(getString(R.string.image_not_available), false);
                 }
             }
 
@@ -185,7 +186,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         if (!mediaList.isEmpty()) {
             showDefaultControls();
         } else {
-            rvImage.showEmpty(getString(R.string.image_not_available), false);
+            rvImage.showEmptyMessage(getString(R.string.image_not_available), false);
         }
 
         // Check-all stays ticked only if every item in the new folder is already selected. An
@@ -231,10 +232,10 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         } else if (!TextUtils.isEmpty(storageType) && storageType.equalsIgnoreCase("external")) {
             if (getContext() == null)
                 return;
-            svSearch = ((ExternalStorageScreen) getContext()).findViewById(R.id.svSearch);
-            ivDelete = ((ExternalStorageScreen) getContext()).findViewById(R.id.ivDelete);
-            cbCheckAll = ((ExternalStorageScreen) getContext()).findViewById(R.id.cbCheckAll);
-            ivMove = ((ExternalStorageScreen) getContext()).findViewById(R.id.ivMove);
+            svSearch = ((StorageScreen) getContext()).findViewById(R.id.svSearch);
+            ivDelete = ((StorageScreen) getContext()).findViewById(R.id.ivDelete);
+            cbCheckAll = ((StorageScreen) getContext()).findViewById(R.id.cbCheckAll);
+            ivMove = ((StorageScreen) getContext()).findViewById(R.id.ivMove);
         }
     }
 
@@ -266,7 +267,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
                 ((InternalStorageScreen) getActivity()).collapseSearchView();
             } else {
                 assert getActivity() != null;
-                ((ExternalStorageScreen) getActivity()).collapseSearch();
+                ((StorageScreen) getActivity()).closeSearch();
             }
             openPreview(path);
         } else {
@@ -278,17 +279,17 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         // The selection state is looked up by path, while selectedList uses the adapter position.
         // The two agree only if the adapter shows mediaList in the same order, with no filter
         // active.
-        if (!mediaList.get(MediaUtils.findPosition(mediaList, path)).isSelected()) {
+        if (!mediaList.get(MediaUtils.indexOfPath(mediaList, path)).isSelected()) {
             // Called before selectedCount is increased, so it sees the count from before this
             // item.
             MediaUtils.updateCheckAll(selectedCount, cbCheckAll, mediaList);
             selectedList.add(mediaList.get(position));
-            mediaList.get(MediaUtils.findPosition(mediaList, path)).setSelected(true);
+            mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
             selectedCount++;
         } else {
             cbCheckAll.setChecked(false);
             selectedList.remove(mediaList.get(position));
-            mediaList.get(MediaUtils.findPosition(mediaList, path)).setSelected(false);
+            mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(false);
             selectedCount--;
             // Leaving the last selection turns off selection mode and brings back the default
             // controls.
@@ -297,7 +298,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
                 updateSelectionUi();
             }
         }
-        LogUtils.AnalyticsLogger.log("count", String.valueOf(selectedCount));
+        AppLog.log("count", String.valueOf(selectedCount));
         mediaAdapter.updateData(mediaList, selectedList, selectionMode);
 
     }
@@ -307,7 +308,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         // PreviewHolder must clear it, or every preview would add a second copy.
         PreviewHolder.items.addAll(mediaList);
         Intent intent = new Intent(getActivity(), ImagePreviewScreen.class);
-        intent.putExtra("position", MediaUtils.findPosition(mediaList, path));
+        intent.putExtra("position", MediaUtils.indexOfPath(mediaList, path));
         intent.putExtra("type", storageType);
         // Request code 800 is shared with the move screen. Either result with RESULT_OK reloads
         // the folders.
@@ -316,7 +317,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
 
 
     @Override
-    public void onItemLongClick(int position, String path) {
+    public void onItemSelect(int position, String path) {
         // Long press does nothing while the move button is hidden.
         if (ivMove.getVisibility() == View.VISIBLE) {
             if (!selectionMode) {
@@ -350,20 +351,20 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         // empty selection, and the check-all state it sets depends on the list size alone.
         updateSelectionUi();
         selectedList.add(mediaList.get(position));
-        mediaList.get(MediaUtils.findPosition(mediaList, path)).setSelected(true);
+        mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
         selectedCount++;
-        LogUtils.AnalyticsLogger.log("count", String.valueOf(selectedCount));
+        AppLog.log("count", String.valueOf(selectedCount));
         mediaAdapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     @Override
-    public void onSearchEmpty() {
+    public void showSearchEmpty() {
         if (rvImage != null)
-            rvImage.showEmpty(getString(R.string.image_search_not_found), false);
+            rvImage.showEmptyMessage(getString(R.string.image_search_not_found), false);
     }
 
     @Override
-    public void onItemPreview(int position, String path) {
+    public void onItemOpen(int position, String path) {
         openPreview(path);
     }
 
@@ -377,7 +378,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
                 transferType = 0;
                 startTransfer();
             } else
-                DialogHelper.showDialog(getActivity(), this::onTransferInternalClick, this::onTransferExternalClick);
+                DialogUtils.showTransferDialog(getActivity(), this::onTransferInternalClick, this::onTransferExternalClick);
         } else {
             ((BaseScreen) getActivity()).showMessage(getString(R.string.start_selection_msg), true);
         }
@@ -443,7 +444,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     }
 
     private void requestTreeAccess() {
-        DialogHelper.showDialog(getActivity(), this::openDocumentTree);
+        DialogUtils.showTreeAccessDialog(getActivity(), this::openDocumentTree);
 
     }
 
@@ -481,7 +482,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
             selectionMode = false;
-            LogUtils.AnalyticsLogger.log("Image Fragment", "onactivityResult");
+            AppLog.log("Image Fragment", "onactivityResult");
             loadFolders();
         }
     }
@@ -522,17 +523,17 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         if (!storageType.equalsIgnoreCase("internal")) {
             // Assumes a tree URI is stored. An empty preference parses to an empty Uri.
             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-            treeDocument = androidx.e.a.a_2.a(context, treeUri);
-            MediaUtils.moveFilesWithTree(mediaList, selectedList, context, mediaAdapter, treeDocument);
+            treeDocument = DocumentFile.fromTreeUri(context, treeUri);
+            MediaUtils.deleteFiles(mediaList, selectedList, context, mediaAdapter, treeDocument);
         } else
-            MediaUtils.moveFiles(mediaList, selectedList, context, mediaAdapter);
+            MediaUtils.deleteFiles(mediaList, selectedList, context, mediaAdapter);
 
         clearSelection();
         loadFolders();
     }
 
     public void showNotAvailable() {
-        rvImage.showEmpty(getString(R.string.image_not_available), false);
+        rvImage.showEmptyMessage(getString(R.string.image_not_available), false);
     }
 
     public void selectAll() {
@@ -560,7 +561,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
 
             // Runs off the main thread on the same list the adapter holds. Rows drawn during the
             // task can show flags in a mixed state.
-            MediaUtils.clearAll(mediaList);
+            MediaUtils.deselectAll(mediaList);
             return null;
         }
 
@@ -713,7 +714,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
             ((InternalStorageScreen) getActivity()).collapseSearchView();
         } else {
             assert getActivity() != null;
-            ((ExternalStorageScreen) getActivity()).collapseSearch();
+            ((StorageScreen) getActivity()).closeSearch();
         }
         // Only one folder is marked selected at a time. index picks the folder, and position is
         // passed on only for the "All" naming check.

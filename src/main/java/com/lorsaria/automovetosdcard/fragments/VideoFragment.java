@@ -18,13 +18,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SearchView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.asynctask.MediaLoader;
+import com.lorsaria.automovetosdcard.tasks.FolderLoadTask;
 import com.lorsaria.automovetosdcard.adapter.ImageFolderAdapter;
 import com.lorsaria.automovetosdcard.adapter.VideoAdapter;
 import com.lorsaria.automovetosdcard.interfaces.MediaItemListener;
@@ -32,12 +33,12 @@ import com.lorsaria.automovetosdcard.datawraper.model.AllImageModel;
 import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
 import com.lorsaria.automovetosdcard.screens.BaseScreen;
-import com.lorsaria.automovetosdcard.screens.ExternalStorageScreen;
+import com.lorsaria.automovetosdcard.screens.StorageScreen;
 import com.lorsaria.automovetosdcard.screens.InternalStorageScreen;
 import com.lorsaria.automovetosdcard.screens.MoveSelectionScreen;
-import com.lorsaria.automovetosdcard.utils.DialogHelper;
+import com.lorsaria.automovetosdcard.utils.DialogUtils;
 import com.lorsaria.automovetosdcard.utils.FileOpener;
-import com.lorsaria.automovetosdcard.utils.logging.AnalyticsLogger;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.lorsaria.automovetosdcard.utils.MediaUtils;
 import com.lorsaria.automovetosdcard.utils.view.CustomRecyclerView;
 
@@ -90,7 +91,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     private ImageView moveButton;
     private AppPref prefs;
     private Uri treeUri;
-    private androidx.e.a.a_2 documentFile;
+    private DocumentFile documentFile;
 
     public VideoFragment() {
     }
@@ -133,9 +134,9 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     private void loadFolders() {
         rvVideoDirectory.setVisibility(View.GONE);
         if (getContext() != null) {
-            new MediaLoader(pbProgress, "folder", 0, storageType, getContext()) {
+            new FolderLoadTask(pbProgress, "folder", FolderLoadTask.VIDEO, storageType, getContext()) {
                 @Override
-                protected void onPostExecute(Object object) {
+                protected void onPostExecute(ArrayList<AllImageModel> object) {
                     // The loader's result is cast unchecked to a list of folders. A different
                     // result type fails here with ClassCastException.
                     this.onFoldersLoaded((ArrayList<AllImageModel>) object);
@@ -221,10 +222,10 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
             moveButton = ((InternalStorageScreen) context).findViewById(R.id.ivMove);
 
         } else if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("external")) {
-            searchView = ((ExternalStorageScreen) context).findViewById(R.id.svSearch);
-            deleteButton = ((ExternalStorageScreen) context).findViewById(R.id.ivDelete);
-            checkAllBox = ((ExternalStorageScreen) getContext()).findViewById(R.id.cbCheckAll);
-            moveButton = ((ExternalStorageScreen) context).findViewById(R.id.ivMove);
+            searchView = ((StorageScreen) context).findViewById(R.id.svSearch);
+            deleteButton = ((StorageScreen) context).findViewById(R.id.ivDelete);
+            checkAllBox = ((StorageScreen) getContext()).findViewById(R.id.cbCheckAll);
+            moveButton = ((StorageScreen) context).findViewById(R.id.ivMove);
         }
     }
 
@@ -256,7 +257,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
                 }
             } else {
                 if (getActivity() != null) {
-                    ((ExternalStorageScreen) getActivity()).collapseSearchView();
+                    ((StorageScreen) getActivity()).closeSearch();
                 }
             }
             // In normal mode a tap opens the file. A tap only toggles selection once selection
@@ -268,7 +269,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     }
 
     @Override
-    public void onItemLongClick(int position, String path) {
+    public void onItemOpen(int position, String path) {
         fileOpener.openFile(context, path);
     }
 
@@ -326,20 +327,20 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
             }
         }
 
-        AnalyticsLogger.log("count", String.valueOf(selectedCount));
+        AppLog.log("count", String.valueOf(selectedCount));
         videoAdapter.updateData(mediaList, selectedList, selectionMode);
     }
 
     private void startSelectionMode(String path, int position) {
         selectionMode = true;
-        MediaUtils.collapseSearchView(searchView);
+        MediaUtils.clearSearch(searchView);
         refreshControls();
 
         selectedList.add(mediaList.get(position));
         mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
         selectedCount++;
 
-        AnalyticsLogger.log("count", String.valueOf(selectedCount));
+        AppLog.log("count", String.valueOf(selectedCount));
 
         videoAdapter.updateData(mediaList, selectedList, selectionMode);
     }
@@ -437,7 +438,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
                 transferType = 0;
                 startTransfer();
             } else {
-                DialogHelper.showMoveDestinationDialog(getActivity(), this::onDestinationInternal, this::onDestinationExternal);
+                DialogUtils.showTransferDialog(getActivity(), this::onDestinationInternal, this::onDestinationExternal);
             }
         } else {
             ((BaseScreen) getActivity()).showMessage(getString(R.string.start_selection_msg), true);
@@ -503,7 +504,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     }
 
     private void requestTreePermission() {
-        DialogHelper.showSdCardPermissionDialog(getActivity(), this::openDocumentTree);
+        DialogUtils.showTreeAccessDialog(getActivity(), this::openDocumentTree);
     }
 
     private void openDocumentTree(View view) {
@@ -553,8 +554,8 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
             if (!storageType.equalsIgnoreCase("internal")) {
                 // Non-internal storage deletes through the saved document tree URI.
                 treeUri = Uri.parse(prefs.getValue("treeUri", ""));
-                documentFile = androidx.e.a.a_2.a(context, treeUri);
-                MediaUtils.deleteFilesFromSdCard(mediaList, selectedList, context, videoAdapter, documentFile);
+                documentFile = DocumentFile.fromTreeUri(context, treeUri);
+                MediaUtils.deleteFiles(mediaList, selectedList, context, videoAdapter, documentFile);
             } else {
                 MediaUtils.deleteFiles(mediaList, selectedList, context, videoAdapter);
             }
@@ -608,7 +609,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     }
 
     @Override
-    public void onDirectoryClick(int parentPosition, int imageParentPosition) {
+    public void onFolderSelected(int parentPosition, int imageParentPosition) {
         if (storageType.equalsIgnoreCase("internal")) {
             // Asserts are off on Android by default, so a null activity shows up as an NPE on the
             // next line.
@@ -616,7 +617,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
             ((InternalStorageScreen) getActivity()).collapseSearchView();
         } else {
             assert getActivity() != null;
-            ((ExternalStorageScreen) getActivity()).collapseSearchView();
+            ((StorageScreen) getActivity()).closeSearch();
         }
 
         for (AllImageModel folderModel : folderList) {

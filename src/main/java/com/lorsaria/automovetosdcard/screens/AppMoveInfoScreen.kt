@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
 import com.chahinem.pageindicator.PageIndicator
 import com.lorsaria.automovetosdcard.R
-import com.lorsaria.automovetosdcard.ViewIds
-import com.lorsaria.automovetosdcard.adapters.InfoPagerAdapter
+import com.lorsaria.automovetosdcard.adapter.InfoPagerAdapter
 import com.lorsaria.automovetosdcard.interfaces.AdCompleteListener
 import com.lorsaria.automovetosdcard.utils.AdHelper
 import com.lorsaria.automovetosdcard.utils.InfoPageProvider
@@ -25,7 +24,7 @@ class AppMoveInfoScreen : BaseScreen(), AdCompleteListener, View.OnClickListener
     private lateinit var infoPagerAdapter: InfoPagerAdapter
     private var infoPages: List<Int>? = null
 
-    override fun getCompletionListener(): AdCompleteListener {
+    override fun getAdCompleteListener(): AdCompleteListener {
         return this
     }
 
@@ -48,7 +47,7 @@ class AppMoveInfoScreen : BaseScreen(), AdCompleteListener, View.OnClickListener
         if (intent.hasExtra("fromScreen") &&
             intent.getStringExtra("fromScreen").equals(MoveAppActivity::class.java.simpleName)
         ) {
-            findViewById<AppCompatTextView>(ViewIds.tvDone).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.tvDone).visibility = View.VISIBLE
         }
     }
 
@@ -61,19 +60,19 @@ class AppMoveInfoScreen : BaseScreen(), AdCompleteListener, View.OnClickListener
     }
 
     private fun setupAds() {
-        AdHelper.loadBannerAd(findViewById<RelativeLayout>(ViewIds.rlAdLayout), this)
-        AdHelper.loadFullScreenAd(this)
+        AdHelper.loadBannerAd(findViewById<RelativeLayout>(R.id.rlAdLayout), this)
+        AdHelper.loadInterstitialAd(this)
     }
 
     private fun setClickListeners() {
-        findViewById<AppCompatImageView>(ViewIds.ivBack).setOnClickListener { onBackPressed() }
-        findViewById<AppCompatImageButton>(ViewIds.iBtnPrevious).setOnClickListener(this)
-        findViewById<AppCompatImageButton>(ViewIds.iBtnNext).setOnClickListener(this)
-        findViewById<AppCompatTextView>(ViewIds.tvDone).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener { onBackPressed() }
+        findViewById<AppCompatImageButton>(R.id.iBtnPrevious).setOnClickListener(this)
+        findViewById<AppCompatImageButton>(R.id.iBtnNext).setOnClickListener(this)
+        findViewById<AppCompatTextView>(R.id.tvDone).setOnClickListener(this)
     }
 
     private fun setHeaderTitle() {
-        findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text =
+        findViewById<AppCompatTextView>(R.id.tvHeaderTitle).text =
             getString(R.string.move_app_info_title)
     }
 
@@ -82,34 +81,34 @@ class AppMoveInfoScreen : BaseScreen(), AdCompleteListener, View.OnClickListener
         // With an empty list the pager gets no adapter and the dot indicator is not attached.
         if (infoPages!!.isNotEmpty()) {
             infoPagerAdapter = InfoPagerAdapter(this, infoPages!!, true)
-            findViewById<ViewPager>(ViewIds.vpInfo).apply {
+            findViewById<ViewPager>(R.id.vpInfo).apply {
                 adapter = infoPagerAdapter
             }
-            findViewById<PageIndicator>(ViewIds.dotIndicator).attachTo(findViewById<ViewPager>(ViewIds.vpInfo))
+            findViewById<PageIndicator>(R.id.dotIndicator).attachTo(findViewById<ViewPager>(R.id.vpInfo))
         }
         // The listener is added even when the page list is empty and no adapter is set. It only
         // fires on a page change, so nothing runs with zero pages.
-        findViewById<ViewPager>(ViewIds.vpInfo).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.vpInfo).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
             override fun onPageSelected(position: Int) {
                 when (position) {
                     0 -> {
-                        findViewById<AppCompatImageButton>(ViewIds.iBtnPrevious).visibility = View.GONE
-                        findViewById<AppCompatImageButton>(ViewIds.iBtnNext).visibility = View.VISIBLE
-                        findViewById<AppCompatTextView>(ViewIds.tvDone).setText(R.string.skip)
+                        findViewById<AppCompatImageButton>(R.id.iBtnPrevious).visibility = View.GONE
+                        findViewById<AppCompatImageButton>(R.id.iBtnNext).visibility = View.VISIBLE
+                        findViewById<AppCompatTextView>(R.id.tvDone).setText(R.string.skip)
                     }
                     // With one page this branch is unreachable, because the 0 branch matches
                     // first, so a single-page pager keeps the "skip" text and Next button set by
                     // the first branch.
                     infoPages!!.size - 1 -> {
-                        findViewById<AppCompatImageButton>(ViewIds.iBtnPrevious).visibility = View.VISIBLE
-                        findViewById<AppCompatImageButton>(ViewIds.iBtnNext).visibility = View.GONE
-                        findViewById<AppCompatTextView>(ViewIds.tvDone).setText(R.string.done)
+                        findViewById<AppCompatImageButton>(R.id.iBtnPrevious).visibility = View.VISIBLE
+                        findViewById<AppCompatImageButton>(R.id.iBtnNext).visibility = View.GONE
+                        findViewById<AppCompatTextView>(R.id.tvDone).setText(R.string.done)
                     }
                     else -> {
-                        findViewById<AppCompatImageButton>(ViewIds.iBtnPrevious).visibility = View.VISIBLE
-                        findViewById<AppCompatImageButton>(ViewIds.iBtnNext).visibility = View.VISIBLE
-                        findViewById<AppCompatTextView>(ViewIds.tvDone).setText(R.string.skip)
+                        findViewById<AppCompatImageButton>(R.id.iBtnPrevious).visibility = View.VISIBLE
+                        findViewById<AppCompatImageButton>(R.id.iBtnNext).visibility = View.VISIBLE
+                        findViewById<AppCompatTextView>(R.id.tvDone).setText(R.string.skip)
                     }
                 }
             }
@@ -125,8 +124,8 @@ class AppMoveInfoScreen : BaseScreen(), AdCompleteListener, View.OnClickListener
             R.id.ivBack -> onBackPressed()
             // ViewPager clamps currentItem to the valid range, so pressing Previous on page 0 or
             // Next on the last page leaves the position unchanged.
-            R.id.iBtnPrevious -> findViewById<ViewPager>(ViewIds.vpInfo).currentItem = findViewById<ViewPager>(ViewIds.vpInfo).currentItem - 1
-            R.id.iBtnNext -> findViewById<ViewPager>(ViewIds.vpInfo).currentItem = findViewById<ViewPager>(ViewIds.vpInfo).currentItem + 1
+            R.id.iBtnPrevious -> findViewById<ViewPager>(R.id.vpInfo).currentItem = findViewById<ViewPager>(R.id.vpInfo).currentItem - 1
+            R.id.iBtnNext -> findViewById<ViewPager>(R.id.vpInfo).currentItem = findViewById<ViewPager>(R.id.vpInfo).currentItem + 1
             R.id.tvDone -> finishWithResult()
         }
     }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.presenter.BasePresenter;
+import com.lorsaria.automovetosdcard.interfaces.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class HomeScreenNewDesign extends BaseScreen {
         values.isEmpty();
     }
 
-    @Override protected BasePresenter createPresenter() {
+    @Override protected BasePresenter getPresenter() {
         // Returns null, so code in the base screen must not assume a presenter exists.
         return null;
     }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.lorsaria.automovetosdcard.R;
 import com.lorsaria.automovetosdcard.adapter.MediaPagerAdapter;
-import com.lorsaria.automovetosdcard.interfaces.AdRefreshListener;
+import com.lorsaria.automovetosdcard.interfaces.AdCompleteListener;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
 import com.lorsaria.automovetosdcard.fragments.ApkFragment;
 import com.lorsaria.automovetosdcard.fragments.AudioFragment;
@@ -26,7 +26,7 @@ import com.lorsaria.automovetosdcard.fragments.DocumentFragment;
 import com.lorsaria.automovetosdcard.fragments.ImageFragment;
 import com.lorsaria.automovetosdcard.fragments.VideoFragment;
 import com.lorsaria.automovetosdcard.utils.AdHelper;
-import com.lorsaria.automovetosdcard.utils.DialogHelper;
+import com.lorsaria.automovetosdcard.utils.DialogUtils;
 import com.lorsaria.automovetosdcard.utils.FileOpener;
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,7 +34,7 @@ import com.google.android.material.tabs.TabLayout;
  * Hosts five file-category tabs for internal storage and routes search, select-all, delete and
  * move actions to whichever tab is currently showing.
  */
-public class InternalStorageScreen extends BaseScreen implements View.OnClickListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, AdRefreshListener {
+public class InternalStorageScreen extends BaseScreen implements View.OnClickListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, AdCompleteListener {
 
     @BindView(R.id.ivBack)
     ImageView ivBack;
@@ -70,7 +70,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     private int currentPosition = 0;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.screen_internal_storage;
     }
 
@@ -83,7 +83,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     private void initViews() {
         context = InternalStorageScreen.this;
         tabIndicatorHelper = new FileOpener();
-        AdHelper.loadAd(rlAdLayout, context);
+        AdHelper.loadBannerAd(rlAdLayout, context);
         EditText autoComplete = svSearch.findViewById(R.id.search_src_text);
         autoComplete.setTextColor(getResources().getColor(R.color.white));
         tvHeaderTitle.setText(R.string.device_image);
@@ -110,7 +110,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
         apkFragment = (ApkFragment) adapter.getItem(4);
         // Page changes keep currentPosition in sync and reset state on every tab, so a selection
         // or search left on one tab does not carry over to the next.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -138,8 +138,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
                         }
                         break;
                     case 1:
-                        // This branch checks apkFragment for null but then calls audioFragment.
-                        if (apkFragment != null) {
+                        if (audioFragment != null) {
                             collapseSearchView();
                             tvHeaderTitle.setText(R.string.device_audio);
                             audioFragment.resetSelection();
@@ -177,13 +176,13 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     // Filters the list of the current tab by the search text.
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         switch (currentPosition) {
             case 0:
                 if (imageFragment != null) {
@@ -254,13 +253,13 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     @Override
-    protected AdRefreshListener getAdRefreshListener() {
+    public AdCompleteListener getAdCompleteListener() {
         return this;
     }
 
     @Override
-    public void refreshAd() {
-        AdHelper.loadAd(rlAdLayout, context);
+    public void onComplete() {
+        AdHelper.loadBannerAd(rlAdLayout, context);
     }
 
     @Override
@@ -276,7 +275,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
      * query text, so it is called twice to make sure the view collapses.
      */
     public void collapseSearchView() {
-        if (!svSearch.c()) {
+        if (!svSearch.isIconified()) {
             svSearch.setIconified(true);
             svSearch.setIconified(true);
         }
@@ -286,7 +285,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     public void onBackPressed() {
         // Back first closes an open search. Only when search is already collapsed does it leave
         // the screen.
-        if (!svSearch.c()) {
+        if (!svSearch.isIconified()) {
             svSearch.setIconified(true);
             svSearch.setIconified(true);
         } else {
@@ -405,7 +404,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
             case 0:
                 if (imageFragment != null) {
                     if (imageFragment.selectionMode) {
-                        DialogHelper.show(InternalStorageScreen.this, getString(R.string.image_delete), getString(R.string.remove_image_multiple),
+                        DialogUtils.showConfirmDialog(InternalStorageScreen.this, getString(R.string.image_delete), getString(R.string.remove_image_multiple),
                                 view -> deleteSelectedImages(view), view -> cancelImageDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
@@ -415,7 +414,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
             case 1:
                 if (audioFragment != null) {
                     if (audioFragment.selectionMode) {
-                        DialogHelper.show(InternalStorageScreen.this, getString(R.string.audio_delete), getString(R.string.remove_audio_multiple),
+                        DialogUtils.showConfirmDialog(InternalStorageScreen.this, getString(R.string.audio_delete), getString(R.string.remove_audio_multiple),
                                 view -> deleteSelectedAudio(view), view -> cancelAudioDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
@@ -425,7 +424,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
             case 2:
                 if (videoFragment != null) {
                     if (videoFragment.selectionMode) {
-                        DialogHelper.show(InternalStorageScreen.this, getString(R.string.video_delete), getString(R.string.remove_video_multiple),
+                        DialogUtils.showConfirmDialog(InternalStorageScreen.this, getString(R.string.video_delete), getString(R.string.remove_video_multiple),
                                 view -> deleteSelectedVideos(view), view -> cancelVideoDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
@@ -435,7 +434,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
             case 3:
                 if (documentFragment != null) {
                     if (documentFragment.selectionMode) {
-                        DialogHelper.show(InternalStorageScreen.this, getString(R.string.doc_delete), getString(R.string.remove_document_multiple),
+                        DialogUtils.showConfirmDialog(InternalStorageScreen.this, getString(R.string.doc_delete), getString(R.string.remove_document_multiple),
                                 view -> deleteSelectedDocuments(view), view -> cancelDocumentDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
@@ -445,7 +444,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
             case 4:
                 if (apkFragment != null) {
                     if (apkFragment.selectionMode) {
-                        DialogHelper.show(InternalStorageScreen.this, getString(R.string.apk_delete), getString(R.string.remove_apk_multiple),
+                        DialogUtils.showConfirmDialog(InternalStorageScreen.this, getString(R.string.apk_delete), getString(R.string.remove_apk_multiple),
                                 view -> deleteSelectedApks(view), view -> cancelApkDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);

@@ -18,7 +18,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.lorsaria.automovetosdcard.R
 import com.lorsaria.automovetosdcard.adapter.AppPagerAdapter
-import com.lorsaria.automovetosdcard.ads.AdHelper
+import com.lorsaria.automovetosdcard.utils.AdHelper
 import com.lorsaria.automovetosdcard.datawraper.model.AppListModel
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref
 import com.lorsaria.automovetosdcard.fragments.AppListFragment
@@ -26,7 +26,6 @@ import com.lorsaria.automovetosdcard.interfaces.AdCompleteListener
 import com.lorsaria.automovetosdcard.utils.view.AppPageTransformer
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import kotlinx.android.synthetic.main.activity_move_app.*
 
 class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
 
@@ -38,6 +37,9 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
     private var selectAll = false
     private var currentAppIndex: Int = 0
     private var apps: List<AppListModel>? = null
+
+    private val vpMoveApps: ViewPager2 by lazy { findViewById(R.id.vpMoveApps) }
+    private val tabLayoutApp: TabLayout by lazy { findViewById(R.id.tabLayoutApp) }
 
     private val moveInfoRequestCode: Int = 9283
     private val settingsRequestCode: Int = 211
@@ -243,7 +245,8 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
             // advancing the index and recursing.
             if (currentAppIndex < this.size && this[currentAppIndex].isSelected) {
                 val intent = Intent()
-                intent.action = android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS
+                intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                intent.data = android.net.Uri.parse("package:" + this[currentAppIndex].packageName)
                 try {
                     // If no activity handles the settings action, the exception is swallowed and
                     // the walk stops on this index until the next result or a new move.
@@ -254,10 +257,9 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
             } else {
                 currentAppIndex++
                 if (currentAppIndex == this.size) {
-                    // Reaching the end of the list while skipping leaves the screen (or returns to
-                    // the first tab), unlike the settings-result path, which only restores the
-                    // default toolbar.
-                    onBackPressed()
+                    // Reaching the end of the list restores the default toolbar, as the
+                    // settings-result path does.
+                    showDefaultUi()
                 } else if (currentAppIndex < this.size) {
                     moveNextApp()
                 }
@@ -345,7 +347,7 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
         if (vpMoveApps.currentItem == 0) {
             // Forces a non-null fragment on the first tab, so a failed lookup here throws.
             getCurrentFragment()!!.refresh()
-            AdHelper.showExitAd(this)
+            AdHelper.showInterstitialAd(this)
             finish()
         } else {
             getCurrentFragment()?.refresh()
@@ -353,7 +355,7 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
         }
     }
 
-    override fun getAdCallback(): AdCompleteListener {
+    override fun getAdCompleteListener(): AdCompleteListener {
         return this
     }
 

@@ -29,18 +29,18 @@ import com.lorsaria.automovetosdcard.datawraper.model.ScheduleTransferModel
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref
 import com.lorsaria.automovetosdcard.datawraper.storage.database.AutoTransferDatabase
 import com.lorsaria.automovetosdcard.fileTransferService.FileListenerService
-import com.lorsaria.automovetosdcard.interfaces.CompleteListener
+import com.lorsaria.automovetosdcard.interfaces.AdCompleteListener
 import com.lorsaria.automovetosdcard.interfaces.FolderCreateListener
 import com.lorsaria.automovetosdcard.interfaces.StorageSelectionListener
-import com.lorsaria.automovetosdcard.utils.AdUtils
+import com.lorsaria.automovetosdcard.utils.AdHelper
 import com.lorsaria.automovetosdcard.utils.DialogUtils
 import com.lorsaria.automovetosdcard.utils.ServiceUtils
-import com.lorsaria.automovetosdcard.utils.StaticData
+import com.lorsaria.automovetosdcard.utils.TransferState
 import com.lorsaria.automovetosdcard.utils.view.CustomRecyclerView
 
 import java.io.File
 
-class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderCreateListener,
+class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, FolderCreateListener,
     PathSelectionAdapter.OnPathClickListener, View.OnClickListener {
     private var pathAdapter: PathSelectionAdapter? = null
     private var autoRowId = 0
@@ -57,7 +57,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
     private val selectedFiles: ArrayList<File> = ArrayList()
     private var sourceIndex = -1
 
-    override fun getCurrentActivity(): CompleteListener {
+    override fun getAdCompleteListener(): AdCompleteListener {
         return this
     }
 
@@ -170,8 +170,8 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
 
     private fun loadAds() {
         if (!isFinishing) {
-            AdUtils.loadBannerAd(this, findViewById<RelativeLayout>(R.id.rlAdLayout))
-            AdUtils.loadInterstitialAd(this)
+            AdHelper.loadBannerAd(findViewById<RelativeLayout>(R.id.rlAdLayout), this)
+            AdHelper.loadInterstitialAd(this)
         }
     }
 
@@ -247,8 +247,8 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
                     selectionIntent.putExtra("fromScreen", "notAutoTransfer")
                     // The running service reads the file list from this shared list rather than
                     // the intent, so it is replaced before the call.
-                    StaticData.transferFiles.clear()
-                    StaticData.transferFiles.addAll(selectedFiles)
+                    TransferState.selectedFiles.clear()
+                    TransferState.selectedFiles.addAll(selectedFiles)
                     selectionIntent.putExtra("transferToType", storageType)
                     selectionIntent.putExtra("destination_file_path", destinationFile.absolutePath)
                     selectionIntent.putExtra("isTransfer", appPref.getValue("isTransfer", false))
@@ -258,7 +258,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
                     selectionIntent.putExtra("treeUri",
                         AppPref.getInstance(this).getValue("treeUri", ""))
                     selectionIntent.putExtra("isCopy", isCopy)
-                    FileListenerService.getInstance()!!.startFileTransfer(selectionIntent)
+                    FileListenerService.getInstance()!!.startTransfer(selectionIntent)
                 }
                 // The dialog is shown even if the service was running but had no instance, so no
                 // progress broadcast may ever close it.
@@ -272,7 +272,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
     private fun saveTransferType() {
         AppPref.
         getInstance(this)
-            .setValue("copyOrMoveTransferType", storageType)
+            .setValue("copyOrMoveTransferType", if (isCopy) 0 else 1)
     }
 
     private fun handleBackNavigation() {
@@ -294,9 +294,9 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
             super.onBackPressed()
             // The interstitial is skipped only when this screen was opened from LargeFileScreen.
             if (!intent.hasExtra("fromScreen")
-                || !intent.getStringExtra("fromScreen").equals(LargeFileScreen::class.java.simpleName, ignoreCase = true)
+                || !intent.getStringExtra("fromScreen").equals("LargeFileScreen", ignoreCase = true)
             ) {
-                AdUtils.showInterstitialAd(this)
+                AdHelper.showInterstitialAd(this)
             }
         } else {
             stopLoading()
@@ -548,7 +548,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
 
     private fun finishWithResult(isSuccess: Boolean) {
         val intent = Intent()
-        intent.putExtra(StaticData.getIsUpdatedKey(), isSuccess)
+        intent.putExtra(TransferState.isUpdatedKey, isSuccess)
         setResult(RESULT_OK, intent)
         finish()
     }
@@ -657,7 +657,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
             loadFiles(destinationFile)
         }
         try {
-            Handler().postDelayed({
+            Handler(android.os.Looper.getMainLooper()).postDelayed({
                 val resultIntent = Intent()
                 setResult(RESULT_OK, resultIntent)
                 finish()
@@ -806,13 +806,12 @@ class MoveSelectionScreen : BaseFileListingActivity(), CompleteListener, FolderC
             isAutoTransfer = intent.getBooleanExtra("autoTransfer", false)
             isScheduleTransfer = intent.getBooleanExtra("transferType", false)
 
-            // Files are taken from the shared selection once and the shared list is then cleared,
-            // so a later screen does not reuse them.
-            val copiedFiles = StaticData.getSelectedFiles()
+            // The storage tabs hand over the files to transfer in the "selectedItem" extra.
+            @Suppress("UNCHECKED_CAST")
+            val copiedFiles = intent.getSerializableExtra("selectedItem") as ArrayList<File>?
             if (copiedFiles != null && !copiedFiles.isEmpty()) {
-                selectedFiles.addAll(StaticData.getSelectedFiles())
+                selectedFiles.addAll(copiedFiles)
             }
-            StaticData.getSelectedFiles().clear()
 
             // 0 means no existing auto or schedule row; the save methods treat it as "create a new
             // one".

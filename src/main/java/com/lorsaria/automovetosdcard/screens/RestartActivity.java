@@ -2,13 +2,12 @@ package com.lorsaria.automovetosdcard.screens;
 
 import android.os.Bundle;
 
-import app.module.core.interfaces.Presenter;
-import app.module.core.utils.ServiceUtil;
-import app.module.core.utils.logging.Logger;
+import com.lorsaria.automovetosdcard.interfaces.BasePresenter;
+import com.lorsaria.automovetosdcard.utils.ServiceUtils;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 
 import com.lorsaria.automovetosdcard.R;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
-import com.lorsaria.automovetosdcard.fileTransferService.FileListenerService;
 
 /**
  * Screen that only restarts FileListenerService with the saved "treeUri" and then closes; nothing
@@ -17,12 +16,12 @@ import com.lorsaria.automovetosdcard.fileTransferService.FileListenerService;
 public class RestartActivity extends BaseActivity {
 
     @Override
-    protected Presenter getPresenter() {
+    protected BasePresenter getPresenter() {
         return null;
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_restart;
     }
 
@@ -31,8 +30,8 @@ public class RestartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // An empty string is passed on when no "treeUri" was saved.
         String uri = AppPref.getInstance(this).getValue("treeUri", "");
-        Logger.log("onReceive", "BootDeviceReceiver");
-        ServiceUtil.startService(FileListenerService.class, this, uri, "automaticallyTransfer", null, "", 1, "");
+        AppLog.log("RestartActivity", "restarting the transfer service");
+        ServiceUtils.startTransferService(this, uri, "automaticallyTransfer", null, 1, "", false);
         // Closes this activity and those below it in the task, so no screen is left behind.
         finishAffinity();
     }

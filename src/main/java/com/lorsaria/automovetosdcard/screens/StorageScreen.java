@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lorsaria.automovetosdcard.R;
-import com.lorsaria.automovetosdcard.adapter.TabPagerAdapter;
+import com.lorsaria.automovetosdcard.adapter.MediaPagerAdapter;
 import com.lorsaria.automovetosdcard.interfaces.BasePresenter;
 import com.lorsaria.automovetosdcard.interfaces.FileActionListener;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
@@ -36,9 +36,9 @@ import com.lorsaria.automovetosdcard.fragments.AudioFragment;
 import com.lorsaria.automovetosdcard.fragments.DocumentFragment;
 import com.lorsaria.automovetosdcard.fragments.ImageFragment;
 import com.lorsaria.automovetosdcard.fragments.VideoFragment;
-import com.lorsaria.automovetosdcard.utils.AdDialogs;
-import com.lorsaria.automovetosdcard.utils.AdUtils;
-import com.lorsaria.automovetosdcard.utils.log.AppLog;
+import com.lorsaria.automovetosdcard.utils.DialogUtils;
+import com.lorsaria.automovetosdcard.utils.AdHelper;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Objects;
@@ -82,7 +82,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
     private int selectedTab = 0;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_storage_screen;
     }
 
@@ -239,13 +239,13 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
     }
 
     private void setupAds() {
-        AdUtils.loadBannerAd(rlAdLayout, this);
+        AdHelper.loadBannerAd(rlAdLayout, this);
     }
 
     private void setupViewPager(ViewPager viewPager) {
         // The page count of 5 must match the five custom tabs built in setupTabs, which calls
         // getTabAt(0..4) and throws through requireNonNull if any tab is absent.
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), 5, screenType, this, this);
+        MediaPagerAdapter adapter = new MediaPagerAdapter(getSupportFragmentManager(), 5, this, screenType);
         viewPager.setAdapter(adapter);
         // A limit of 4 with five pages keeps every fragment alive once created, so the references
         // cached below keep pointing at attached fragments however far the user swipes.
@@ -253,11 +253,11 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         // The five fragments are taken from the adapter by position, so these casts rely on
         // TabPagerAdapter ordering them image, audio, video, document, apk; changing that order
         // breaks the casts here and every selectedTab switch in this class.
-        imageFragment = (ImageFragment) adapter.getFragment(0);
-        audioFragment = (AudioFragment) adapter.getFragment(1);
-        videoFragment = (VideoFragment) adapter.getFragment(2);
-        documentFragment = (DocumentFragment) adapter.getFragment(3);
-        apkFragment = (ApkFragment) adapter.getFragment(4);
+        imageFragment = (ImageFragment) adapter.getItem(0);
+        audioFragment = (AudioFragment) adapter.getItem(1);
+        videoFragment = (VideoFragment) adapter.getItem(2);
+        documentFragment = (DocumentFragment) adapter.getItem(3);
+        apkFragment = (ApkFragment) adapter.getItem(4);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -284,35 +284,35 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                         if (imageFragment != null) {
                             closeSearch();
                             tvHeaderTitle.setText(R.string.device_image);
-                            imageFragment.loadData();
+                            imageFragment.resetSelection();
                         }
                         break;
                     case 1:
-                        if (apkFragment != null) {
+                        if (audioFragment != null) {
                             closeSearch();
                             tvHeaderTitle.setText(R.string.device_audio);
-                            audioFragment.loadData();
+                            audioFragment.resetSelection();
                         }
                         break;
                     case 2:
                         if (videoFragment != null) {
                             closeSearch();
                             tvHeaderTitle.setText(R.string.device_video);
-                            videoFragment.loadData();
+                            videoFragment.clearSelectionOrHide();
                         }
                         break;
                     case 3:
                         if (documentFragment != null) {
                             closeSearch();
                             tvHeaderTitle.setText(R.string.device_document);
-                            documentFragment.loadData();
+                            documentFragment.resetOrHide();
                         }
                         break;
                     case 4:
                         if (apkFragment != null) {
                             closeSearch();
                             tvHeaderTitle.setText(R.string.device_apk);
-                            apkFragment.loadData();
+                            apkFragment.clearAllSelection();
                         }
                         break;
                 }
@@ -344,15 +344,15 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
      */
     private void refreshCurrentFragment() {
         if (imageFragment != null) {
-            imageFragment.loadData();
+            imageFragment.clearSelection();
         } else if (audioFragment != null) {
-            audioFragment.loadData();
+            audioFragment.clearSelection();
         } else if (videoFragment != null) {
-            videoFragment.loadData();
+            videoFragment.clearSelection();
         } else if (documentFragment != null) {
-            documentFragment.loadData();
+            documentFragment.resetSelection();
         } else if (apkFragment != null) {
-            apkFragment.loadData();
+            apkFragment.clearSelection();
         }
     }
 
@@ -384,27 +384,27 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         switch (selectedTab) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.search(s.trim());
+                    imageFragment.filterMedia(s.trim());
                 }
                 break;
             case 1:
                 if (audioFragment != null) {
-                    audioFragment.search(s.trim());
+                    audioFragment.filterMedia(s.trim());
                 }
                 break;
             case 2:
                 if (videoFragment != null) {
-                    videoFragment.search(s.trim());
+                    videoFragment.filterList(s.trim());
                 }
                 break;
             case 3:
                 if (documentFragment != null) {
-                    documentFragment.search(s.trim());
+                    documentFragment.filterList(s.trim());
                 }
                 break;
             case 4:
                 if (apkFragment != null) {
-                    apkFragment.search(s.trim());
+                    apkFragment.filterList(s.trim());
                 }
                 break;
         }
@@ -420,27 +420,27 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         switch (selectedTab) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.clearSearch();
+                    imageFragment.showNotAvailable();
                 }
                 break;
             case 1:
                 if (audioFragment != null) {
-                    audioFragment.clearSearch();
+                    audioFragment.showNotAvailable();
                 }
                 break;
             case 2:
                 if (videoFragment != null) {
-                    videoFragment.clearSearch();
+                    videoFragment.showNoVideos();
                 }
                 break;
             case 3:
                 if (documentFragment != null) {
-                    documentFragment.clearSearch();
+                    documentFragment.showNoDocuments();
                 }
                 break;
             case 4:
                 if (apkFragment != null) {
-                    apkFragment.clearSearch();
+                    apkFragment.showNoApk();
                 }
                 break;
         }
@@ -514,7 +514,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         switch (selectedTab) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.deselectAll();
+                    imageFragment.clearSelectionAsync();
                 }
                 break;
             case 1:
@@ -549,7 +549,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
             case 0:
                 if (imageFragment != null) {
                     if (imageFragment.selectionMode) {
-                        AdDialogs.showConfirmDialog(this, getString(R.string.image_delete), getString(R.string.remove_image_multiple), view -> confirmDeleteImages(view), view -> cancelImageDelete(view));
+                        DialogUtils.showConfirmDialog(this, getString(R.string.image_delete), getString(R.string.remove_image_multiple), view -> confirmDeleteImages(view), view -> cancelImageDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
                     }
@@ -558,7 +558,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
             case 1:
                 if (audioFragment != null) {
                     if (audioFragment.selectionMode) {
-                        AdDialogs.showConfirmDialog(this, getString(R.string.audio_delete), getString(R.string.remove_audio_multiple), view -> confirmDeleteAudio(view), view -> cancelAudioDelete(view));
+                        DialogUtils.showConfirmDialog(this, getString(R.string.audio_delete), getString(R.string.remove_audio_multiple), view -> confirmDeleteAudio(view), view -> cancelAudioDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
                     }
@@ -567,7 +567,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
             case 2:
                 if (videoFragment != null) {
                     if (videoFragment.selectionMode) {
-                        AdDialogs.showConfirmDialog(this, getString(R.string.video_delete), getString(R.string.remove_video_multiple), view -> confirmDeleteVideos(view), view -> cancelVideoDelete(view));
+                        DialogUtils.showConfirmDialog(this, getString(R.string.video_delete), getString(R.string.remove_video_multiple), view -> confirmDeleteVideos(view), view -> cancelVideoDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
                     }
@@ -576,7 +576,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
             case 3:
                 if (documentFragment != null) {
                     if (documentFragment.selectionMode) {
-                        AdDialogs.showConfirmDialog(this, getString(R.string.doc_delete), getString(R.string.remove_document_multiple), view -> confirmDeleteDocuments(view), view -> cancelDocumentDelete(view));
+                        DialogUtils.showConfirmDialog(this, getString(R.string.doc_delete), getString(R.string.remove_document_multiple), view -> confirmDeleteDocuments(view), view -> cancelDocumentDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
                     }
@@ -585,7 +585,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
             case 4:
                 if (apkFragment != null) {
                     if (apkFragment.selectionMode) {
-                        AdDialogs.showConfirmDialog(this, getString(R.string.apk_delete), getString(R.string.remove_apk_multiple), view -> confirmDeleteApks(view), view -> cancelApkDelete(view));
+                        DialogUtils.showConfirmDialog(this, getString(R.string.apk_delete), getString(R.string.remove_apk_multiple), view -> confirmDeleteApks(view), view -> cancelApkDelete(view));
                     } else {
                         showMessage(getString(R.string.start_selection_msg), true);
                     }
@@ -599,23 +599,23 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
      * mode.
      */
     private void confirmDeleteImages(View view) {
-        imageFragment.deleteSelected();
+        imageFragment.moveFiles();
     }
 
     private void confirmDeleteAudio(View view) {
-        audioFragment.deleteSelected();
+        audioFragment.moveSelected();
     }
 
     private void confirmDeleteVideos(View view) {
-        videoFragment.deleteSelected();
+        videoFragment.performDelete();
     }
 
     private void confirmDeleteDocuments(View view) {
-        documentFragment.deleteSelected();
+        documentFragment.moveSelected();
     }
 
     private void confirmDeleteApks(View view) {
-        apkFragment.deleteSelected();
+        apkFragment.moveSelected();
     }
 
     /**
@@ -627,27 +627,27 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         switch (selectedTab) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.moveFiles(sdcardPath);
+                    imageFragment.onQueryChanged(sdcardPath);
                 }
                 break;
             case 1:
                 if (audioFragment != null) {
-                    audioFragment.moveFiles(sdcardPath);
+                    audioFragment.onTransferClick(sdcardPath);
                 }
                 break;
             case 2:
                 if (videoFragment != null) {
-                    videoFragment.moveFiles(sdcardPath);
+                    videoFragment.onMoveRequested(sdcardPath);
                 }
                 break;
             case 3:
                 if (documentFragment != null) {
-                    documentFragment.moveFiles(sdcardPath);
+                    documentFragment.onSearchTextChanged(sdcardPath);
                 }
                 break;
             case 4:
                 if (apkFragment != null) {
-                    apkFragment.moveFiles(sdcardPath);
+                    apkFragment.onMoveRequested(sdcardPath);
                 }
                 break;
         }
@@ -687,27 +687,27 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         switch (selectedTab) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.refreshData();
+                    imageFragment.filterMedia("");
                 }
                 break;
             case 1:
                 if (audioFragment != null) {
-                    audioFragment.refreshData();
+                    audioFragment.filterMedia("");
                 }
                 break;
             case 2:
                 if (videoFragment != null) {
-                    videoFragment.refreshData();
+                    videoFragment.filterList("");
                 }
                 break;
             case 3:
                 if (documentFragment != null) {
-                    documentFragment.refreshData();
+                    documentFragment.filterList("");
                 }
                 break;
             case 4:
                 if (apkFragment != null) {
-                    apkFragment.refreshData();
+                    apkFragment.filterList("");
                 }
                 break;
         }
@@ -724,27 +724,27 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                 case 0:
                     if (imageFragment != null) {
                         AppLog.log("imageFragment", "image");
-                        imageFragment.onStorageAccessGranted();
+                        imageFragment.resetSelection();
                     }
                     break;
                 case 1:
                     if (audioFragment != null) {
-                        audioFragment.onStorageAccessGranted();
+                        audioFragment.resetSelection();
                     }
                     break;
                 case 2:
                     if (videoFragment != null) {
-                        videoFragment.onStorageAccessGranted();
+                        videoFragment.clearSelectionOrHide();
                     }
                     break;
                 case 3:
                     if (documentFragment != null) {
-                        documentFragment.onStorageAccessGranted();
+                        documentFragment.resetOrHide();
                     }
                     break;
                 case 4:
                     if (apkFragment != null) {
-                        apkFragment.onStorageAccessGranted();
+                        apkFragment.clearAllSelection();
                     }
                     break;
             }

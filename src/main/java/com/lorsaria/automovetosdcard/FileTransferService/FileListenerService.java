@@ -10,13 +10,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.e.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
-import com.lorsaria.automovetosdcard.utils.Logs.Logger;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.lorsaria.automovetosdcard.utils.PathUtils;
 import com.lorsaria.automovetosdcard.utils.UriPathUtils;
-import com.lorsaria.automovetosdcard.utils.TransferStatus;
+import com.lorsaria.automovetosdcard.utils.TransferState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,13 +31,13 @@ public class FileListenerService extends Service {
     private boolean isTransfer, transfer;
     private AppPref appPref;
     private Uri treeUri;
-    private a_2 currentDir, picDir;
+    private DocumentFile currentDir, picDir;
     public static FileObserver fileObserver;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("create", "create");
+        AppLog.log("create", "create");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FileListenerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Logger.log("onStartCommand", "onStartCommand");
+        AppLog.log("onStartCommand", "onStartCommand");
         appPref = AppPref.getInstance(this.getApplicationContext());
 
         readIntentExtras(intent);
@@ -56,7 +56,7 @@ public class FileListenerService extends Service {
         // The stored flag is used rather than the extra, so restarts without an intent still
         // resume watching.
         transfer = appPref.getValue("isTransfer", false);
-        Logger.log("autoTransfer", String.valueOf(transfer));
+        AppLog.log("autoTransfer", String.valueOf(transfer));
         if (transfer) {
             startWatching();
         }
@@ -66,7 +66,7 @@ public class FileListenerService extends Service {
 
     private void startWatching() {
         externalPath = appPref.getValue("externalPath", "");
-        Logger.log("pathWatch", externalPath);
+        AppLog.log("pathWatch", externalPath);
 
         outputPath = appPref.getValue("internalPath", "");
 
@@ -74,7 +74,7 @@ public class FileListenerService extends Service {
             outputPath = appPref.getValue("sdcardPath", "") + File.separator + "Auto move to sd card";
         }
 
-        Logger.log("outputPath", outputPath);
+        AppLog.log("outputPath", outputPath);
 
         // Only CREATE events in this one directory are watched, not its subdirectories. The static
         // field keeps the observer referenced, because a FileObserver that gets garbage collected
@@ -97,14 +97,14 @@ public class FileListenerService extends Service {
 
                             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
                             try {
-                                picDir = a_2.a(getApplicationContext(), treeUri);
-                                Logger.log("picDir", String.valueOf(picDir));
+                                picDir = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
+                                AppLog.log("picDir", String.valueOf(picDir));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Logger.log("exception", String.valueOf(e));
+                                AppLog.log("exception", String.valueOf(e));
                             }
                             transfer = appPref.getValue("isTransfer", false);
-                            Logger.log("transfer", String.valueOf(transfer));
+                            AppLog.log("transfer", String.valueOf(transfer));
                             if (transfer) {
                                 // Above KitKat the file is written through the stored tree Uri. On
                                 // KitKat and below it is copied with plain file paths.
@@ -112,19 +112,18 @@ public class FileListenerService extends Service {
                                     moveFileToDocument(externalPath, file, picDir);
                                 } else {
                                     copyFileToDir(externalPath, file, outputPath);
-                                    Logger.log("outputPath", outputPath);
+                                    AppLog.log("outputPath", outputPath);
                                 }
                             }
                         }
                     });
-                    Looper.getMainLooper().quit();
                 }
             }
         };
         fileObserver.startWatching();
     }
 
-    private void moveFileToDocument(String srcPath, String fileName, a_2 picDir) {
+    private void moveFileToDocument(String srcPath, String fileName, DocumentFile picDir) {
         try {
             InputStream input = new FileInputStream(srcPath + "/" + fileName);
 
@@ -138,9 +137,9 @@ public class FileListenerService extends Service {
             // When no document directory resolves, nothing is copied and the source file is kept.
             if (currentDir != null) {
 
-                String mimeType = PathUtils.getMimeType(srcPath + fileName);
-                final a_2 documentFile = currentDir.a(mimeType, fileName);
-                OutputStream output = this.getContentResolver().openOutputStream(documentFile.a());
+                String mimeType = PathUtils.getMimeType(srcPath + "/" + fileName);
+                final DocumentFile documentFile = currentDir.createFile(mimeType, fileName);
+                OutputStream output = this.getContentResolver().openOutputStream(documentFile.getUri());
                 final byte[] buffer = new byte[1024];
                 int size;
                 while ((size = input.read(buffer)) != -1) {
@@ -148,7 +147,7 @@ public class FileListenerService extends Service {
                     output.write(buffer, 0, size);
                 }
                 input.close();
-                Logger.log("path", UriPathUtils.getPath(getApplicationContext(), documentFile.a()));
+                AppLog.log("path", UriPathUtils.getPath(getApplicationContext(), documentFile.getUri()));
 
                 assert output != null;
                 output.flush();
@@ -161,22 +160,22 @@ public class FileListenerService extends Service {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Logger.log("tag", e.getMessage());
+            AppLog.log("tag", e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("tag", e.getMessage());
+            AppLog.log("tag", e.getMessage());
         }
     }
 
     // Walks the path segments after the storage root and resolves the matching document directory
-    private a_2 resolveDocumentDir(String path, a_2 picDir) {
+    private DocumentFile resolveDocumentDir(String path, DocumentFile picDir) {
         String values[] = path.split("/");
         int dirCount = 0;
 
         // Splitting an absolute path on "/" leaves an empty first element, so a path like "/a/b"
         // gives three parts and resolves only the last one against the tree root.
         if (values.length == 3) {
-            currentDir = picDir.b(values[2]);
+            currentDir = picDir.findFile(values[2]);
         } else {
             // Longer paths skip the first three parts and resolve index 3 onward, ignoring empty
             // parts from doubled slashes. For "/storage/X/Auto move to sd card", the parts are "",
@@ -184,12 +183,12 @@ public class FileListenerService extends Service {
             for (int i = 0; i < values.length; i++) {
                 if (i > 2) {
                     if (!values[i].equalsIgnoreCase("")) {
-                        Logger.log("path", values[i]);
+                        AppLog.log("path", values[i]);
                         if (dirCount == 0) {
-                            currentDir = picDir.b(values[i]);
+                            currentDir = picDir.findFile(values[i]);
                             dirCount++;
                         } else
-                            currentDir = currentDir.b(values[i]);
+                            currentDir = currentDir.findFile(values[i]);
                     }
 
                 }
@@ -224,12 +223,12 @@ public class FileListenerService extends Service {
             File fileDel = new File(srcPath + "/" + file);
             fileDel.delete();
             // The moved flag is set only here, after the legacy copy and delete finish.
-            TransferStatus.isFileMoved = true;
+            TransferState.isFileMoved = true;
 
         } catch (FileNotFoundException e) {
-            Logger.log("tag", e.getMessage());
+            AppLog.log("tag", e.getMessage());
         } catch (Exception e) {
-            Logger.log("tag", e.getMessage());
+            AppLog.log("tag", e.getMessage());
         }
     }
 
@@ -246,7 +245,7 @@ public class FileListenerService extends Service {
             appPref.setValue("internalPath", internalValue);
 
             isTransfer = intent.getBooleanExtra("isTransfer", false);
-            Logger.log("isTransfer", String.valueOf(isTransfer));
+            AppLog.log("isTransfer", String.valueOf(isTransfer));
             appPref.setValue("isTransfer", isTransfer);
 
             treeUriValue = intent.getStringExtra("treeUri");

@@ -15,10 +15,10 @@ import com.lorsaria.automovetosdcard.R;
  * Fills the holder's view fields from the item layout; every view is required, so a missing id
  * fails at bind time.
  */
-public class FileTransferAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private FileTransferAdapter.ViewHolder target;
+public class PathSelectionAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private PathSelectionAdapter.ViewHolder target;
 
-  public FileTransferAdapter$ViewHolder_ViewBinding(FileTransferAdapter.ViewHolder target,
+  public PathSelectionAdapter$ViewHolder_ViewBinding(PathSelectionAdapter.ViewHolder target,
       View source) {
     this.target = target;
 
@@ -31,7 +31,7 @@ public class FileTransferAdapter$ViewHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    FileTransferAdapter.ViewHolder target = this.target;
+    PathSelectionAdapter.ViewHolder target = this.target;
     // A second unbind throws rather than passing silently.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared first so later calls hit the guard above.

@@ -26,13 +26,13 @@ import java.util.List;
 /**
  * Picker list for local files; a click reports the absolute path of the row's file, folder or not.
  */
-public class FileTransferAdapter extends RecyclerView.Adapter {
+public class PathSelectionAdapter extends RecyclerView.Adapter {
     private Context context;
-    private OnFileSelectListener listener;
+    private OnPathClickListener listener;
     private List<FileManagerModel> models;
     private FileChecker fileTypeUtils;
 
-    public FileTransferAdapter(Context context, List<FileManagerModel> models, OnFileSelectListener listener) {
+    public PathSelectionAdapter(Context context, List<FileManagerModel> models, OnPathClickListener listener) {
         this.context = context;
         this.models = models;
         this.listener = listener;
@@ -71,7 +71,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter {
     }
 
     private void onItemClick(FileManagerModel model, View view) {
-        listener.onFileSelected(model.getFile().getAbsolutePath());
+        listener.onPathClicked(model.getFile().getAbsolutePath());
     }
 
     private boolean isFolder(File file) {
@@ -149,13 +149,13 @@ public class FileTransferAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the list reference and redraws every row.
      */
-    public void updateModels(List<FileManagerModel> models) {
+    public void updateList(List<FileManagerModel> models) {
         this.models = models;
         notifyDataSetChanged();
     }
 
-    public interface OnFileSelectListener {
-        void onFileSelected(String path);
+    public interface OnPathClickListener {
+        void onPathClicked(String path);
     }
 
     @Override

@@ -1,0 +1,38 @@
+package com.lorsaria.automovetosdcard.datawraper.model;
+
+import java.io.File;
+
+/**
+ * One file of a media list, with its selection flag and the folder label it is shown under.
+ */
+public class MediaModel {
+
+    private final File file;
+    private boolean selected;
+    private String directoryName;
+
+    public MediaModel(File file) {
+        this.file = file;
+        this.directoryName = file.getParentFile() != null ? file.getParentFile().getName() : "";
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getDirectoryName() {
+        return directoryName;
+    }
+
+    public void setDirectoryName(String directoryName) {
+        this.directoryName = directoryName;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorsaria.automovetosdcard.interfaces;
+
+/**
+ * Presenter of a screen; no screen has one yet.
+ */
+public interface BasePresenter {
+}

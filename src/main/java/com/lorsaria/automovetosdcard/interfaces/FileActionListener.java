@@ -1,0 +1,5 @@
+package com.lorsaria.automovetosdcard.interfaces;
+
+public interface FileActionListener {
+    void refreshData();
+}

@@ -1,0 +1,5 @@
+package com.lorsaria.automovetosdcard.interfaces;
+
+public interface FolderCreateListener {
+    void onFolderCreated(String selectedPath);
+}

@@ -1,0 +1,5 @@
+package com.lorsaria.automovetosdcard.interfaces;
+
+public interface StorageSelectionListener {
+    void onStorageSelected(int selectedStorage);
+}

@@ -1,0 +1,7 @@
+package com.lorsaria.automovetosdcard.screens;
+
+/**
+ * Older name of {@link BaseScreen}, kept for the screens that extend it.
+ */
+public abstract class BaseActivity extends BaseScreen {
+}
