@@ -1,7 +1,7 @@
 #!/bin/bash
 # Build step run by Maven (generate-sources): unpacks the AAR libraries that
 # maven-dependency-plugin copied to target/aar, puts their classes into
-# target/classes, generates R with aapt from src/main/res and the libraries'
+# target/classes (target/test-classes for the tests' own AARs), generates R with aapt from src/main/res and the libraries'
 # res, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -29,6 +29,15 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+
+# AARs only the tests use (Robolectric's androidx.test): classes for the test classpath
+for aar in "$T"/aar-test/*.aar; do
+  [ -f "$T/aar/$(basename "$aar")" ] && continue
+  d="$U/test-$(basename "$aar" .aar)"
+  mkdir -p "$d"
+  unzip -q -o "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/test-classes"
+done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" \
