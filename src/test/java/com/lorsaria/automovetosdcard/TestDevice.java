@@ -56,6 +56,16 @@ public class TestDevice {
     }
 
     /**
+     * ButterKnife ignores a click until the main looper has run the re-enable that the previous
+     * click posted; Robolectric drops that post between tests.
+     */
+    public static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /**
      * Runs the main looper until the condition holds (background tasks finish on real threads).
      */
     public static void waitFor(BooleanSupplier condition) {

@@ -305,17 +305,15 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     private void toggleSelection(int position, String file) {
-        // The item is found by its file path through findIndex, but selectedList is changed using
-        // the adapter position; both must point to the same entry in mediaList.
         if (!mediaList.get(MediaUtils.indexOfPath(mediaList, file)).isSelected()) {
             // Runs with the count from before this item is added.
             MediaUtils.updateCheckAll(selectedCount, checkAll, mediaList);
-            selectedList.add(mediaList.get(position));
+            selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, file)));
             mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(true);
             selectedCount++;
         } else {
             checkAll.setChecked(false);
-            selectedList.remove(mediaList.get(position));
+            selectedList.remove(mediaList.get(MediaUtils.indexOfPath(mediaList, file)));
             mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(false);
             selectedCount--;
             // Deselecting the last item ends selection mode and restores the normal toolbar.
@@ -365,7 +363,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         selectionMode = true;
         MediaUtils.clearSearch(searchView);
         updateActionViews();
-        selectedList.add(mediaList.get(position));
+        selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, file)));
         mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(true);
         selectedCount++;
         AppLog.log("count", String.valueOf(selectedCount));
@@ -503,7 +501,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             try {
                 startActivityForResult(intent, 100);
             } catch (Exception e) {
@@ -525,9 +523,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         if (requestCode == 100) {
             if (resultIntent != null) {
                 Uri treeUri = resultIntent.getData();
-                // A null data URI is stored as the text "null", which is not empty, so later
-                // treeUri checks treat it as present.
-                appPref.setValue("treeUri", String.valueOf(treeUri));
+                MediaUtils.saveTreeUri(context, treeUri);
             }
         }
         if (requestCode == 800) {
@@ -701,8 +697,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
                 selectedCount = 0;
                 selectionMode = false;
                 selectedList.clear();
-                // selectedList was just cleared, so this branch never runs.
-                if (!selectedList.isEmpty()) {
+                if (!mediaList.isEmpty()) {
                     updateActionViews();
                 }
                 adapter.updateData(mediaList, selectedList, selectionMode);

@@ -272,18 +272,15 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
     }
 
     private void toggleSelection(final int position, final String path) {
-        // The selection flag is looked up by path, while the selected list uses position. The two
-        // agree only while the adapter's positions match mediaList, which does not hold for a
-        // filtered search result.
         if (!mediaList.get(MediaUtils.indexOfPath(mediaList, path)).isSelected()) {
             // updateCheckAll gets the count from before this item is added.
             MediaUtils.updateCheckAll(selectedCount, checkAllBox, mediaList);
-            selectedList.add(mediaList.get(position));
+            selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
             mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
             selectedCount++;
         } else {
             checkAllBox.setChecked(false);
-            selectedList.remove(mediaList.get(position));
+            selectedList.remove(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
             mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(false);
             selectedCount--;
             // Deselecting the last item ends selection mode and restores the normal toolbar.
@@ -371,7 +368,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         // The search is cleared before selecting so that the position refers to the full list.
         MediaUtils.clearSearch(searchView);
         updateSelectionViews();
-        selectedList.add(mediaList.get(position));
+        selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
         mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
         selectedCount++;
         AppLog.log("count", String.valueOf(selectedCount));
@@ -430,12 +427,9 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
             pbProgress.setVisibility(View.VISIBLE);
         }
 
-        /**
-         * There is no background work here. The task only brings the reset onto a later
-         * main-thread pass, after the progress bar has been shown.
-         */
         @Override
         protected String doInBackground(final String... strings) {
+            MediaUtils.deselectAll(mediaList);
             return null;
         }
 
@@ -571,11 +565,11 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 100 is the tree picker. The chosen URI is stored as a string. A cancelled pick
-        // usually returns null data, which leaves the old value in place.
+        // Result 100 is the tree picker. A cancelled pick returns null data, which leaves the old
+        // value in place.
         if (requestCode == 100 && data != null) {
             Uri treeUri = data.getData();
-            appPref.setValue("treeUri", String.valueOf(treeUri));
+            MediaUtils.saveTreeUri(mContext, treeUri);
         }
 
         if (requestCode == 800) {
@@ -596,12 +590,10 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         } else {
             MediaUtils.deleteFiles(mediaList, selectedList, mContext, audioAdapter);
         }
-        // Once everything in the folder has been removed, the folders are reloaded so that emptied
-        // ones drop out.
-        if (mediaList.isEmpty()) {
-            loadFolders();
+        // The folders are reloaded so that deleted files and emptied folders drop out.
+        if (mediaList.isEmpty())
             showEmptyState();
-        }
+        loadFolders();
         clearSelection();
     }
 

@@ -304,17 +304,15 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     }
 
     private void toggleSelection(int position, String mediaId) {
-        // The item is looked up by mediaId, but the add and remove below use position. Both assume
-        // that the adapter position matches lstMediaData.
         if (!lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).isSelected()) {
             // include this document in the selected count
             MediaUtils.updateCheckAll(selectedCount, checkAll, lstMediaData);
-            selectedDocList.add(lstMediaData.get(position));
+            selectedDocList.add(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)));
             lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(true);
             selectedCount++;
         } else {
             checkAll.setChecked(false);
-            selectedDocList.remove(lstMediaData.get(position));
+            selectedDocList.remove(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)));
             lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(false);
             selectedCount--;
             // Deselecting the last item leaves selection mode and restores the normal controls.
@@ -335,7 +333,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         MediaUtils.clearSearch(searchView);
         updateSelectionUi();
         // select the document
-        selectedDocList.add(lstMediaData.get(position));
+        selectedDocList.add(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)));
         lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(true);
         selectedCount++;
         AppLog.log("count", String.valueOf(selectedCount));
@@ -570,9 +568,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && data != null) {
             Uri treeUri = data.getData();
-            // A null getData is stored as the string "null", which is not empty, so later checks
-            // would treat access as granted.
-            appPref.setValue("treeUri", String.valueOf(treeUri));
+            MediaUtils.saveTreeUri(context, treeUri);
         }
         if (requestCode == 800) {
             selectionMode = false;

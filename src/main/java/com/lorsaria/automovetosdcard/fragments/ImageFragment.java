@@ -276,19 +276,16 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     }
 
     private void toggleSelection(int position, String path) {
-        // The selection state is looked up by path, while selectedList uses the adapter position.
-        // The two agree only if the adapter shows mediaList in the same order, with no filter
-        // active.
         if (!mediaList.get(MediaUtils.indexOfPath(mediaList, path)).isSelected()) {
             // Called before selectedCount is increased, so it sees the count from before this
             // item.
             MediaUtils.updateCheckAll(selectedCount, cbCheckAll, mediaList);
-            selectedList.add(mediaList.get(position));
+            selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
             mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
             selectedCount++;
         } else {
             cbCheckAll.setChecked(false);
-            selectedList.remove(mediaList.get(position));
+            selectedList.remove(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
             mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(false);
             selectedCount--;
             // Leaving the last selection turns off selection mode and brings back the default
@@ -304,8 +301,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     }
 
     private void openPreview(String path) {
-        // Items are appended to the shared holder, never replaced here. Whatever reads
-        // PreviewHolder must clear it, or every preview would add a second copy.
+        PreviewHolder.items.clear();
         PreviewHolder.items.addAll(mediaList);
         Intent intent = new Intent(getActivity(), ImagePreviewScreen.class);
         intent.putExtra("position", MediaUtils.indexOfPath(mediaList, path));
@@ -350,7 +346,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         // The UI is updated before the first item is added. updateSelectionUi therefore sees an
         // empty selection, and the check-all state it sets depends on the list size alone.
         updateSelectionUi();
-        selectedList.add(mediaList.get(position));
+        selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
         mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
         selectedCount++;
         AppLog.log("count", String.valueOf(selectedCount));
@@ -454,8 +450,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The persistable flag lets the result keep its URI grant after a restart, once the
-            // receiver takes it. Request code 100 is not handled in this fragment's
-            // onActivityResult.
+            // receiver takes it.
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             try {
                 startActivityForResult(intent, 100);
@@ -480,6 +475,8 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && data != null)
+            MediaUtils.saveTreeUri(context, data.getData());
         if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
             selectionMode = false;
             AppLog.log("Image Fragment", "onactivityResult");

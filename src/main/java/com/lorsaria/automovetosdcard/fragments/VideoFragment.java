@@ -306,15 +306,13 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         // mediaList after filtering.
         if (!mediaList.get(MediaUtils.indexOfPath(mediaList, path)).isSelected()) {
             MediaUtils.updateCheckAll(selectedCount, checkAllBox, mediaList);
-            // This adds by position but flags by path. The two only match while the list is
-            // unfiltered.
-            selectedList.add(mediaList.get(position));
+            selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
 
             mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
             selectedCount++;
         } else {
             checkAllBox.setChecked(false);
-            selectedList.remove(mediaList.get(position));
+            selectedList.remove(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
 
             mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(false);
             selectedCount--;
@@ -336,7 +334,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         MediaUtils.clearSearch(searchView);
         refreshControls();
 
-        selectedList.add(mediaList.get(position));
+        selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
         mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
         selectedCount++;
 
@@ -409,6 +407,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         ArrayList<File> selectedFiles = new ArrayList<>();
         // This walks the flags rather than selectedList, then clears each flag. Calling it a
         // second time returns an empty list.
+        selectedList.clear();
         for (MediaModel mediaModel : mediaList) {
             if (mediaModel.isSelected()) {
                 selectedFiles.add(mediaModel.getFile());
@@ -534,11 +533,10 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 100 is the document-tree picker. The URI is stored as text, and an absent URI is
-        // stored as the string "null".
+        // Code 100 is the document-tree picker.
         if (requestCode == 100 && data != null) {
             Uri treeUri = data.getData();
-            prefs.setValue("treeUri", String.valueOf(treeUri));
+            MediaUtils.saveTreeUri(context, treeUri);
         }
 
         if (requestCode == 800) {

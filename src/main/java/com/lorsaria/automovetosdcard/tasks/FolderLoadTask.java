@@ -14,6 +14,7 @@ import com.lorsaria.automovetosdcard.utils.FileOpener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,6 +65,7 @@ public class FolderLoadTask extends AsyncTask<FileOpener, Void, ArrayList<AllIma
         File[] files = directory.listFiles();
         if (files == null)
             return;
+        Arrays.sort(files);
         for (File file : files) {
             if (file.getName().startsWith("."))
                 continue;

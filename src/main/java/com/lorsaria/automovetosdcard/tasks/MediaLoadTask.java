@@ -10,6 +10,7 @@ import com.lorsaria.automovetosdcard.utils.FileOpener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists the APK files under a folder, its subfolders included.
@@ -42,6 +43,7 @@ public class MediaLoadTask extends AsyncTask<FileOpener, Void, ArrayList<MediaMo
         File[] files = directory.listFiles();
         if (files == null)
             return;
+        Arrays.sort(files);
         for (File file : files) {
             if (file.getName().startsWith("."))
                 continue;

@@ -1,6 +1,8 @@
 package com.lorsaria.automovetosdcard.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
+import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,6 +110,22 @@ public class MediaUtils {
                 return null;
         }
         return current;
+    }
+
+    /**
+     * Keeps the SD card tree the user granted, with its permission across restarts; a pick
+     * without a tree keeps the old value.
+     */
+    public static void saveTreeUri(Context context, @Nullable Uri treeUri) {
+        if (treeUri == null)
+            return;
+        try {
+            context.getContentResolver().takePersistableUriPermission(treeUri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } catch (SecurityException e) {
+            AppLog.log("saveTreeUri", String.valueOf(e));
+        }
+        AppPref.getInstance(context).setValue("treeUri", treeUri.toString());
     }
 
     /**
