@@ -125,10 +125,8 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         if (storageType.equalsIgnoreCase("internal")) {
             loadMedia(Environment.getExternalStorageDirectory());
         } else if (storageType.equalsIgnoreCase("external")) {
-            // Uses the first volume name under /storage when MediaUtils reports any; otherwise it
-            // falls back to scanning beside the primary storage path. An empty result from
-            // findVolumePath gives new File(""), so loading then starts from an empty path.
-            loadMedia(MediaUtils.getVolumeNames().size() != 0 ? new File("/storage/" + MediaUtils.getVolumeNames().get(0)) : new File(findVolumePath(Environment.getExternalStorageDirectory().getPath())));
+            // The SD card whose path the start stored.
+            loadMedia(new File(sdcardPath));
         }
     }
 
@@ -531,7 +529,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             if (storageType.equalsIgnoreCase("internal")) {
                 loadMedia(Environment.getExternalStorageDirectory());
             } else if (storageType.equalsIgnoreCase("external")) {
-                loadMedia(MediaUtils.getVolumeNames().size() != 0 ? new File("/storage/" + MediaUtils.getVolumeNames().get(0)) : new File(findVolumePath(Environment.getExternalStorageDirectory().getPath())));
+                loadMedia(new File(sdcardPath));
             }
         }
     }
@@ -626,7 +624,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         if (storageType.equalsIgnoreCase("internal")) {
             loadMedia(Environment.getExternalStorageDirectory());
         } else if (storageType.equalsIgnoreCase("external")) {
-            loadMedia(MediaUtils.getVolumeNames().size() != 0 ? new File("/storage/" + MediaUtils.getVolumeNames().get(0)) : new File(findVolumePath(Environment.getExternalStorageDirectory().getPath())));
+            loadMedia(new File(sdcardPath));
         }
         hideViews();
         clearSelection();

@@ -127,19 +127,4 @@ public class MediaUtils {
         }
         AppPref.getInstance(context).setValue("treeUri", treeUri.toString());
     }
-
-    /**
-     * Names of the storage volumes under /storage other than the emulated phone storage.
-     */
-    public static List<String> getVolumeNames() {
-        List<String> names = new ArrayList<>();
-        File[] volumes = new File("/storage").listFiles();
-        if (volumes != null) {
-            for (File volume : volumes) {
-                if (volume.isDirectory() && !volume.getName().equals("emulated") && !volume.getName().equals("self"))
-                    names.add(volume.getName());
-            }
-        }
-        return names;
-    }
 }
