@@ -56,6 +56,21 @@ public class TestDevice {
     }
 
     /**
+     * WorkManager as the app's start-up provider sets it up (Robolectric does not run that
+     * provider), in the app's own process.
+     */
+    public static void startWorkManager() throws Exception {
+        // the instance is static: drop the one an earlier test's application made
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        androidx.work.WorkManager.initialize(context(), new androidx.work.Configuration.Builder()
+                .setDefaultProcessName(context().getPackageName()).build());
+    }
+
+    /**
      * ButterKnife ignores a click until the main looper has run the re-enable that the previous
      * click posted; Robolectric drops that post between tests.
      */

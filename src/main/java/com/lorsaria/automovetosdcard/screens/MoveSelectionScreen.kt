@@ -321,7 +321,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
                     savePathForSelection(selectedPath)
                 }
             } else {
-                showAlert(conflictMessage, getString(R.string.path_already_exists))
+                showAlert(getString(R.string.path_already_exists), conflictMessage)
             }
         } else {
             val title = getString(R.string.rootdir_selection)
