@@ -56,6 +56,16 @@ public class TestDevice {
     }
 
     /**
+     * Wi-Fi up, or no network.
+     */
+    public static void network(boolean up) {
+        android.net.ConnectivityManager manager = context().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
      * WorkManager as the app's start-up provider sets it up (Robolectric does not run that
      * provider), in the app's own process.
      */
