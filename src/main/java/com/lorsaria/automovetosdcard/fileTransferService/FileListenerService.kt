@@ -446,6 +446,9 @@ class FileListenerService : Service() {
                 // Any failure other than 403 while reading the quota falls through as 0, so it
                 // ends the run as "storage unavailable" below.
                 driveStorageQuota = 0L
+            } catch (e: IOException) {
+                // a lost connection while reading the quota ends the run the same way
+                driveStorageQuota = 0L
             }
             if (driveStorageQuota == 0L) {
                 daoAutoTransfer.insertDriveHistoryLog(

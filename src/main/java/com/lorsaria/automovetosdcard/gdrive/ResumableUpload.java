@@ -3,6 +3,7 @@ package com.lorsaria.automovetosdcard.gdrive;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.ByteArrayContent;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpHeaders;
@@ -53,7 +54,10 @@ public class ResumableUpload {
                 new GenericUrl(service.getRootUrl() + "upload/drive/v3/files?uploadType=resumable&fields=id,name,md5Checksum"),
                 new ByteArrayContent("application/json; charset=UTF-8", metadata.getBytes(StandardCharsets.UTF_8)));
         request.getHeaders().set("X-Upload-Content-Length", file.length());
+        request.setThrowExceptionOnExecuteError(false);
         HttpResponse response = request.execute();
+        if (!response.isSuccessStatusCode())
+            throw GoogleJsonResponseException.from(GsonFactory.getDefaultInstance(), response);
         String location = response.getHeaders().getLocation();
         response.disconnect();
         store().edit().clear()

@@ -1,0 +1,195 @@
+package com.lorsaria.automovetosdcard;
+
+import static com.lorsaria.automovetosdcard.TestDevice.file;
+import static com.lorsaria.automovetosdcard.TestDevice.phone;
+import static com.lorsaria.automovetosdcard.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.lorsaria.automovetosdcard.datawraper.model.DrivePairsTable;
+import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
+import com.lorsaria.automovetosdcard.datawraper.storage.database.AutoTransferDatabase;
+import com.lorsaria.automovetosdcard.fileTransferService.DriveAutoWorkManager;
+import com.lorsaria.automovetosdcard.fileTransferService.FileListenerService;
+import com.lorsaria.automovetosdcard.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import drive.server.DriveServer;
+
+/**
+ * Uploads to Google Drive through the service, against the Drive server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+
+    DriveServer drive;
+    SupportSQLiteDatabase db;
+    int finished;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.startWorkManager();
+        TestDevice.network(true);
+        drive = new DriveServer(Files.createTempDirectory("drive").toFile(), "token-1");
+        AppPref.getInstance(TestDevice.context()).setValue("driveRootUrl", drive.start());
+        db = AutoTransferDatabase.getAppDatabase(TestDevice.context()).getOpenHelper().getWritableDatabase();
+        db.execSQL("INSERT INTO drive_account (emailAddress, accountId, accountDisplayName, authToken) VALUES (?, ?, ?, ?)",
+                new Object[]{"me@example.com", "1", "Me", "token-1"});
+        ShadowStatFs.registerStats(phone(), 100, 50, 50);
+        LocalBroadcastManager.getInstance(TestDevice.context()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished++;
+            }
+        }, new IntentFilter("com.lorsaria.automovetosdcard.drive_transfer_finished"));
+    }
+
+    @After
+    public void tearDown() {
+        drive.stop();
+    }
+
+    DrivePairsTable pair(String folder, String remote, int transferType, int enabled) throws Exception {
+        file(phone(), folder + "/one.txt", 1000);
+        file(phone(), folder + "/two.txt", 2000);
+        db.execSQL("INSERT INTO drive_pairs (localFolder, remoteFolder, includeHiddenFiles, includeSubFolders, transferType, enableFlag)"
+                + " VALUES (?, ?, 0, 0, ?, ?)", new Object[]{new File(phone(), folder).getAbsolutePath(), remote, transferType, enabled});
+        List<DrivePairsTable> pairs = AutoTransferDatabase.getAppDatabase(TestDevice.context()).daoAutoTransfer().getDriveTransferPairs();
+        return pairs.get(pairs.size() - 1);
+    }
+
+    /**
+     * (transferType, status, code) of each history row.
+     */
+    List<String> history() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = db.query("SELECT transferType, status, code FROM drive_history ORDER BY id")) {
+            while (cursor.moveToNext())
+                rows.add(cursor.getInt(0) + "/" + cursor.getInt(1) + "/" + cursor.getInt(2));
+        }
+        return rows;
+    }
+
+    void runManually(DrivePairsTable pair) {
+        Robolectric.buildService(FileListenerService.class, new Intent().putExtra("isDriveTransfer", true)
+                .putExtra("drivePair", pair).putExtra("driveTransferType", 3)).create().startCommand(0, 1);
+        waitFor(() -> finished == 1);
+    }
+
+    List<DriveServer.Item> filesIn(String folderName) {
+        String folderId = drive.items().stream().filter(i -> folderName.equals(i.name)).findFirst().get().id;
+        List<DriveServer.Item> files = new ArrayList<>();
+        for (DriveServer.Item item : drive.items())
+            if (item.parents.contains(folderId))
+                files.add(item);
+        return files;
+    }
+
+    @Test
+    public void aManualRunUploadsThePairIntoANewDriveFolderAndLogsStartAndFinish() throws Exception {
+        DrivePairsTable pair = pair("Notes", "NotesBackup", 1, 1);
+        runManually(pair);
+        List<DriveServer.Item> files = filesIn("NotesBackup");
+        assertEquals(2, files.size());
+        for (DriveServer.Item item : files)
+            assertEquals(AppUtils.getFileMd5(new File(phone(), "Notes/" + item.name)), item.md5Checksum);
+        assertTrue(new File(phone(), "Notes/one.txt").exists());
+        assertEquals(List.of("3/5/14", "1/5/14", "1/5/14", "5/5/14"), history());
+        assertEquals(filesIn("NotesBackup").size(), 2);
+        assertTrue(AutoTransferDatabase.getAppDatabase(TestDevice.context()).daoAutoTransfer()
+                .getDriveTransferPairs().get(0).remoteFolderId != null);
+    }
+
+    @Test
+    public void aMovePairDeletesTheLocalFilesOnceDriveHoldsThem() throws Exception {
+        runManually(pair("Scans", "ScansBackup", 2, 1));
+        assertEquals(2, filesIn("ScansBackup").size());
+        assertFalse(new File(phone(), "Scans/one.txt").exists());
+        assertFalse(new File(phone(), "Scans/two.txt").exists());
+    }
+
+    @Test
+    public void theAutomaticWorkerUploadsEveryEnabledPair() throws Exception {
+        pair("A", "RemoteA", 1, 1);
+        pair("B", "RemoteB", 1, 1);
+        pair("C", "RemoteC", 1, 0);
+        Robolectric.buildService(FileListenerService.class).create();
+        WorkManager.getInstance(TestDevice.context()).enqueue(OneTimeWorkRequest.from(DriveAutoWorkManager.class));
+        waitFor(() -> finished == 1);
+        assertEquals(2, filesIn("RemoteA").size());
+        assertEquals(2, filesIn("RemoteB").size());
+        assertTrue(drive.items().stream().noneMatch(i -> "RemoteC".equals(i.name)));
+        assertEquals("4/5/14", history().get(0));
+        assertEquals("6/5/14", history().get(history().size() - 1));
+    }
+
+    @Test
+    public void eachFailureEndsInItsOwnHistoryRow() throws Exception {
+        DrivePairsTable pair = pair("Docs", "DocsBackup", 1, 1);
+        AppPref pref = AppPref.getInstance(TestDevice.context());
+
+        pref.setValue("internetForUpload", 2);
+        TestDevice.network(false);
+        runManually(pair);
+        assertEquals("5/7/10", history().get(history().size() - 1));
+
+        // Wi-Fi only, on a mobile network: the automatic run waits
+        pref.setValue("internetForUpload", 1);
+        android.net.ConnectivityManager manager = TestDevice.context().getSystemService(ConnectivityManager.class);
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        FileListenerService service = Robolectric.buildService(FileListenerService.class).create().get();
+        service.startDriveTransfer(null, 4);
+        waitFor(() -> finished == 2);
+        assertEquals("6/7/18", history().get(history().size() - 1));
+
+        TestDevice.network(true);
+        ShadowStatFs.registerStats(phone(), 100, 5, 5);
+        service.startDriveTransfer(null, 4);
+        waitFor(() -> finished == 3);
+        assertEquals("6/7/18", history().get(history().size() - 1));
+        ShadowStatFs.registerStats(phone(), 100, 50, 50);
+
+        drive.storageLimit = 1500;
+        runManuallyAgain(pair, 4);
+        assertEquals("5/6/19", history().get(history().size() - 1));
+
+        drive.storageLimit = Long.MAX_VALUE;
+        drive.denyWrites = true;
+        runManuallyAgain(pair, 5);
+        assertEquals("5/6/20", history().get(history().size() - 1));
+        assertTrue(new File(phone(), "Docs/one.txt").exists());
+    }
+
+    void runManuallyAgain(DrivePairsTable pair, int runs) {
+        Robolectric.buildService(FileListenerService.class, new Intent().putExtra("isDriveTransfer", true)
+                .putExtra("drivePair", pair).putExtra("driveTransferType", 3)).create().startCommand(0, 1);
+        waitFor(() -> finished == runs);
+    }
+}
