@@ -192,4 +192,52 @@ public class DriveTest {
                 .putExtra("drivePair", pair).putExtra("driveTransferType", 3)).create().startCommand(0, 1);
         waitFor(() -> finished == runs);
     }
+
+    /**
+     * What an earlier run that lost its connection leaves behind: a session on the server holding
+     * the first half of the file, kept in the app's settings.
+     */
+    void leaveInterruptedUpload(File file) throws Exception {
+        String root = AppPref.getInstance(TestDevice.context()).getValue("driveRootUrl", "");
+        java.net.HttpURLConnection open = (java.net.HttpURLConnection) new java.net.URL(
+                root + "upload/drive/v3/files?uploadType=resumable").openConnection();
+        open.setRequestMethod("POST");
+        open.setDoOutput(true);
+        open.setRequestProperty("Authorization", "Bearer token-1");
+        open.setRequestProperty("X-Upload-Content-Length", String.valueOf(file.length()));
+        open.getOutputStream().write(("{\"name\":\"" + file.getName() + "\",\"parents\":[\"root\"]}").getBytes());
+        String session = open.getHeaderField("Location");
+        java.net.HttpURLConnection part = (java.net.HttpURLConnection) new java.net.URL(session).openConnection();
+        part.setRequestMethod("PUT");
+        part.setDoOutput(true);
+        part.setRequestProperty("Authorization", "Bearer token-1");
+        long half = file.length() / 2;
+        part.setRequestProperty("Content-Range", "bytes 0-" + (half - 1) + "/" + file.length());
+        part.getOutputStream().write(java.util.Arrays.copyOf(Files.readAllBytes(file.toPath()), (int) half));
+        assertEquals(308, part.getResponseCode());
+        TestDevice.context().getSharedPreferences("resumable_upload", Context.MODE_PRIVATE).edit()
+                .putString("sessionUrl", session).putString("file", file.getAbsolutePath())
+                .putString("localPath", file.getAbsolutePath()).putString("remotePath", "root/" + file.getName())
+                .putInt("transferType", 1).commit();
+    }
+
+    void assertOnDrive(File file) {
+        DriveServer.Item item = drive.items().stream().filter(i -> file.getName().equals(i.name)).findFirst().get();
+        assertEquals(AppUtils.getFileMd5(file), item.md5Checksum);
+    }
+
+    @Test
+    public void anInterruptedUploadIsResumedByTheNextRunAndWhenTheNetworkReturns() throws Exception {
+        File video = file(phone(), "Video/clip.bin", 100000);
+        leaveInterruptedUpload(video);
+        runManually(pair("Notes", "NotesBackup", 1, 1));
+        assertOnDrive(video);
+        assertTrue(history().contains("9/5/14"));
+
+        File song = file(phone(), "Audio/song.bin", 60000);
+        leaveInterruptedUpload(song);
+        TestDevice.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> finished == 2);
+        assertOnDrive(song);
+    }
 }
