@@ -67,6 +67,10 @@ public class PhoneScreenTest {
     }
 
     RecyclerView showTab(int tab) {
+        return showTab(screen, tab);
+    }
+
+    static RecyclerView showTab(Activity screen, int tab) {
         ((ViewPager) screen.findViewById(R.id.vpMain)).setCurrentItem(tab, false);
         RecyclerView list = screen.findViewById((Integer) TABS[tab][0]);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3

@@ -86,11 +86,7 @@ public class SdScreenTest {
     }
 
     RecyclerView showTab(int tab) {
-        ((ViewPager) screen.findViewById(R.id.vpMain)).setCurrentItem(tab, false);
-        RecyclerView list = screen.findViewById((Integer) TABS[tab][0]);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
-                && list.getVisibility() == View.VISIBLE);
-        return list;
+        return PhoneScreenTest.showTab(screen, tab);
     }
 
     @Test

@@ -13,10 +13,12 @@ import com.lorsaria.automovetosdcard.utils.FileChecker;
 import com.lorsaria.automovetosdcard.utils.FileOpener;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Scans the phone storage ("internal") or the SD card for one category of files (0 image,
@@ -62,6 +64,23 @@ public class FolderLoadTask extends AsyncTask<FileOpener, Void, ArrayList<AllIma
     }
 
     private void scan(File directory, ArrayList<MediaModel> all, Map<String, ArrayList<MediaModel>> folders) {
+        walk(directory, this::matches, file -> {
+            MediaModel model = new MediaModel(file);
+            all.add(model);
+            ArrayList<MediaModel> folder = folders.get(file.getParent());
+            if (folder == null) {
+                folder = new ArrayList<>();
+                folders.put(file.getParent(), folder);
+            }
+            folder.add(model);
+        });
+    }
+
+    /**
+     * Hands on each matching file under the folder, its subfolders included, in name order;
+     * hidden files and folders are left out.
+     */
+    static void walk(File directory, FileFilter match, Consumer<File> found) {
         File[] files = directory.listFiles();
         if (files == null)
             return;
@@ -69,18 +88,10 @@ public class FolderLoadTask extends AsyncTask<FileOpener, Void, ArrayList<AllIma
         for (File file : files) {
             if (file.getName().startsWith("."))
                 continue;
-            if (file.isDirectory()) {
-                scan(file, all, folders);
-            } else if (matches(file)) {
-                MediaModel model = new MediaModel(file);
-                all.add(model);
-                ArrayList<MediaModel> folder = folders.get(directory.getAbsolutePath());
-                if (folder == null) {
-                    folder = new ArrayList<>();
-                    folders.put(directory.getAbsolutePath(), folder);
-                }
-                folder.add(model);
-            }
+            if (file.isDirectory())
+                walk(file, match, found);
+            else if (match.accept(file))
+                found.accept(file);
         }
     }
 

@@ -10,7 +10,6 @@ import com.lorsaria.automovetosdcard.utils.FileOpener;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Lists the APK files under a folder, its subfolders included.
@@ -35,23 +34,8 @@ public class MediaLoadTask extends AsyncTask<FileOpener, Void, ArrayList<MediaMo
     @Override
     protected ArrayList<MediaModel> doInBackground(FileOpener... openers) {
         ArrayList<MediaModel> result = new ArrayList<>();
-        scan(root, result);
+        FolderLoadTask.walk(root, checker::isApk, file -> result.add(new MediaModel(file)));
         return result;
-    }
-
-    private void scan(File directory, ArrayList<MediaModel> result) {
-        File[] files = directory.listFiles();
-        if (files == null)
-            return;
-        Arrays.sort(files);
-        for (File file : files) {
-            if (file.getName().startsWith("."))
-                continue;
-            if (file.isDirectory())
-                scan(file, result);
-            else if (checker.isApk(file))
-                result.add(new MediaModel(file));
-        }
     }
 
     @Override
