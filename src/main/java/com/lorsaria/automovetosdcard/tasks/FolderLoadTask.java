@@ -26,7 +26,6 @@ import java.util.function.Consumer;
  */
 public class FolderLoadTask extends AsyncTask<FileOpener, Void, ArrayList<AllImageModel>> {
 
-    public static final int IMAGE = 0;
     public static final int AUDIO = 1;
     public static final int VIDEO = 2;
     public static final int DOCUMENT = 3;

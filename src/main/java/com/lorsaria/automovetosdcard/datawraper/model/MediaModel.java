@@ -13,7 +13,6 @@ public class MediaModel {
 
     public MediaModel(File file) {
         this.file = file;
-        this.directoryName = file.getParentFile() != null ? file.getParentFile().getName() : "";
     }
 
     public File getFile() {
@@ -26,10 +25,6 @@ public class MediaModel {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public String getDirectoryName() {
-        return directoryName;
     }
 
     public void setDirectoryName(String directoryName) {
