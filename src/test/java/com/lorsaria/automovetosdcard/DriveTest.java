@@ -240,4 +240,21 @@ public class DriveTest {
         waitFor(() -> finished == 2);
         assertOnDrive(song);
     }
+
+    @Test
+    public void subfoldersAndHiddenFilesFollowThePairsFlagsAndTheSizeLimitSkipsLargeFiles() throws Exception {
+        file(phone(), "Work/.secret", 10);
+        file(phone(), "Work/sub/three.txt", 300);
+        file(phone(), "Work/big.bin", 2 * 1024 * 1024);
+        AppPref.getInstance(TestDevice.context()).setValue("wifiUploadLimit", 1);
+        DrivePairsTable pair = pair("Work", "WorkBackup", 1, 1);
+        db.execSQL("UPDATE drive_pairs SET includeSubFolders = 1 WHERE id = ?", new Object[]{pair.id});
+        pair.includeSubFolders = 1;
+        runManually(pair);
+        List<String> names = new ArrayList<>();
+        for (DriveServer.Item item : filesIn("WorkBackup"))
+            names.add(item.name);
+        assertEquals(List.of("one.txt", "sub", "two.txt"), names.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(1, filesIn("sub").size());
+    }
 }
