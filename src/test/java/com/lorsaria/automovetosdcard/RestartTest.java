@@ -125,7 +125,8 @@ public class RestartTest {
         RestartAutoTransfer job = Robolectric.buildService(RestartAutoTransfer.class).create().get();
         job.onStartJob(null);
         assertFalse(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
-        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .anyMatch(job -> job.getService().getClassName().equals(RestartAutoTransfer.class.getName())));
     }
 
     @Test
