@@ -126,7 +126,7 @@ public class RestartTest {
         job.onStartJob(null);
         assertFalse(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
-                .anyMatch(job -> job.getService().getClassName().equals(RestartAutoTransfer.class.getName())));
+                .anyMatch(pending -> pending.getService().getClassName().equals(RestartAutoTransfer.class.getName())));
     }
 
     @Test
