@@ -56,7 +56,8 @@ public class AppUtils {
     }
 
     /**
-     * What happens when the service could not go to the foreground: try again from a worker.
+     * What happens when the service could not go to the foreground: the work it would start is
+     * queued directly.
      */
     public static void onForegroundStartFailed(Context context) {
         TransferUtils.handleServiceStartFailure(context);
@@ -64,34 +65,29 @@ public class AppUtils {
 
     public static void showNotification(Context context, String channelId, String channelName, int id, String title,
                                         String text, Intent intent, boolean ongoing, boolean autoCancel) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            manager.createNotificationChannel(new NotificationChannel(channelId, channelName,
-                    NotificationManager.IMPORTANCE_DEFAULT));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(title)
-                .setContentText(text)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
-                .setOngoing(ongoing)
-                .setAutoCancel(autoCancel)
-                .setContentIntent(PendingIntent.getActivity(context, id, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        manager.notify(id, builder.build());
+        post(context, channelId, channelName, R.drawable.ic_notification, id, title, text, intent, ongoing, autoCancel);
     }
 
     public static void showNotification(Context context, String channelId, int icon, String title, String text,
                                         Intent intent) {
         int id = BaseApplication.getInstance() != null ? BaseApplication.getInstance().getNotificationId() : 1;
+        post(context, channelId, context.getString(R.string.notification_channel_name), icon, id, title, text, intent,
+                false, true);
+    }
+
+    private static void post(Context context, String channelId, String channelName, int icon, int id, String title,
+                             String text, Intent intent, boolean ongoing, boolean autoCancel) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            manager.createNotificationChannel(new NotificationChannel(channelId,
-                    context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelName,
+                    NotificationManager.IMPORTANCE_DEFAULT));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setOngoing(ongoing)
+                .setAutoCancel(autoCancel)
                 .setContentIntent(PendingIntent.getActivity(context, id, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.notify(id, builder.build());
