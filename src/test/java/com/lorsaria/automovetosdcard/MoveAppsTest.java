@@ -103,10 +103,9 @@ public class MoveAppsTest {
         assertEquals(AppMoveInfoScreen.class.getName(), howTo.intent.getComponent().getClassName());
         shadow.receiveResult(howTo.intent, Activity.RESULT_OK, null);
 
-        for (String app : new String[]{"com.example.Alpha", "com.example.Gamma"}) {
+        for (int app = 0; app < 2; app++) {
             ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-            assertEquals("package:" + app, settings.intent.getDataString());
+            assertEquals(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS, settings.intent.getAction());
             shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         }
         assertNull(shadow.getNextStartedActivityForResult());

@@ -224,6 +224,8 @@ public class PhoneScreenTest {
 
     @Test
     public void previewPagesThroughTheHandedImagesFromThePositionAndBackReturns() {
+        // A tap in another test hands images over without starting the preview that clears them.
+        com.lorsaria.automovetosdcard.utils.PreviewHolder.items.clear();
         RecyclerView images = showTab(0);
         row(images, 1, R.id.ivMediaImage).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -76,7 +76,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
       // shown by the caller stays visible.
       if (selectionMode || selectedFiles.contains(item)) {
         holder.rlMediaMain.setVisibility(View.VISIBLE);
-        // contains() uses File.equals, i.e. path equality, and is a linear scan on every bind.
+        // contains() uses MediaModel identity (no equals), a linear scan on every bind.
         if (selectedFiles.contains(item)) {
           holder.ivSelected.setVisibility(View.VISIBLE);
           holder.rlMediaMain.setBackgroundResource(R.color.blackOpacity);

@@ -92,7 +92,7 @@ class FileListenerService : Service() {
         override fun onReceive(context: Context, intent: Intent) {
             // The restart waits five seconds, which gives the sender time to finish before the
             // service is started again.
-            Handler(android.os.Looper.getMainLooper()).postDelayed({
+            Handler().postDelayed({
                 AppUtils.restartService(applicationContext)
             }, 5000)
         }
@@ -1658,8 +1658,7 @@ class FileListenerService : Service() {
 
     private fun handleIntent(intent: Intent?) {
         intent?.apply {
-            // The tree URI is overwritten on every intent, even with null when the extra is
-            // missing.
+            // The tree URI is stored only when the intent carries one.
             if (hasExtra("treeUri")) appPref?.setValue("treeUri", getStringExtra("treeUri"))
             if (hasExtra("isDriveTransfer")) {
                 isDriveTransfer = getBooleanExtra("isDriveTransfer", false)

@@ -119,7 +119,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The adapter must exist before loadMedia, since showResult ends in adapter.refresh.
+        // The adapter must exist before loadMedia, since showResult ends in adapter.updateData.
         setupAdapter();
 
         if (storageType.equalsIgnoreCase("internal")) {

@@ -301,7 +301,8 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     }
 
     private void openPreview(String path) {
-        PreviewHolder.items.clear();
+        // Items are appended to the shared holder, never replaced here. Whatever reads
+        // PreviewHolder must clear it, or every preview would add a second copy.
         PreviewHolder.items.addAll(mediaList);
         Intent intent = new Intent(getActivity(), ImagePreviewScreen.class);
         intent.putExtra("position", MediaUtils.indexOfPath(mediaList, path));

@@ -245,8 +245,7 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
             // advancing the index and recursing.
             if (currentAppIndex < this.size && this[currentAppIndex].isSelected) {
                 val intent = Intent()
-                intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                intent.data = android.net.Uri.parse("package:" + this[currentAppIndex].packageName)
+                intent.action = android.provider.Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS
                 try {
                     // If no activity handles the settings action, the exception is swallowed and
                     // the walk stops on this index until the next result or a new move.
@@ -257,9 +256,10 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
             } else {
                 currentAppIndex++
                 if (currentAppIndex == this.size) {
-                    // Reaching the end of the list restores the default toolbar, as the
-                    // settings-result path does.
-                    showDefaultUi()
+                    // Reaching the end of the list while skipping leaves the screen (or returns to
+                    // the first tab), unlike the settings-result path, which only restores the
+                    // default toolbar.
+                    onBackPressed()
                 } else if (currentAppIndex < this.size) {
                     moveNextApp()
                 }

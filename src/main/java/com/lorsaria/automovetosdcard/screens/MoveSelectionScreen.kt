@@ -657,7 +657,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
             loadFiles(destinationFile)
         }
         try {
-            Handler(android.os.Looper.getMainLooper()).postDelayed({
+            Handler().postDelayed({
                 val resultIntent = Intent()
                 setResult(RESULT_OK, resultIntent)
                 finish()

@@ -30,7 +30,7 @@ public class RestartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // An empty string is passed on when no "treeUri" was saved.
         String uri = AppPref.getInstance(this).getValue("treeUri", "");
-        AppLog.log("RestartActivity", "restarting the transfer service");
+        AppLog.log("onReceive", "BootDeviceReceiver");
         ServiceUtils.startTransferService(this, uri, "automaticallyTransfer", null, 1, "", false);
         // Closes this activity and those below it in the task, so no screen is left behind.
         finishAffinity();
