@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lorsaria.automovetosdcard.datawraper.storage.AppPref;
 import com.lorsaria.automovetosdcard.screens.ImagePreviewScreen;
 import com.lorsaria.automovetosdcard.screens.InternalStorageScreen;
@@ -220,6 +222,29 @@ public class PhoneScreenTest {
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertTrue(open.getData().getPath().endsWith(new File((String) TABS[tab][2]).getName()));
         }
+    }
+
+    @Test
+    public void aSwipeToTheNextPageMarksThatPagesTab() {
+        showTab(2);
+        ViewPager pager = screen.findViewById(R.id.vpMain);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 900, y, 0));
+        for (int step = 1; step <= 10; step++)
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 900 - step * 80, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, y, 0));
+        waitFor(() -> pager.getCurrentItem() == 3);
+        TabLayout tabs = screen.findViewById(R.id.tlInternal);
+        for (int tab = 0; tab < 5; tab++)
+            assertEquals(tab == 3 ? View.VISIBLE : View.GONE,
+                    tabs.getTabAt(tab).getCustomView().findViewById(R.id.tvTabName).getVisibility());
     }
 
     @Test

@@ -148,6 +148,31 @@ public class SdScreenTest {
     }
 
     @Test
+    public void withoutAccessCheckAllAsksForTheTreeFirstAndThenDeletesThroughIt() {
+        AppPref.getInstance(screen).setValue("treeUri", "");
+        AppCompatCheckBox checkAll = screen.findViewById(R.id.cbCheckAll);
+        RecyclerView list = showTab(3);
+        checkAll.performClick();
+        assertFalse(checkAll.isChecked());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        screen.findViewById(R.id.ivDelete).performClick();
+        waitFor(() -> true);
+        assertEquals(3, list.getAdapter().getItemCount());
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse(TREE)));
+
+        checkAll.performClick();
+        waitFor(checkAll::isChecked);
+        screen.findViewById(R.id.ivDelete).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 2; i < 5; i++)
+            assertFalse(new File(sd, (String) TABS[3][i]).exists());
+        assertEquals(3, deleted.size());
+    }
+
+    @Test
     public void moveIconStartsTheTransferTowardsThePhone() {
         for (int tab = 0; tab < 5; tab++) {
             RecyclerView list = showTab(tab);

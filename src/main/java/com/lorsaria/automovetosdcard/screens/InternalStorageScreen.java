@@ -120,7 +120,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
             public void onPageSelected(int position) {
                 currentPosition = position;
                 collapseSearchView();
-                tabIndicatorHelper.attach(tlInternal);
+                tabIndicatorHelper.attach(tlInternal, position);
                 // All five fragments are hidden or reset before the switch picks one, so these
                 // calls need every fragment to be non-null, even though the branches below test
                 // for null.

@@ -37,6 +37,7 @@ import com.lorsaria.automovetosdcard.fragments.DocumentFragment;
 import com.lorsaria.automovetosdcard.fragments.ImageFragment;
 import com.lorsaria.automovetosdcard.fragments.VideoFragment;
 import com.lorsaria.automovetosdcard.utils.DialogUtils;
+import com.lorsaria.automovetosdcard.utils.MediaUtils;
 import com.lorsaria.automovetosdcard.utils.AdHelper;
 import com.lorsaria.automovetosdcard.utils.logging.AppLog;
 import com.google.android.material.tabs.TabLayout;
@@ -472,6 +473,13 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
      */
     private void onCheckAllToggled() {
         if (cbCheckAll.isChecked()) {
+            // As a long press does, selecting asks for SD access first: deleting goes through it.
+            if (android.text.TextUtils.isEmpty(AppPref.getInstance(this).getValue("treeUri", ""))) {
+                cbCheckAll.setChecked(false);
+                DialogUtils.showTreeAccessDialog(this,
+                        view -> startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 100));
+                return;
+            }
             cbCheckAll.setChecked(true);
             selectAll();
         } else {
@@ -716,6 +724,10 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Request code 100 keeps the SD card tree that check-all asked for.
+        if (requestCode == 100 && data != null) {
+            MediaUtils.saveTreeUri(this, data.getData());
+        }
         // Only a successful result for request code 800 is forwarded, and only to the fragment of
         // the current tab; other results are left to the base class.
         if (requestCode == 800 && resultCode == Activity.RESULT_OK) {

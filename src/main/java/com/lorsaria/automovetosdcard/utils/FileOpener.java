@@ -49,6 +49,14 @@ public class FileOpener {
      * Gives each tab its icon and label view and highlights the selected tab.
      */
     public void attach(TabLayout tabLayout) {
+        attach(tabLayout, tabLayout.getSelectedTabPosition());
+    }
+
+    /**
+     * As above, highlighting the tab of the page shown: a pager tells its listeners before the
+     * TabLayout has moved.
+     */
+    public void attach(TabLayout tabLayout, int selectedPosition) {
         Context context = tabLayout.getContext();
         for (int i = 0; i < tabLayout.getTabCount() && i < TAB_ICONS.length; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -59,7 +67,7 @@ public class FileOpener {
                 tab.setCustomView(view);
             }
             View view = tab.getCustomView();
-            boolean selected = i == tabLayout.getSelectedTabPosition();
+            boolean selected = i == selectedPosition;
             TextView name = view.findViewById(R.id.tvTabName);
             name.setVisibility(selected ? View.VISIBLE : View.GONE);
             name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
