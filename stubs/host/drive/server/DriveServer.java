@@ -56,7 +56,6 @@ public class DriveServer {
     private final Map<String, Item> items = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private HttpServer server;
-    private String rootUrl;
     public volatile long storageLimit = Long.MAX_VALUE;
     /**
      * Answers every write (folder creation, upload) with 403, as Drive does for a folder the
@@ -77,8 +76,7 @@ public class DriveServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        rootUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return rootUrl;
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -155,7 +153,8 @@ public class DriveServer {
             synchronized (this) {
                 sessions.put(id, session);
             }
-            exchange.getResponseHeaders().add("Location", rootUrl + "upload/drive/v3/files?uploadType=resumable&upload_id=" + id);
+            exchange.getResponseHeaders().add("Location", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                    + "/upload/drive/v3/files?uploadType=resumable&upload_id=" + id);
             send(exchange, 200, "");
         } else if (path.equals("/upload/drive/v3/files") && method.equals("PUT")) {
             upload(exchange, query.get("upload_id"));
@@ -175,11 +174,15 @@ public class DriveServer {
         }
         String range = exchange.getRequestHeaders().getFirst("Content-Range");
         Matcher part = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)").matcher(range == null ? "" : range);
-        byte[] bytes = readAll(exchange.getRequestBody());
         if (part.matches()) {
             try (RandomAccessFile file = new RandomAccessFile(session.data, "rw")) {
                 file.seek(Long.parseLong(part.group(1)));
-                file.write(bytes);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; )
+                    file.write(buffer, 0, n);
+            } catch (IOException e) {
+                // the connection was lost: the session keeps the bytes received
+                return;
             }
         }
         long received = session.data.length();

@@ -151,4 +151,21 @@ public class AutoTransferTest {
         assertFalse(move.isFinishing());
         assertEquals(1, dao.getAutoTransferData().size());
     }
+
+    @Test
+    public void aDrivePairsFolderIsRefusedAsASourceButItsSiblingIsNot() {
+        new File(phone(), "Camera").mkdirs();
+        new File(phone(), "Cam").mkdirs();
+        AutoTransferDatabase.getAppDatabase(TestDevice.context()).getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT INTO drive_pairs (localFolder, remoteFolder, includeHiddenFiles, includeSubFolders, transferType, enableFlag)"
+                        + " VALUES (?, 'CameraBackup', 0, 0, 1, 1)", new Object[]{new File(phone(), "Camera").getAbsolutePath()});
+        String refused = TestDevice.context().getString(R.string.folder_validation_msg_for_drive_pair);
+        for (String folder : new String[]{"Camera", "Cam"}) {
+            MoveSelectionScreen move = Robolectric.buildActivity(MoveSelectionScreen.class,
+                    ruleIntent(false, "typeFrom", 0)).setup().get();
+            chooseFolder(move, DialogInterface.BUTTON_POSITIVE, phone(), folder);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(folder.equals("Camera"), refused.contentEquals(message.getText()));
+        }
+    }
 }

@@ -131,6 +131,28 @@ public class DriveTest {
         assertEquals(2, filesIn("ScansBackup").size());
         assertFalse(new File(phone(), "Scans/one.txt").exists());
         assertFalse(new File(phone(), "Scans/two.txt").exists());
+        List<Long> sizes = new ArrayList<>();
+        try (Cursor cursor = db.query("SELECT size FROM drive_history WHERE path LIKE ? ORDER BY size",
+                new Object[]{"%/Scans/%"})) {
+            while (cursor.moveToNext())
+                sizes.add(cursor.getLong(0));
+        }
+        assertEquals(List.of(1000L, 2000L), sizes);
+    }
+
+    @Test
+    public void aCopyPairSendsOnlyNewOrChangedFilesOnLaterRuns() throws Exception {
+        DrivePairsTable pair = pair("Photos", "PhotosBackup", 1, 1);
+        runManually(pair);
+        file(phone(), "Photos/three.txt", 3000);
+        runManuallyAgain(pair, 2);
+        file(phone(), "Photos/one.txt", 1500);
+        runManuallyAgain(pair, 3);
+        List<String> names = new ArrayList<>();
+        for (DriveServer.Item item : filesIn("PhotosBackup"))
+            names.add(item.name);
+        assertEquals(List.of("one.txt", "one.txt", "three.txt", "two.txt"),
+                names.stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
@@ -239,6 +261,93 @@ public class DriveTest {
         TestDevice.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> finished == 2);
         assertOnDrive(song);
+    }
+
+    /**
+     * The device's connection to Drive: once the app has sent cutAfter bytes through it, the
+     * network goes away, its connections close and new ones are refused until it is back.
+     */
+    static class Connection {
+        final java.net.ServerSocket listener = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        final java.util.concurrent.atomic.AtomicLong sent = new java.util.concurrent.atomic.AtomicLong();
+        volatile long cutAfter = Long.MAX_VALUE;
+        volatile boolean down;
+
+        Connection(int drivePort) throws Exception {
+            start(() -> {
+                while (true) {
+                    java.net.Socket app = listener.accept();
+                    if (down) {
+                        app.close();
+                        continue;
+                    }
+                    java.net.Socket server = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), drivePort);
+                    start(() -> pipe(app, server, true));
+                    start(() -> pipe(server, app, false));
+                }
+            });
+        }
+
+        String url() {
+            return "http://127.0.0.1:" + listener.getLocalPort() + "/";
+        }
+
+        void pipe(java.net.Socket from, java.net.Socket to, boolean fromApp) throws Exception {
+            byte[] buffer = new byte[4096];
+            try {
+                for (int n; (n = from.getInputStream().read(buffer)) > 0; ) {
+                    if (fromApp && sent.addAndGet(n) > cutAfter) {
+                        TestDevice.network(false);
+                        down = true;
+                        break;
+                    }
+                    to.getOutputStream().write(buffer, 0, n);
+                }
+            } finally {
+                from.close();
+                to.close();
+            }
+        }
+
+        interface Job {
+            void run() throws Exception;
+        }
+
+        static void start(Job job) {
+            Thread thread = new Thread(() -> {
+                try {
+                    job.run();
+                } catch (Exception closed) {
+                    // a closed socket ends its relay
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
+    @Test
+    public void aConnectionLostMidUploadEndsTheRunOfflineAndTheUploadResumesWhenTheNetworkReturns() throws Exception {
+        String root = AppPref.getInstance(TestDevice.context()).getValue("driveRootUrl", "");
+        Connection connection = new Connection(new java.net.URL(root).getPort());
+        AppPref.getInstance(TestDevice.context()).setValue("driveRootUrl", connection.url());
+        DrivePairsTable pair = pair("Film", "FilmBackup", 1, 1);
+        File film = file(phone(), "Film/film.bin", 400000);
+        connection.cutAfter = 200000;
+        runManually(pair);
+        assertEquals("5/6/10", history().get(history().size() - 1));
+        assertTrue(drive.items().stream().noneMatch(i -> "film.bin".equals(i.name)));
+
+        long before = connection.sent.get();
+        connection.cutAfter = Long.MAX_VALUE;
+        connection.down = false;
+        TestDevice.network(true);
+        TestDevice.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> finished == 2);
+        assertOnDrive(film);
+        assertEquals(3, filesIn("FilmBackup").size());
+        // only what Drive did not hold yet went over the connection again
+        assertTrue(connection.sent.get() - before < film.length());
     }
 
     @Test

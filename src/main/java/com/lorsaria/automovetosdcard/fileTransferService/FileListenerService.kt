@@ -517,6 +517,7 @@ class FileListenerService : Service() {
                                         ResumableUpload.getRemotePath()!!
                                     )
                                 )
+                                val uploadedSize = ResumableUpload.getFile()!!.length()
                                 // For a move (transfer type 2) the local source is deleted only
                                 // when its MD5 matches the checksum Drive reports. A missing or
                                 // different hash keeps the local file.
@@ -543,7 +544,7 @@ class FileListenerService : Service() {
                                         5,
                                         14,
                                         ResumableUpload.getFile()!!.absolutePath,
-                                        ResumableUpload.getFile()!!.length(),
+                                        uploadedSize,
                                         System.currentTimeMillis()
                                     )
                                 )

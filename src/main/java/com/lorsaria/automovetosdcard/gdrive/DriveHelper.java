@@ -3,6 +3,7 @@ package com.lorsaria.automovetosdcard.gdrive;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.identity.AuthorizationResult;
+import com.google.api.client.http.HttpResponseException;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
@@ -123,8 +124,10 @@ public class DriveHelper {
 
     /**
      * Uploads the files of a local folder (and, with includeSubfolders, its subfolders) into the
-     * Drive folder; a move deletes each local file whose checksum Drive confirms. Returns 19
-     * when Drive has no room left, 14 otherwise.
+     * Drive folder, skipping those the upload track holds with the same checksum; a move deletes
+     * each local file whose checksum Drive confirms. Returns 19 when Drive has no room left, 10
+     * when the connection is lost (the file's session is kept for the next run to resume), 14
+     * otherwise.
      */
     public int uploadFolder(DriveHelper helper, Context context, int pairTransferType, String localPath, String folderId,
                             String folderName, boolean includeHidden, boolean includeSubfolders, DaoAutoTransfer dao,
@@ -142,37 +145,43 @@ public class DriveHelper {
                 if (!includeSubfolders)
                     continue;
                 FolderInfo sub = getOrCreateFolder(child.getName(), folderId);
-                if (sub != null && uploadFolder(helper, context, pairTransferType, child.getAbsolutePath(), sub.folderId,
-                        folderName + "/" + sub.folderName, includeHidden, true, dao, account, child.listFiles(),
-                        depth + 1, driveTransferType, wifiLimit, mobileLimit) == 19)
-                    return 19;
+                int code = sub == null ? 14 : uploadFolder(helper, context, pairTransferType, child.getAbsolutePath(),
+                        sub.folderId, folderName + "/" + sub.folderName, includeHidden, true, dao, account,
+                        child.listFiles(), depth + 1, driveTransferType, wifiLimit, mobileLimit);
+                if (code != 14)
+                    return code;
                 continue;
             }
-            if (limit > 0 && child.length() > limit)
+            long size = child.length();
+            if (limit > 0 && size > limit)
                 continue;
-            if (getStorageQuota() < child.length())
-                return 19;
+            String md5 = AppUtils.getFileMd5(child);
+            if (md5 != null && dao.countDriveUploadEntries(child.getAbsolutePath(), md5) > 0)
+                continue;
             String remotePath = folderName + "/" + child.getName();
-            ResumableUpload.start(drive, child, folderId, remotePath, pairTransferType);
             try {
+                if (getStorageQuota() < size)
+                    return 19;
+                ResumableUpload.start(drive, child, folderId, remotePath, pairTransferType);
                 ResumableUpload.resume();
             } catch (ResumableUpload.UploadFileException e) {
                 ResumableUpload.clear();
                 continue;
+            } catch (HttpResponseException e) {
+                throw e;
+            } catch (IOException e) {
+                return 10;
             }
             com.google.api.services.drive.model.File uploaded = uploadFile(ResumableUpload.getUploadData());
             ResumableUpload.clear();
             dao.insertDriveUploadEntry(new DriveUploadTrackTable(0L, uploaded.getId(), uploaded.getName(),
                     uploaded.getMd5Checksum(), child.getAbsolutePath(), remotePath));
-            if (pairTransferType == 2) {
-                String md5 = AppUtils.getFileMd5(child);
-                if (md5 != null && md5.equals(uploaded.getMd5Checksum()))
-                    FileTransferer.deleteSourceFile(context, child, AppUtils.getSdCardRoot(context));
-            }
+            if (pairTransferType == 2 && md5 != null && md5.equals(uploaded.getMd5Checksum()))
+                FileTransferer.deleteSourceFile(context, child, AppUtils.getSdCardRoot(context));
             dao.insertDriveHistoryLog(new DriveHistoryTable(account.accountId, account.accountDisplayName,
                     account.emailAddress, pairTransferType, context.getString(pairTransferType == 2
                     ? R.string.file_moved_to_drive : R.string.file_copied_to_drive), 5, 14, child.getAbsolutePath(),
-                    child.length(), System.currentTimeMillis()));
+                    size, System.currentTimeMillis()));
         }
         return 14;
     }

@@ -416,15 +416,13 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
             }
         }
 
-        // Drive pairs are compared without a trailing "/", so here a sibling such as "/a/bc" still
-        // conflicts with "/a/b".
         val drivePairList = autoTransferDao.getDriveTransferPairs()
         if (drivePairList != null) {
             for (drivePair in drivePairList) {
                 val sourcePath = drivePair.localFolder
                 // Either direction conflicts: the selection inside the drive folder, or the drive
                 // folder inside the selection.
-                if ((sourcePath.startsWith(selectedPath)) || selectedPath.startsWith(sourcePath)) {
+                if (("$sourcePath/".startsWith("$selectedPath/")) || "$selectedPath/".startsWith("$sourcePath/")) {
                     return getString(R.string.folder_validation_msg_for_drive_pair)
                 }
             }

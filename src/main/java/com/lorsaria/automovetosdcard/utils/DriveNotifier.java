@@ -6,11 +6,12 @@ import android.content.Context;
 import com.lorsaria.automovetosdcard.R;
 
 /**
- * The notices of the Drive upload, all under one notification id.
+ * The notices of the Drive upload, all under the id of the service's Drive notice, which they
+ * replace and which the service removes when the run finishes.
  */
 public class DriveNotifier {
 
-    private static final int ID = 1825;
+    private static final int ID = 1824;
 
     private static void show(Context context, int text) {
         AppUtils.showNotification(context, context.getPackageName() + "DRIVE_TRANSFER", "DRIVE_TRANSFER", ID,

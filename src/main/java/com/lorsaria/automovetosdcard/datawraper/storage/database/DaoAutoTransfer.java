@@ -79,4 +79,7 @@ public interface DaoAutoTransfer {
 
     @Insert
     void insertDriveUploadEntry(DriveUploadTrackTable entry);
+
+    @Query("SELECT COUNT(*) FROM drive_upload_track WHERE localPath = :localPath AND md5Checksum = :md5")
+    int countDriveUploadEntries(String localPath, String md5);
 }
