@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -474,7 +475,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
     private void onCheckAllToggled() {
         if (cbCheckAll.isChecked()) {
             // As a long press does, selecting asks for SD access first: deleting goes through it.
-            if (android.text.TextUtils.isEmpty(AppPref.getInstance(this).getValue("treeUri", ""))) {
+            if (TextUtils.isEmpty(AppPref.getInstance(this).getValue("treeUri", ""))) {
                 cbCheckAll.setChecked(false);
                 DialogUtils.showTreeAccessDialog(this,
                         view -> startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 100));
