@@ -123,7 +123,8 @@ public class RestartTest {
     public void restartJobShowsItsNoticeAndRearmsItself() {
         pref.setValue("isTransfer", true);
         RestartAutoTransfer job = Robolectric.buildService(RestartAutoTransfer.class).create().get();
-        job.onStartJob(null);
+        // the job's work is done when it returns
+        assertFalse(job.onStartJob(null));
         assertFalse(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
                 .anyMatch(pending -> pending.getService().getClassName().equals(RestartAutoTransfer.class.getName())));
@@ -142,7 +143,24 @@ public class RestartTest {
                 new Intent().putExtra("externalValue", watched.getAbsolutePath())
                         .putExtra("internalValue", out.getAbsolutePath()).putExtra("isTransfer", true)
                         .putExtra("treeUri", SdScreenTest.TREE)).create().startCommand(0, 1);
-        File shot = file(watched, "shot.jpg", 500);
-        waitFor(() -> new File(out, "shot.jpg").length() == 500 && !shot.exists());
+        File shot = new File(watched, "shot.jpg");
+        try (java.io.FileOutputStream writer = new java.io.FileOutputStream(shot)) {
+            writer.write(new byte[200]);
+            Thread.sleep(500);
+            waitFor(() -> true);
+            // a file still being written stays where it is
+            assertTrue(shot.exists() && !new File(out, "shot.jpg").exists());
+            writer.write(new byte[300]);
+        }
+        // Robolectric's observer reports no CLOSE_WRITE: the device's observer thread does here
+        Thread device = new Thread(() -> com.lorsaria.automovetosdcard.FileTransferService.FileListenerService
+                .fileObserver.onEvent(android.os.FileObserver.CLOSE_WRITE, "shot.jpg"));
+        device.start();
+        device.join();
+        // the move runs off the main thread: the main looper is not run here
+        for (int i = 0; i < 250 && (new File(out, "shot.jpg").length() != 500 || shot.exists()); i++)
+            Thread.sleep(20);
+        assertEquals(500, new File(out, "shot.jpg").length());
+        assertFalse(shot.exists());
     }
 }

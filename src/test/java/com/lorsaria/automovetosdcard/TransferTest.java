@@ -185,6 +185,41 @@ public class TransferTest {
     }
 
     @Test
+    public void aServiceListedAsRunningWithoutALiveInstanceIsStartedWithTheFiles() {
+        Robolectric.buildService(FileListenerService.class).create().destroy();
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new android.content.ComponentName(TestDevice.context(), FileListenerService.class);
+        shadowOf(TestDevice.context().getSystemService(android.app.ActivityManager.class))
+                .setServices(java.util.Collections.singletonList(running));
+        InternalStorageScreen screen = Robolectric.buildActivity(InternalStorageScreen.class).setup().get();
+        MoveSelectionScreen move = openMoveScreen(moveIntentFrom(screen, DialogInterface.BUTTON_NEGATIVE),
+                DialogInterface.BUTTON_NEGATIVE, sd.getAbsolutePath());
+        transfer(move);
+        waitFor(() -> move.getString(R.string.moved_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5000, new File(sd, "b.jpg").length());
+    }
+
+    @Test
+    public void aRestartIntentDuringAManualCopyLetsItFinishEveryFile() throws Exception {
+        java.util.List<File> files = new java.util.ArrayList<>();
+        for (int i = 0; i < 40; i++)
+            files.add(file(phone(), "Batch/f" + i + ".jpg", 200000));
+        ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
+        File folder = new File(sd, "Batch");
+        folder.mkdirs();
+        com.lorsaria.automovetosdcard.utils.ServiceUtils.startTransferService(TestDevice.context(), SdScreenTest.TREE,
+                "notAutoTransfer", files, 1, folder.getAbsolutePath(), true);
+        android.app.Application app = (android.app.Application) TestDevice.context();
+        FileListenerService service = Robolectric.buildService(FileListenerService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        for (int i = 0; i < 5000 && folder.list().length == 0; i++)
+            Thread.sleep(1);
+        com.lorsaria.automovetosdcard.utils.AppUtils.restartService(app);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        waitFor(() -> files.stream().allMatch(f -> new File(folder, f.getName()).length() == 200000));
+    }
+
+    @Test
     public void choosingAFileAsDestinationShowsTheError() throws Exception {
         file(sd, "note.txt", 10);
         InternalStorageScreen screen = Robolectric.buildActivity(InternalStorageScreen.class).setup().get();

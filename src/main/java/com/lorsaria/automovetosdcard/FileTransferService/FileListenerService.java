@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.FileObserver;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -24,6 +22,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class FileListenerService extends Service {
 
@@ -33,6 +33,8 @@ public class FileListenerService extends Service {
     private Uri treeUri;
     private DocumentFile currentDir, picDir;
     public static FileObserver fileObserver;
+    // Transfers run here one at a time, off the main thread.
+    private final ExecutorService transferExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -76,17 +78,20 @@ public class FileListenerService extends Service {
 
         AppLog.log("outputPath", outputPath);
 
-        // Only CREATE events in this one directory are watched, not its subdirectories. The static
-        // field keeps the observer referenced, because a FileObserver that gets garbage collected
-        // stops delivering events.
-        fileObserver = new FileObserver(externalPath, FileObserver.CREATE) {
+        // Only files closed after writing in this one directory are watched, not its
+        // subdirectories, so a file is moved once it is complete. The static field keeps the
+        // observer referenced, because a FileObserver that gets garbage collected stops delivering
+        // events; the one an earlier start made is stopped first.
+        if (fileObserver != null)
+            fileObserver.stopWatching();
+        fileObserver = new FileObserver(externalPath, FileObserver.CLOSE_WRITE) {
             @Override
             public void onEvent(int event, final String file) {
 
                 // A null name or the ".probe" entry starts no transfer.
                 if (file != null && !file.equals(".probe")) {
 
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    transferExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -102,6 +107,8 @@ public class FileListenerService extends Service {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppLog.log("exception", String.valueOf(e));
+                                // Without a valid tree nothing is moved.
+                                return;
                             }
                             transfer = appPref.getValue("isTransfer", false);
                             AppLog.log("transfer", String.valueOf(transfer));
@@ -124,8 +131,7 @@ public class FileListenerService extends Service {
     }
 
     private void moveFileToDocument(String srcPath, String fileName, DocumentFile picDir) {
-        try {
-            InputStream input = new FileInputStream(srcPath + "/" + fileName);
+        try (InputStream input = new FileInputStream(srcPath + "/" + fileName)) {
 
             // If the configured output directory is missing, the "Auto move to sd card" folder
             // under the SD card path is used instead.
@@ -139,19 +145,19 @@ public class FileListenerService extends Service {
 
                 String mimeType = PathUtils.getMimeType(srcPath + "/" + fileName);
                 final DocumentFile documentFile = currentDir.createFile(mimeType, fileName);
-                OutputStream output = this.getContentResolver().openOutputStream(documentFile.getUri());
-                final byte[] buffer = new byte[1024];
-                int size;
-                while ((size = input.read(buffer)) != -1) {
-                    assert output != null;
-                    output.write(buffer, 0, size);
-                }
-                input.close();
-                AppLog.log("path", UriPathUtils.getPath(getApplicationContext(), documentFile.getUri()));
+                try (OutputStream output = this.getContentResolver().openOutputStream(documentFile.getUri())) {
+                    final byte[] buffer = new byte[1024];
+                    int size;
+                    while ((size = input.read(buffer)) != -1) {
+                        assert output != null;
+                        output.write(buffer, 0, size);
+                    }
+                    input.close();
+                    AppLog.log("path", UriPathUtils.getPath(getApplicationContext(), documentFile.getUri()));
 
-                assert output != null;
-                output.flush();
-                output.close();
+                    assert output != null;
+                    output.flush();
+                }
 
                 // The source is deleted only after the full copy and close finish, so a failed
                 // write throws first and leaves the original in place.
@@ -208,18 +214,16 @@ public class FileListenerService extends Service {
             if (!folder.exists()) {
                 destinationPath = appPref.getValue("sdcardPath", "") + File.separator + "Auto move to sd card";
             }
-            InputStream in = new FileInputStream(srcPath + "/" + file);
-            OutputStream out = new FileOutputStream(destinationPath + "/" + file);
+            try (InputStream in = new FileInputStream(srcPath + "/" + file);
+                 OutputStream out = new FileOutputStream(destinationPath + "/" + file)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            in.close();
-
-            out.flush();
-            out.close();
             File fileDel = new File(srcPath + "/" + file);
             fileDel.delete();
             // The moved flag is set only here, after the legacy copy and delete finish.
@@ -230,6 +234,15 @@ public class FileListenerService extends Service {
         } catch (Exception e) {
             AppLog.log("tag", e.getMessage());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Watching ends with the service; a sticky restart starts it again.
+        if (fileObserver != null)
+            fileObserver.stopWatching();
+        transferExecutor.shutdown();
+        super.onDestroy();
     }
 
     /**

@@ -81,7 +81,7 @@ class FileListenerService : Service() {
      */
     private var driveTransferType: Int = 3
 
-    private val selectedFiles: MutableList<File> = mutableListOf()
+    private var selectedFiles: MutableList<File> = mutableListOf()
     private var pendingFiles: MutableList<File> = mutableListOf()
     /**
      * 1 is the SD card as destination. Other values mean internal storage in the space checks.
@@ -125,11 +125,12 @@ class FileListenerService : Service() {
     }
 
     /**
-     * This copies pendingFiles into selectedFiles, so the transfer loop reads its own list, apart
-     * from the incoming selection.
+     * This copies pendingFiles into a new selectedFiles list, so the transfer loop reads its own
+     * list, apart from the incoming selection, and a transfer already running keeps the list it
+     * was started with.
      */
     private fun updateFileList() {
-        selectedFiles.clear()
+        selectedFiles = mutableListOf()
         for (file in pendingFiles) {
             selectedFiles.add(file)
         }
@@ -341,7 +342,9 @@ class FileListenerService : Service() {
                     val finalDrivePair = drivePair
                     Identity.getAuthorizationClient(this@FileListenerService)
                         .authorize(authorizationRequest)
-                        .addOnSuccessListener { authorizationResult: AuthorizationResult? ->
+                        // The listener makes network calls, so it runs on the pool, not the main
+                        // thread.
+                        .addOnSuccessListener(AsyncTask.THREAD_POOL_EXECUTOR) { authorizationResult: AuthorizationResult? ->
                             Log.e("TAG", "service 6>>>>>>>>")
                             // The run goes on only if the full Drive scope was granted. A partial
                             // grant is treated as an authorization failure.
@@ -1140,7 +1143,9 @@ class FileListenerService : Service() {
         s1: String,
         z1: Boolean,
         task: AsyncTask<*, *, *>?,
-        i: Int
+        i: Int,
+        selectedFiles: List<File>,
+        transferToType: Int
     ): Pair<Any, Any> {
         val p_ = FileTransferer()
         val deviceStorageSpace = AppUtils.getAvailableSpace(
@@ -1184,8 +1189,8 @@ class FileListenerService : Service() {
 
         var z2 = true
         for (i1 in 0..<selectedFiles.size) {
-            // This re-checks the size on every pass because selectedFiles may be cleared or
-            // refilled by handleIntent while this loop runs on a pool thread.
+            // The size is checked on every pass; the list is the task's own, which a later start
+            // intent does not change.
             if (selectedFiles.size > i1) {
                 val file = selectedFiles[i1]
                 val i2 = if (z1 && transferToType == 0) {
@@ -1258,6 +1263,12 @@ class FileListenerService : Service() {
 
     private inner class ManualTransferTask internal constructor(private var transferType: Int) :
         AsyncTask<Any?, Any?, Any?>() {
+        // What this transfer works on, taken on the main thread when it is queued: a later start
+        // intent changes the service's fields, not these.
+        private val files: List<File> = selectedFiles
+        private val destinationPath = this@FileListenerService.destinationPath
+        private val transferToType = this@FileListenerService.transferToType
+
         private fun showManualNotification() {
             val channelId = applicationContext.packageName + "MANUAL_TRANSFER"
             val channelName = "MANUAL_TRANSFER"
@@ -1330,7 +1341,7 @@ class FileListenerService : Service() {
                     // A copy is requested by passing !isCopy as z, so z = true means the source is
                     // removed after the transfer. The second value is forced to false because a
                     // non-backup transfer never reports a backup space failure.
-                    val result = manualTransfer(applicationContext, !isCopy, destinationPath!!, false, asyncTask, transferType)
+                    val result = manualTransfer(applicationContext, !isCopy, destinationPath!!, false, asyncTask, transferType, files, transferToType)
                     Pair(result.first, false)
                 } else {
                     Pair(false, false)
@@ -1384,7 +1395,7 @@ class FileListenerService : Service() {
             // The backup copy to internal storage always runs first, as a copy (z = false) with
             // the backup flag set. The real transfer runs only if the backup fully succeeded.
             val pairManualTransfer = manualTransfer(
-                applicationContext, false, absolutePath, true, asyncTask, 0
+                applicationContext, false, absolutePath, true, asyncTask, 0, files, transferToType
             )
             if (destinationPath != null) {
                 if (pairManualTransfer.first as Boolean) {
@@ -1395,7 +1406,9 @@ class FileListenerService : Service() {
                             destinationPath!!,
                             false,
                             asyncTask,
-                            transferType
+                            transferType,
+                            files,
+                            transferToType
                         ).first, false
                     )
                 }

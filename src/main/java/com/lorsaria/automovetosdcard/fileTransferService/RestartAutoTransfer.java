@@ -39,9 +39,9 @@ public class RestartAutoTransfer extends JobService {
         // the flag changes.
         scheduleNextTransfer();
         AppUtils.scheduleJob(getApplicationContext(),1);
-        // Returning true tells the system work may still be running; this job never calls
-        // jobFinished.
-        return true;
+        // All of the work above is done by now, so false tells the system the job is finished
+        // and frees its wake lock.
+        return false;
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
-import android.os.SystemClock
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -228,10 +227,11 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
                 confirmSelection()
             } else {
                 saveTransferType()
-                // When the service is not running it is started with the files directly; when it
-                // is running, the files go through StaticData.transferFiles and an intent to the
-                // live instance.
-                if (!ServiceUtils.isServiceRunning(FileListenerService::class.java, this)) {
+                // When the service is not running, or has no live instance, it is started with the
+                // files directly; when it is running, the files go through
+                // TransferState.selectedFiles and an intent to the live instance.
+                if (!ServiceUtils.isServiceRunning(FileListenerService::class.java, this)
+                    || FileListenerService.getInstance() == null) {
                     val storageLocation = AppPref.getInstance(this).getValue("treeUri", "")
                     ServiceUtils.startTransferService(
                         this,
@@ -260,8 +260,8 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
                     selectionIntent.putExtra("isCopy", isCopy)
                     FileListenerService.getInstance()!!.startTransfer(selectionIntent)
                 }
-                // The dialog is shown even if the service was running but had no instance, so no
-                // progress broadcast may ever close it.
+                // One of the branches above has started the transfer, whose broadcast closes the
+                // dialog.
                 showProgressDialog()
             }
         } catch (exception: Exception) {
@@ -681,11 +681,12 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
             )
         } else {
             showMessage(resources.getString(R.string.storage_error), true)
-            // This sleep blocks the caller's thread for one second before finishing, letting the
-            // message appear first.
-            SystemClock.sleep(1000)
-            setResult(RESULT_OK, Intent())
-            finish()
+            // The screen closes one second later, letting the message appear first without
+            // blocking the main thread.
+            Handler().postDelayed({
+                setResult(RESULT_OK, Intent())
+                finish()
+            }, 1000)
         }
     }
 
