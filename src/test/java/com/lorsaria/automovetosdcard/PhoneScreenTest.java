@@ -153,6 +153,47 @@ public class PhoneScreenTest {
         }
     }
 
+    @Test
+    public void aSearchChangesTheShownListOnlyWhenItsResultIsPublished() throws Exception {
+        // Android filters on a worker thread and publishes on the main thread; Robolectric's
+        // Filter runs both at once on the caller, so the worker's half runs on a thread here
+        java.lang.reflect.Method perform = android.widget.Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        java.lang.reflect.Method publish = android.widget.Filter.class.getDeclaredMethod("publishResults",
+                CharSequence.class, Class.forName("android.widget.Filter$FilterResults"));
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        for (int tab = 0; tab < 5; tab++) {
+            RecyclerView list = showTab(tab);
+            android.widget.Filter filter = ((android.widget.Filterable) list.getAdapter()).getFilter();
+            Object[] results = new Object[1];
+            Thread worker = new Thread(() -> {
+                try {
+                    results[0] = perform.invoke(filter, "sea");
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            worker.start();
+            worker.join();
+            assertEquals(3, list.getAdapter().getItemCount());
+            publish.invoke(filter, "sea", results[0]);
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowIsBoundFromThePositionItIsGivenEvenOutsideALayoutPass() {
+        for (int tab = 0; tab < 5; tab++) {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = showTab(tab).getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(showTab(tab), adapter.getItemViewType(2));
+            adapter.bindViewHolder(holder, 2);
+            TextView name = holder.itemView.findViewById(R.id.tvMediaName);
+            if (tab >= 3)
+                assertEquals("c", name.getText().toString());
+        }
+    }
+
     static final int[] LONG_PRESS = {R.id.ivMediaImage, R.id.llMain, R.id.ivMediaImage, R.id.fmDocMain, R.id.fmDocMain};
 
     boolean selected(RecyclerView list, int position) {
@@ -201,6 +242,53 @@ public class PhoneScreenTest {
             assertTrue(new File(phone(), (String) TABS[tab][3]).exists());
             waitFor(() -> list.getAdapter().getItemCount() == 2);
         }
+    }
+
+    @Test
+    public void deletingEveryFileOfTheShownFolderEndsSelectionSoATapOpens() {
+        int[] folders = {R.id.rvImageDirectory, R.id.rvAudioDirectory, R.id.rvVideoDirectory, R.id.rvDocumentDirectory};
+        int[] folderRows = {R.id.llMain, R.id.tvAudioDirectoryName, R.id.llMain, R.id.tvAudioDirectoryName};
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = showTab(tab);
+            row(screen.findViewById(folders[tab]), 2, folderRows[tab]).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            row(list, 0, LONG_PRESS[tab]).performLongClick();
+            waitFor(() -> true);
+            screen.findViewById(R.id.ivDelete).performClick();
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            row(list, 0, (Integer) TABS[tab][1]).performClick();
+            assertNotNull(nextStarted());
+        }
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedEachTabStillSelectsAndDeletes() {
+        org.robolectric.android.controller.ActivityController<InternalStorageScreen> controller =
+                Robolectric.buildActivity(InternalStorageScreen.class).setup();
+        controller.recreate();
+        screen = controller.get();
+        for (int tab = 0; tab < 5; tab++) {
+            RecyclerView list = showTab(tab);
+            row(list, 0, LONG_PRESS[tab]).performLongClick();
+            waitFor(() -> true);
+            screen.findViewById(R.id.ivDelete).performClick();
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
+            assertFalse(new File(phone(), (String) TABS[tab][2]).exists());
+        }
+    }
+
+    @Test
+    public void backClearsTheSelectionOfTheTabShown() {
+        RecyclerView list = showTab(1);
+        row(list, 0, LONG_PRESS[1]).performLongClick();
+        waitFor(() -> true);
+        com.lorsaria.automovetosdcard.fragments.AudioFragment audio = (com.lorsaria.automovetosdcard.fragments.AudioFragment)
+                screen.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof com.lorsaria.automovetosdcard.fragments.AudioFragment).findFirst().get();
+        assertTrue(audio.selectionMode);
+        screen.onBackPressed();
+        assertFalse(audio.selectionMode);
     }
 
     Intent nextStarted() {

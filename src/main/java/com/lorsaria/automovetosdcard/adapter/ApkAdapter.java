@@ -62,9 +62,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
     }
 
     public void bindItem(final ViewHolder holder, int position) {
-        // Reads the holder's adapter position rather than the bound position argument; the two can
-        // differ while updates are pending.
-        final MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        // Reads the bound position argument; the holder's adapter position can differ from it, or be
+        // NO_POSITION, while updates are pending.
+        final MediaModel item = filteredFiles.get(position);
         final File file = item.getFile();
         if (file != null) {
 
@@ -147,9 +147,12 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
                 // Matching is a case-insensitive substring test on the full file name, extension
                 // included.
                 String charString = charSequence.toString().toLowerCase();
+                // The result is built apart from filteredFiles, which the main thread reads; it is
+                // put in place in publishResults.
+                ArrayList<MediaModel> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list object itself, not a copy.
-                    filteredFiles = files;
+                    result = files;
                 } else {
                     ArrayList<MediaModel> filteredList = new ArrayList<>();
                     for (MediaModel file : files) {
@@ -157,20 +160,18 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
                             filteredList.add(file);
                         }
                     }
-                    filteredFiles = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // This checks the field already set during filtering, so on zero matches the list
-                // is left empty and the listener is told; the results value is then not assigned.
-                if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<MediaModel>) filterResults.values;
-                } else {
+                // On zero matches the list is left empty and the listener is told.
+                filteredFiles = (ArrayList<MediaModel>) filterResults.values;
+                if (filteredFiles.size() == 0) {
                     listener.showSearchEmpty();
                 }
                 notifyDataSetChanged();

@@ -62,8 +62,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     }
 
     public void bindItem(final ViewHolder holder, int position) {
-        // Uses the holder's adapter position, not the position parameter, to pick the file.
-        final MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        // Uses the position parameter, not the holder's adapter position, which can differ or be
+        // NO_POSITION while updates are pending.
+        final MediaModel item = filteredFiles.get(position);
         final File audioFile = item.getFile();
         if (audioFile != null) {
 
@@ -137,8 +138,11 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Case-insensitive substring match on the whole file name.
                 String charString = charSequence.toString().toLowerCase();
+                // Built apart from filteredFiles, which the main thread reads; publishResults
+                // puts it in place.
+                ArrayList<MediaModel> result;
                 if (charString.isEmpty()) {
-                    filteredFiles = files;
+                    result = files;
                 } else {
                     ArrayList<MediaModel> filteredList = new ArrayList<>();
                     for (MediaModel file : files) {
@@ -146,20 +150,18 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             filteredList.add(file);
                         }
                     }
-                    filteredFiles = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Zero matches leave the list empty and notify the listener instead of taking the
-                // results value.
-                if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<MediaModel>) filterResults.values;
-                } else {
+                // Zero matches leave the list empty and notify the listener.
+                filteredFiles = (ArrayList<MediaModel>) filterResults.values;
+                if (filteredFiles.size() == 0) {
                     listener.showSearchEmpty();
                 }
                 notifyDataSetChanged();

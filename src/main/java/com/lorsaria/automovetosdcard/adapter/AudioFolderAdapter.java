@@ -52,7 +52,7 @@ public class AudioFolderAdapter extends RecyclerView.Adapter<AudioFolderAdapter.
     }
 
     public void bindItem(final ViewHolder holder, int position) {
-        final AllImageModel model = folders.get(holder.getAdapterPosition());
+        final AllImageModel model = folders.get(position);
 
         if (model != null) {
             // Any casing of "All" is shown as exactly "All"; other names appear unchanged.

@@ -58,9 +58,9 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     public void bindItem(ViewHolder holder, int position) {
-        // Reads the holder's current adapter position rather than the position argument; both
-        // index filteredFiles, so they must match its size.
-        MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        // Reads the position argument; the holder's adapter position can differ from it, or be
+        // NO_POSITION, while updates are pending.
+        MediaModel item = filteredFiles.get(position);
         File currentFile = item.getFile();
 
         if (null != currentFile) {
@@ -127,10 +127,11 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
                 // Matching is case-insensitive substring on the file name; an empty query restores
                 // the full list.
                 String charString = constraint.toString().toLowerCase();
+                // The result is kept apart from filteredFiles, which the main thread reads, until
+                // publishResults puts it in place.
+                ArrayList<MediaModel> result;
                 if (charString.isEmpty()) {
-                    // filteredFiles is assigned here on the filter's worker thread, before
-                    // publishResults runs.
-                    filteredFiles = allFiles;
+                    result = allFiles;
                 } else {
                     ArrayList<MediaModel> filteredList = new ArrayList<>();
                     for (MediaModel file : allFiles) {
@@ -138,21 +139,19 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
                             filteredList.add(file);
                         }
                     }
-                    filteredFiles = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Checks the list already assigned in performFiltering, not results.values; on no
-                // match the listener is told, and the empty list stays shown.
-                if (filteredFiles.size() != 0) {
-                    filteredFiles = (ArrayList<MediaModel>) results.values;
-                } else {
+                // On no match the listener is told, and the empty list stays shown.
+                filteredFiles = (ArrayList<MediaModel>) results.values;
+                if (filteredFiles.size() == 0) {
                     listener.showSearchEmpty();
                 }
                 notifyDataSetChanged();

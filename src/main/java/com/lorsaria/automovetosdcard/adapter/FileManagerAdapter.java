@@ -50,15 +50,15 @@ public class FileManagerAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int type) {
-        // Inflated with a null parent, so the row's root layout params from XML are not applied.
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_file_manager_view, null);
+        // Inflated against the list, so the row's root layout params from XML are applied.
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_file_manager_view, viewGroup, false);
         fileTypeUtils = new FileChecker();
         thumbnailLoader = new ThumbnailLoader();
         return new ViewHolder(itemView);
     }
 
     public void bindItem(ViewHolder holder, int pos) {
-        FileManagerModel model = models.get(holder.getAdapterPosition());
+        FileManagerModel model = models.get(pos);
 
         if (null != model) {
 
@@ -102,10 +102,8 @@ public class FileManagerAdapter extends RecyclerView.Adapter {
                 if (model.getUsbFile().a()) {
                     holder.ivFolderImage.setImageResource(R.drawable.ic_folder);
                 } else {
-                    // Always false inside the non-fileManager branch, so plain USB files keep
-                    // whatever image the view had.
-                    if (mode.equalsIgnoreCase("fileManager"))
-                        loadThumbnail(model.getFile(), holder);
+                    // A plain USB file has no local File to load a thumbnail from.
+                    holder.ivFolderImage.setImageResource(R.drawable.ic_file);
                 }
 
             }

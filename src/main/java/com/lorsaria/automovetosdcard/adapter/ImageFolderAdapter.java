@@ -55,9 +55,9 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
   @Override
   public void onBindViewHolder(final ViewHolder holder, int position) {
 
-    // Reads the holder's current adapter position rather than the position argument. If the holder
-    // is not attached to a position this yields NO_POSITION (-1), and get() throws.
-    final AllImageModel allImageModel = folders.get(holder.getAdapterPosition());
+    // Reads the position argument; the holder's adapter position can be NO_POSITION (-1) while
+    // updates are pending.
+    final AllImageModel allImageModel = folders.get(position);
 
     if (allImageModel != null) {
 

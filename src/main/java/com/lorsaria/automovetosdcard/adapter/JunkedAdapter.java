@@ -65,8 +65,9 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
   @Override
   public void onBindViewHolder(final ViewHolder holder, int position) {
 
-    // Indexes filteredFiles by the holder's adapter position, which is -1 for a detached holder.
-    final JunkScannerModel junkScannerModel = filteredFiles.get(holder.getAdapterPosition());
+    // Indexes filteredFiles by the bound position; the holder's adapter position is -1 for a
+    // detached holder.
+    final JunkScannerModel junkScannerModel = filteredFiles.get(position);
 
     if (junkScannerModel != null) {
 
@@ -140,9 +141,10 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
         // Matching is a case-insensitive substring test on the file name, e.g. "LOG" matches
         // "app.log".
         String charString = charSequence.toString().toLowerCase();
+        ArrayList<JunkScannerModel> result;
         if (charString.isEmpty()) {
           // With an empty query the shown list is the full list itself, not a copy.
-          filteredFiles = junkFiles;
+          result = junkFiles;
         } else {
           ArrayList<JunkScannerModel> filteredList = new ArrayList<>();
           for (JunkScannerModel junkScannerModel : junkFiles) {
@@ -150,22 +152,19 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
               filteredList.add(junkScannerModel);
             }
           }
-          // performFiltering already assigns filteredFiles on the filter's worker thread, before
-          // publishResults runs on the UI thread.
-          filteredFiles = filteredList;
+          // filteredFiles is left alone on the filter's worker thread; publishResults replaces it
+          // on the UI thread.
+          result = filteredList;
         }
-        oReturn.values = filteredFiles;
+        oReturn.values = result;
         return oReturn;
       }
 
       @Override
       protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // An empty result is reported to the listener instead of being applied
-        if (filteredFiles.size() != 0) {
-          // Because filteredFiles was already replaced, this check sees the new result, and the
-          // assignment stores the same list again.
-          filteredFiles = (ArrayList<JunkScannerModel>) filterResults.values;
-        } else {
+        // An empty result is shown, and reported to the listener
+        filteredFiles = (ArrayList<JunkScannerModel>) filterResults.values;
+        if (filteredFiles.size() == 0) {
           listener.onNoResults();
         }
         notifyDataSetChanged();

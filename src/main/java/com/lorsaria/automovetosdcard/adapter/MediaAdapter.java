@@ -62,7 +62,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     // The position is captured at bind time and used by all three click handlers. It goes stale if
     // items move without a rebind.
     final int adapterPosition = holder.getAdapterPosition();
-    final MediaModel item = displayedFiles.get(holder.getAdapterPosition());
+    final MediaModel item = displayedFiles.get(position);
     final File file = item.getFile();
 
     if (file != null) {
@@ -124,9 +124,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         final FilterResults oReturn = new FilterResults();
         // Case-insensitive substring match on the file name only.
         String charString = charSequence.toString().toLowerCase();
+        ArrayList<MediaModel> result;
         if (charString.isEmpty()) {
           // With an empty query the shown list is the full list itself, not a copy.
-          displayedFiles = allFiles;
+          result = allFiles;
         } else {
           ArrayList<MediaModel> filteredList = new ArrayList<>();
           for (MediaModel file : allFiles) {
@@ -134,22 +135,19 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
               filteredList.add(file);
             }
           }
-          // displayedFiles is replaced on the filter's worker thread, before publishResults runs
+          // displayedFiles is left alone on the filter's worker thread; publishResults replaces it
           // on the UI thread.
-          displayedFiles = filteredList;
+          result = filteredList;
         }
-        oReturn.values = displayedFiles;
+        oReturn.values = result;
         return oReturn;
       }
 
       @Override
       protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // An empty result is reported to the listener instead of being applied
-        if (displayedFiles.size() != 0) {
-          // The check reads the already-replaced list, and the assignment stores the same list
-          // again.
-          displayedFiles = (ArrayList<MediaModel>) filterResults.values;
-        } else {
+        // An empty result is shown, and reported to the listener
+        displayedFiles = (ArrayList<MediaModel>) filterResults.values;
+        if (displayedFiles.size() == 0) {
           listener.showSearchEmpty();
         }
         notifyDataSetChanged();

@@ -47,7 +47,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ViewHolder holder, int pos) {
-        FileManagerModel model = models.get(holder.getAdapterPosition());
+        FileManagerModel model = models.get(pos);
         if (null != model) {
             // Rows whose type is "file", compared ignoring case, hide the item count; all other
             // types show it.
@@ -61,6 +61,8 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
             holder.tvFileName.setText(model.getFile().getName());
             holder.llMain.setOnClickListener(view -> onItemClick(model, view));
             holder.tvModifiedDate.setText(DateFormatUtils.format(model.getFile().lastModified()));
+            // A load the recycled row started for an earlier file must not land on this one.
+            Glide.with(context).clear(holder.ivFolderImage);
 
             if (isFolder(model.getFile())) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_folder);
@@ -89,7 +91,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_word);
             } else if (extension.equalsIgnoreCase("ppt") || extension.equalsIgnoreCase("pptx")) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_ppt);
-            } else if (extension.equalsIgnoreCase("xls")) {
+            } else if (extension.equalsIgnoreCase("xls") || extension.equalsIgnoreCase("xlsx")) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_excel);
             } else if (extension.equalsIgnoreCase("csv")) {
                 holder.ivFolderImage.setImageResource(R.drawable.ic_csv);

@@ -52,10 +52,9 @@ public class SdPathSelectionAdapter extends RecyclerView.Adapter<SdPathSelection
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        // Reads the holder's adapter position rather than the bound position; the model is fetched
-        // from the current list at that index.
-        int pos = holder.getAdapterPosition();
-        final FileManagerModel fileModel = files.get(pos);
+        // Reads the bound position; the holder's adapter position can differ, or be NO_POSITION,
+        // while updates are pending.
+        final FileManagerModel fileModel = files.get(position);
         // Null entries leave the holder as it was last bound, so a recycled row may still show an
         // older file's text and click listener.
         if (fileModel != null) {
@@ -64,18 +63,21 @@ public class SdPathSelectionAdapter extends RecyclerView.Adapter<SdPathSelection
                 holder.tvFileCounts.setVisibility(View.GONE);
             else holder.tvFileCounts.setVisibility(View.VISIBLE);
 
-            // Name, date and icon are set only when a File exists. The icon is set only for
-            // directories, so a recycled non-folder row keeps the image it last had.
+            // Name, date and icon are set only when a File exists: a folder icon for directories,
+            // the file icon otherwise. The up-folder row has no date.
             if (fileModel.getFile() != null) {
                 holder.tvFileName.setText(fileModel.getFile().getName());
                 holder.tvModifiedDate.setText(DateFormatUtils.formatDate(fileModel.getFile().lastModified()));
                 holder.ivFolderImage.setVisibility(View.VISIBLE);
                 if (isFolder(fileModel.getFile())) {
                     holder.ivFolderImage.setImageResource(R.drawable.ic_folder);
+                } else {
+                    holder.ivFolderImage.setImageResource(R.drawable.ic_file);
                 }
             } else {
                 holder.ivFolderImage.setVisibility(View.GONE);
                 holder.tvFileName.setText(R.string.up_folder);
+                holder.tvModifiedDate.setText("");
             }
             //On item click
             holder.llMain.setOnClickListener(view -> listener.onFileClick(fileModel.getFile(), null));
@@ -90,7 +92,7 @@ public class SdPathSelectionAdapter extends RecyclerView.Adapter<SdPathSelection
     @Override
     public SdPathSelectionAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // set and inflate the item view
-        View view = (LayoutInflater.from(context)).inflate(R.layout.item_file_manager_view, null);
+        View view = (LayoutInflater.from(context)).inflate(R.layout.item_file_manager_view, viewGroup, false);
         return new ViewHolder(view);
     }
 

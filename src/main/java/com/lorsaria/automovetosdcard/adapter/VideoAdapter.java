@@ -67,14 +67,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
 
     /**
-     * The row is read at getAdapterPosition rather than the position argument; during a pending
+     * The row is read at the position argument rather than getAdapterPosition; during a pending
      * layout change that value can be NO_POSITION.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         /** getting current file */
-        MediaModel item = filteredFiles.get(holder.getAdapterPosition());
+        MediaModel item = filteredFiles.get(position);
         File file = item.getFile();
 
         /** performing file operations */
@@ -179,8 +179,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     @Override
     public Filter getFilter() {
 
-        // A new Filter is made on each call; both methods below write the shared filteredFiles
-        // field.
+        // A new Filter is made on each call; only publishResults, on the main thread, writes the
+        // shared filteredFiles field.
         return new Filter() {
 
             @Override
@@ -189,11 +189,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 // Matching ignores case by lowering both the query and each file name; a null
                 // constraint would throw here.
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<MediaModel> result;
 
                 if (charString.isEmpty()) {
 
                     // An empty query restores the full list.
-                    filteredFiles = allFiles;
+                    result = allFiles;
                 } else {
 
                     ArrayList<MediaModel> filteredList = new ArrayList<>();
@@ -206,12 +207,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                             filteredList.add(file);
                         }
                     }
-                    // The field is assigned here, before publishResults runs, so publishResults
-                    // sees the new list already in place.
-                    filteredFiles = filteredList;
+                    // The field is left alone here, on the filter's worker thread; publishResults
+                    // puts the new list in place.
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFiles;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -220,9 +221,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
                 // When the new list is empty, the empty-search callback fires and the empty list
                 // still becomes what the view shows.
-                if (filteredFiles.size() != 0)
-                    filteredFiles = (ArrayList<MediaModel>) results.values;
-                else
+                filteredFiles = (ArrayList<MediaModel>) results.values;
+                if (filteredFiles.size() == 0)
                     listener.showSearchEmpty();
 
                 notifyDataSetChanged();

@@ -68,7 +68,7 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         /** getting current week day */
-        WeekDayModel weekDayModel = items.get(holder.getAdapterPosition());
+        WeekDayModel weekDayModel = items.get(position);
 
         /** performing week day operations */
         if (weekDayModel != null) {

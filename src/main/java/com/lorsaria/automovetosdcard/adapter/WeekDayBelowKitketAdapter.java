@@ -64,7 +64,7 @@ public class WeekDayBelowKitketAdapter extends RecyclerView.Adapter<WeekDayBelow
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         /** getting current week day */
-        WeekDayModel weekDayModel = items.get(holder.getAdapterPosition());
+        WeekDayModel weekDayModel = items.get(position);
 
         /** performing week day operations */
         if (weekDayModel != null) {

@@ -91,6 +91,17 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     public ApkFragment(Context context, String storageType) {
         this.context = context;
         this.storageType = storageType;
+        // Kept in the arguments too, for a fragment the system recreates.
+        setArguments(MediaUtils.storageArguments(storageType));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates through the empty constructor gets its host and its
+        // storage type back here.
+        this.context = context;
+        storageType = MediaUtils.storageType(this, storageType);
     }
 
     @Override
@@ -575,6 +586,9 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     public void clearSelection() {
+        // A list that a delete emptied still leaves selection mode.
+        selectionMode = false;
+        selectedCount = 0;
         if (!mediaList.isEmpty()) {
             for (MediaModel mediaModel : mediaList) {
                 if (mediaModel.isSelected()) {
@@ -611,10 +625,10 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             return;
         }
         if (!storageType.equalsIgnoreCase("internal")) {
-            // Without a stored tree URI, this parses an empty string into the URI given to
-            // DocumentFile.
+            // Without a stored tree URI, the empty string parses to an empty URI, which DocumentFile
+            // refuses; no tree is given then, and the files are deleted directly.
             Uri treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-            DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
+            DocumentFile pickedDir = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
             MediaUtils.deleteFiles(mediaList, selectedList, context, adapter, pickedDir);
         } else {
             MediaUtils.deleteFiles(mediaList, selectedList, context, adapter);
@@ -632,7 +646,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
 
     public void selectAll() {
         new ApkFragment.SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-        // Set at once, while SelectAllTask is still marking items on a background thread.
+        // Set at once, before SelectAllTask marks the items when it completes.
         selectedCount = mediaList.size();
     }
 
@@ -681,12 +695,13 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         }
 
         protected String clearList(String... params) {
-            // Runs on a worker thread and changes the shared items without any locking.
-            MediaUtils.deselectAll(mediaList);
+            // The shared items change in onClearDone, on the main thread.
             return null;
         }
 
         protected void onClearDone(String result) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.deselectAll(mediaList);
             if (pbProgress != null) {
                 {
                     pbProgress.setVisibility(View.GONE);
@@ -724,15 +739,16 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         }
 
         protected String selectAllItems(String... params) {
-            // Marks items and fills selectedList off the main thread; onSelectAllDone then forces
-            // selection mode on.
-            MediaUtils.selectAll(mediaList, selectedList);
+            // onSelectAllDone marks the items, fills selectedList and forces selection mode on,
+            // on the main thread.
             return null;
         }
 
         protected void onSelectAllDone(String result) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.selectAll(mediaList, selectedList);
             // pbProgress is null after unbind, so a result that arrives after the views are gone
-            // changes nothing.
+            // changes no view.
             if (pbProgress != null) {
                 selectionMode = true;
                 checkAll.setChecked(true);

@@ -111,7 +111,18 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
     public AudioFragment(Context context, String type) {
         mContext = context;
         this.type = type;
+        // Kept in the arguments too, for a fragment the system recreates.
+        setArguments(MediaUtils.storageArguments(type));
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates through the empty constructor gets its host and its
+        // storage type back here.
+        mContext = context;
+        type = MediaUtils.storageType(this, type);
     }
 
     @Override
@@ -399,14 +410,14 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
 
         @Override
         protected String doInBackground(String... strings) {
-            // This runs off the main thread and changes mediaList and selectedList, which the UI
-            // thread may read at the same time.
-            MediaUtils.selectAll(mediaList, selectedList);
+            // mediaList and selectedList change in onPostExecute, on the thread that reads them.
             return null;
         }
 
         @Override
         protected void onPostExecute(String res) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.selectAll(mediaList, selectedList);
             // pbProgress becomes null after the view binding is cleared, so this skips UI work
             // once the view is gone.
             if (pbProgress != null) {
@@ -427,14 +438,19 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
             pbProgress.setVisibility(View.VISIBLE);
         }
 
+        /**
+         * There is no background work here. The task only brings the reset onto a later
+         * main-thread pass, after the progress bar has been shown.
+         */
         @Override
         protected String doInBackground(final String... strings) {
-            MediaUtils.deselectAll(mediaList);
             return null;
         }
 
         @Override
         protected void onPostExecute(String res) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.deselectAll(mediaList);
             if (pbProgress != null) {
                 pbProgress.setVisibility(View.GONE);
                 checkAllBox.setChecked(false);
@@ -452,7 +468,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
 
     public void selectAll() {
         new SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // The count is set right away, before the background select finishes.
+        // The count is set right away, before the task's select runs.
         selectedCount = mediaList.size();
     }
 
@@ -584,8 +600,8 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         if (!type.equalsIgnoreCase(STR_INTERNAL)) {
             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
             // The stored tree URI is parsed as is. When nothing was granted, the parse gives an
-            // empty URI.
-            documentFile = DocumentFile.fromTreeUri(mContext, treeUri);
+            // empty URI, and no tree is given.
+            documentFile = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(mContext, treeUri);
             MediaUtils.deleteFiles(mediaList, selectedList, mContext, audioAdapter, documentFile);
         } else {
             MediaUtils.deleteFiles(mediaList, selectedList, mContext, audioAdapter);
@@ -598,6 +614,9 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
     }
 
     public void clearSelection() {
+        // A list that a delete emptied still leaves selection mode.
+        selectionMode = false;
+        selectedCount = 0;
         if (mediaList == null || mediaList.isEmpty()) return;
         for (MediaModel media : mediaList) {
             if (media.isSelected()) {

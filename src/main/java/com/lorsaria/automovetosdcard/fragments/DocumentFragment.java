@@ -85,13 +85,24 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     public DocumentFragment(Context context, String selectedType) {
         this.context = context;
         storageType = selectedType;
+        // Kept in the arguments too, for a fragment the system recreates.
+        setArguments(MediaUtils.storageArguments(storageType));
     }
 
     /**
-     * With the no-argument constructor, context and storageType keep their defaults. AppPref then
-     * gets a null context and onItemClick falls through to the external branch.
+     * The system recreates the fragment with the no-argument constructor; onAttach then takes the
+     * context and storageType back.
      */
     public DocumentFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates through the empty constructor gets its host and its
+        // storage type back here.
+        this.context = context;
+        storageType = MediaUtils.storageType(this, storageType);
     }
 
     private boolean resumed;
@@ -431,9 +442,9 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             return;
         if (!storageType.equalsIgnoreCase("internal")) {
             // External storage is written through the stored document-tree URI. An empty stored
-            // value parses to an empty Uri.
+            // value parses to an empty Uri, and no tree is given.
             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-            documentFile = DocumentFile.fromTreeUri(context, treeUri);
+            documentFile = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
             MediaUtils.deleteFiles(lstMediaData, selectedDocList, context,
                     documentAdapter, documentFile);
         } else {
@@ -452,8 +463,8 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
 
     public void selectAll() {
         new DocumentFragment.SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // The count is set at once, while the flags are set on a background thread. They match
-        // only after the task completes.
+        // The count is set at once, while the flags are set when the task completes. They match
+        // only after that.
         selectedCount = lstMediaData.size();
     }
 
@@ -667,13 +678,13 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         }
 
         protected String work(String... paramArrayOfParams) {
-            // This runs off the main thread and changes lists that the adapter also reads. The
-            // adapter is refreshed only in finish.
-            MediaUtils.selectAll(lstMediaData, selectedDocList);
+            // The lists that the adapter also reads change in finish, on the main thread.
             return null;
         }
 
         protected void finish(String paramString) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.selectAll(lstMediaData, selectedDocList);
             // pbProgress is null after unbind, so finish skips UI work once the view is gone.
             if (pbProgress != null) {
                 selectionMode = true;
@@ -703,11 +714,12 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         }
 
         protected String work(String... paramArrayOfParams) {
-            MediaUtils.deselectAll(lstMediaData);
             return null;
         }
 
         protected void finish(String paramString) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.deselectAll(lstMediaData);
             if (pbProgress != null) {
                 pbProgress.setVisibility(View.GONE);
                 checkAll.setChecked(false);

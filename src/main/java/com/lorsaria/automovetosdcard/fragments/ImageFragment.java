@@ -98,12 +98,23 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     }
 
     /**
-     * Context and storageType live only in fields, not in arguments. A fragment that the system
-     * rebuilds through the empty constructor gets an empty storageType and a null context.
+     * Context and storageType live in fields, and the type in the arguments too. A fragment that
+     * the system rebuilds through the empty constructor gets both back in onAttach.
      */
     public ImageFragment(Context context, String storageType) {
         this.context = context;
         this.storageType = storageType;
+        // Kept in the arguments too, for a fragment the system recreates.
+        setArguments(MediaUtils.storageArguments(storageType));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates through the empty constructor gets its host and its
+        // storage type back here.
+        this.context = context;
+        storageType = MediaUtils.storageType(this, storageType);
     }
 
 
@@ -486,6 +497,9 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     }
 
     public void clearSelection() {
+        // A list that a delete emptied still leaves selection mode.
+        selectionMode = false;
+        selectedCount = 0;
         if (mediaList.isEmpty())
             return;
         for (MediaModel mediaModel : mediaList)
@@ -519,9 +533,9 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         if (mediaList.isEmpty())
             return;
         if (!storageType.equalsIgnoreCase("internal")) {
-            // Assumes a tree URI is stored. An empty preference parses to an empty Uri.
+            // An empty preference parses to an empty Uri, and no tree is given.
             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
-            treeDocument = DocumentFile.fromTreeUri(context, treeUri);
+            treeDocument = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
             MediaUtils.deleteFiles(mediaList, selectedList, context, mediaAdapter, treeDocument);
         } else
             MediaUtils.deleteFiles(mediaList, selectedList, context, mediaAdapter);
@@ -536,7 +550,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
 
     public void selectAll() {
         new SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // Set right away on the calling thread, before the background selection has finished.
+        // Set right away on the calling thread, before the task's selection has run.
         selectedCount = mediaList.size();
     }
 
@@ -557,9 +571,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         @Override
         protected String doInBackground(String... strings) {
 
-            // Runs off the main thread on the same list the adapter holds. Rows drawn during the
-            // task can show flags in a mixed state.
-            MediaUtils.deselectAll(mediaList);
+            // The flags are cleared in onClearDone, on the main thread that draws the rows.
             return null;
         }
 
@@ -572,6 +584,8 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         }
 
         protected void onClearDone(String s) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.deselectAll(mediaList);
             // pbProgress is used as a sign that the view is still bound. After unbinding it is
             // null, and the task's result is dropped.
             if (pbProgress != null) {
@@ -602,7 +616,6 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         @Override
         protected String doInBackground(String... strings) {
 
-            MediaUtils.selectAll(mediaList, selectedList);
             return null;
         }
 
@@ -614,10 +627,12 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         }
 
         protected void onSelectAllDone(String s) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.selectAll(mediaList, selectedList);
             if (pbProgress != null) {
                 cbCheckAll.setChecked(true);
-                // selectedList was filled by MediaUtils.selectAll on the worker thread. Only the
-                // mode and the check-all state are set here.
+                // selectedList was filled by MediaUtils.selectAll above. Only the mode and the
+                // check-all state are set here.
                 selectionMode = true;
 
 

@@ -97,14 +97,24 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     }
 
     /**
-     * The system recreates fragments through the no-arg constructor, and that path leaves context
-     * null and storageType empty. With an empty type setupSearchViews binds no toolbar views, so
-     * later calls on them fail.
+     * The system recreates fragments through the no-arg constructor; onAttach then takes the
+     * context and storageType back, so setupSearchViews binds the toolbar views.
      */
     @SuppressLint("ValidFragment")
     public VideoFragment(Context context, String type) {
         this.context = context;
         this.storageType = type;
+        // Kept in the arguments too, for a fragment the system recreates.
+        setArguments(MediaUtils.storageArguments(type));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates through the empty constructor gets its host and its
+        // storage type back here.
+        this.context = context;
+        storageType = MediaUtils.storageType(this, storageType);
     }
 
     @Override
@@ -421,7 +431,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
 
     public void selectAll() {
         new SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // This is set right away, while the flags themselves are set later on a background thread.
+        // This is set right away, while the flags themselves are set when the task completes.
         selectedCount = mediaList.size();
     }
 
@@ -550,9 +560,10 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
             return;
         } else {
             if (!storageType.equalsIgnoreCase("internal")) {
-                // Non-internal storage deletes through the saved document tree URI.
+                // Non-internal storage deletes through the saved document tree URI, when one is
+                // saved.
                 treeUri = Uri.parse(prefs.getValue("treeUri", ""));
-                documentFile = DocumentFile.fromTreeUri(context, treeUri);
+                documentFile = treeUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, treeUri);
                 MediaUtils.deleteFiles(mediaList, selectedList, context, videoAdapter, documentFile);
             } else {
                 MediaUtils.deleteFiles(mediaList, selectedList, context, videoAdapter);
@@ -568,6 +579,9 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     }
 
     public void clearSelection() {
+        // A list that a delete emptied still leaves selection mode.
+        selectionMode = false;
+        selectedCount = 0;
         if (!mediaList.isEmpty()) {
             for (MediaModel mediaModel : mediaList) {
                 if (mediaModel.isSelected()) {
@@ -653,14 +667,14 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
 
         @Override
         protected String doInBackground(String... strings) {
-            // The selection lists change on a worker thread while the UI thread may be reading
-            // them.
-            MediaUtils.selectAll(mediaList, selectedList);
+            // The selection lists change in onPostExecute, on the thread that reads them.
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.selectAll(mediaList, selectedList);
             // This checks that the views have not been unbound by ButterKnife before it touches
             // them.
             if (pbProgress != null) {
@@ -683,12 +697,13 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
 
         @Override
         protected String doInBackground(String... strings) {
-            MediaUtils.deselectAll(mediaList);
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // On the main thread, where the adapter reads the same lists.
+            MediaUtils.deselectAll(mediaList);
             if (pbProgress != null) {
                 pbProgress.setVisibility(View.GONE);
                 checkAllBox.setChecked(false);

@@ -102,12 +102,14 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
         // With a limit of 4, all five pages stay alive, so the fragment references taken below
         // remain attached while other tabs are shown.
         viewPager.setOffscreenPageLimit(4);
-        // Tabs: 0 image, 1 audio, 2 video, 3 document, 4 apk
-        imageFragment = (ImageFragment) adapter.getItem(0);
-        audioFragment = (AudioFragment) adapter.getItem(1);
-        videoFragment = (VideoFragment) adapter.getItem(2);
-        documentFragment = (DocumentFragment) adapter.getItem(3);
-        apkFragment = (ApkFragment) adapter.getItem(4);
+        // Tabs: 0 image, 1 audio, 2 video, 3 document, 4 apk. instantiateItem hands back the
+        // fragment the pager shows, also one the system restored after a recreation.
+        imageFragment = (ImageFragment) adapter.instantiateItem(viewPager, 0);
+        audioFragment = (AudioFragment) adapter.instantiateItem(viewPager, 1);
+        videoFragment = (VideoFragment) adapter.instantiateItem(viewPager, 2);
+        documentFragment = (DocumentFragment) adapter.instantiateItem(viewPager, 3);
+        apkFragment = (ApkFragment) adapter.instantiateItem(viewPager, 4);
+        adapter.finishUpdate(viewPager);
         // Page changes keep currentPosition in sync and reset state on every tab, so a selection
         // or search left on one tab does not carry over to the next.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -297,17 +299,16 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     private void refreshCurrentFragment() {
-        // Only the first non-null fragment gets cleared, not the one for the current tab. Since
-        // all five are assigned in setupViewPager, this is in practice always imageFragment.
-        if (imageFragment != null) {
+        // The fragment of the current tab gets cleared.
+        if (currentPosition == 0 && imageFragment != null) {
             imageFragment.clearSelection();
-        } else if (audioFragment != null) {
+        } else if (currentPosition == 1 && audioFragment != null) {
             audioFragment.clearSelection();
-        } else if (videoFragment != null) {
+        } else if (currentPosition == 2 && videoFragment != null) {
             videoFragment.clearSelection();
-        } else if (documentFragment != null) {
+        } else if (currentPosition == 3 && documentFragment != null) {
             documentFragment.resetSelection();
-        } else if (apkFragment != null) {
+        } else if (currentPosition == 4 && apkFragment != null) {
             apkFragment.clearSelection();
         }
     }

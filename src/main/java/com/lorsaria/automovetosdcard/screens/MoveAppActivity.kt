@@ -150,8 +150,8 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
                         typeface = ResourcesCompat.getFont(this@MoveAppActivity, R.font.bold)
                     }
 
-                    // This marks the image of the first tab, not of the tab just selected.
-                    selectedTab?.customView?.findViewById<ImageView>(R.id.ivTabImage)?.isSelected =
+                    // This marks the image of the tab just selected.
+                    tab.customView?.findViewById<ImageView>(R.id.ivTabImage)?.isSelected =
                         true
                     tab.select()
                 }
@@ -166,6 +166,7 @@ class MoveAppActivity : BaseScreen(), View.OnClickListener, AdCompleteListener {
 
                     tab.customView?.findViewById<View>(R.id.llMain)
                         ?.setBackgroundResource(R.drawable.tab_un_selected_bg)
+                    tab.customView?.findViewById<ImageView>(R.id.ivTabImage)?.isSelected = false
                 }
             }
 

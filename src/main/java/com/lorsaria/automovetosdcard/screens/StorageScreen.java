@@ -254,12 +254,14 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         viewPager.setOffscreenPageLimit(4);
         // The five fragments are taken from the adapter by position, so these casts rely on
         // TabPagerAdapter ordering them image, audio, video, document, apk; changing that order
-        // breaks the casts here and every selectedTab switch in this class.
-        imageFragment = (ImageFragment) adapter.getItem(0);
-        audioFragment = (AudioFragment) adapter.getItem(1);
-        videoFragment = (VideoFragment) adapter.getItem(2);
-        documentFragment = (DocumentFragment) adapter.getItem(3);
-        apkFragment = (ApkFragment) adapter.getItem(4);
+        // breaks the casts here and every selectedTab switch in this class. instantiateItem
+        // hands back the fragment the pager shows, also one the system restored.
+        imageFragment = (ImageFragment) adapter.instantiateItem(viewPager, 0);
+        audioFragment = (AudioFragment) adapter.instantiateItem(viewPager, 1);
+        videoFragment = (VideoFragment) adapter.instantiateItem(viewPager, 2);
+        documentFragment = (DocumentFragment) adapter.instantiateItem(viewPager, 3);
+        apkFragment = (ApkFragment) adapter.instantiateItem(viewPager, 4);
+        adapter.finishUpdate(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -341,19 +343,18 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
     }
 
     /**
-     * Reloads the first fragment that is not null, checked in tab order, rather than the fragment
-     * at selectedTab.
+     * Reloads the fragment at selectedTab.
      */
     private void refreshCurrentFragment() {
-        if (imageFragment != null) {
+        if (selectedTab == 0 && imageFragment != null) {
             imageFragment.clearSelection();
-        } else if (audioFragment != null) {
+        } else if (selectedTab == 1 && audioFragment != null) {
             audioFragment.clearSelection();
-        } else if (videoFragment != null) {
+        } else if (selectedTab == 2 && videoFragment != null) {
             videoFragment.clearSelection();
-        } else if (documentFragment != null) {
+        } else if (selectedTab == 3 && documentFragment != null) {
             documentFragment.resetSelection();
-        } else if (apkFragment != null) {
+        } else if (selectedTab == 4 && apkFragment != null) {
             apkFragment.clearSelection();
         }
     }

@@ -3,12 +3,14 @@ package com.lorsaria.automovetosdcard.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SearchView;
 import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsaria.automovetosdcard.datawraper.model.MediaModel;
@@ -52,6 +54,23 @@ public class MediaUtils {
         searchView.setQuery("", false);
         searchView.setIconified(true);
         searchView.setIconified(true);
+    }
+
+    /**
+     * Arguments that keep a tab's storage type for a fragment the system recreates.
+     */
+    public static Bundle storageArguments(String storageType) {
+        Bundle arguments = new Bundle();
+        arguments.putString("storageType", storageType);
+        return arguments;
+    }
+
+    /**
+     * The storage type kept in the fragment's arguments, else the one given.
+     */
+    public static String storageType(Fragment fragment, String storageType) {
+        Bundle arguments = fragment.getArguments();
+        return arguments == null ? storageType : arguments.getString("storageType", storageType);
     }
 
     public static void selectAll(List<MediaModel> list, List<MediaModel> selected) {
