@@ -376,6 +376,13 @@ public class PhoneScreenTest {
             RecyclerView list = showTab(tab);
             screen.findViewById(R.id.ivMove).performClick();
             assertEquals(screen.getString(R.string.start_selection_msg), ShadowToast.getTextOfLatestToast());
+            // all selected, then all cleared: none of them is moved with the next selection
+            AppCompatCheckBox checkAll = screen.findViewById(R.id.cbCheckAll);
+            waitFor(() -> true);
+            checkAll.performClick();
+            waitFor(() -> checkAll.isChecked() && selected(list, 2));
+            checkAll.performClick();
+            waitFor(() -> !checkAll.isChecked() && !selected(list, 2));
             row(list, 0, LONG_PRESS[tab]).performLongClick();
             waitFor(() -> true);
             screen.findViewById(R.id.ivMove).performClick();

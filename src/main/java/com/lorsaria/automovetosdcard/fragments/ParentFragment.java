@@ -262,10 +262,11 @@ public class ParentFragment extends Fragment {
     }
 
     /**
-     * Every call adds another pair of listeners without removing the earlier ones, so listeners
-     * build up with each item click or directory change.
+     * Every call replaces the earlier listeners with a new pair, so they do not build up with each
+     * item click or directory change.
      */
     void attachScrollListeners() {
+        rvAllFiles.clearOnScrollListeners();
         rvAllFiles.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
