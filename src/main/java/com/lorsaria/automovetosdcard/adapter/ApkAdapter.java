@@ -98,7 +98,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> impl
             if (name.lastIndexOf(".") != -1)
                 holder.tvMediaName.setText(name.substring(0, name.lastIndexOf(".")));
             else
-                holder.tvMediaName.setText(file.getName());
+                holder.tvMediaName.setText(name);
 
             // Listeners are rebound on each bind so they capture this row's file, not a recycled
             // holder's old one.

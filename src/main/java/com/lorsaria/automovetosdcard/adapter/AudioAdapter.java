@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -76,10 +77,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     holder.ivSelected.setVisibility(View.VISIBLE);
                     // Colours are resolved from resources here because setBackgroundColor takes a
                     // colour value, not a resource id.
-                    holder.rlMusicMain.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.blackOpacity));
+                    holder.rlMusicMain.setBackgroundColor(ContextCompat.getColor(context, R.color.blackOpacity));
                 } else {
                     holder.ivSelected.setVisibility(View.GONE);
-                    holder.rlMusicMain.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.transparent));
+                    holder.rlMusicMain.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 }
             } else {
 

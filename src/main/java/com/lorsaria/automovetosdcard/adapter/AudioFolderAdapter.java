@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -65,13 +66,13 @@ public class AudioFolderAdapter extends RecyclerView.Adapter<AudioFolderAdapter.
             // Colour, weight and selected state are all set in both branches so recycled holders
             // never keep old styling.
             if (model.isSelected()) {
-                holder.tvAudioDirectoryName.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                holder.tvAudioDirectoryName.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 holder.tvAudioDirectoryName.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 // setSelected lets the text view use its selected state, for example for
                 // state-based styling.
                 holder.tvAudioDirectoryName.setSelected(true);
             } else {
-                holder.tvAudioDirectoryName.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.default_font_color));
+                holder.tvAudioDirectoryName.setTextColor(ContextCompat.getColor(context, R.color.default_font_color));
                 holder.tvAudioDirectoryName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 holder.tvAudioDirectoryName.setSelected(false);
             }

@@ -88,7 +88,7 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
             if (fileName.lastIndexOf(".") != -1) {
                 holder.tvMediaName.setText(fileName.substring(0, fileName.lastIndexOf(".")));
             } else {
-                holder.tvMediaName.setText(currentFile.getName());
+                holder.tvMediaName.setText(fileName);
             }
 
             // Listeners are set again on every bind so they always capture this row's current

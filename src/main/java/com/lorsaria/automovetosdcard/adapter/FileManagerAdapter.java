@@ -37,7 +37,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter {
     private ArrayList<File> selectedFiles = new ArrayList<>();
     private String mode;
     private OnFileActionListener listener;
-    private FileChecker fileTypeUtils;
+    private FileChecker fileChecker;
     private ThumbnailLoader thumbnailLoader;
 
     public FileManagerAdapter(List<FileManagerModel> models, Context context, String mode, OnFileActionListener listener) {
@@ -52,7 +52,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter {
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int type) {
         // Inflated against the list, so the row's root layout params from XML are applied.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_file_manager_view, viewGroup, false);
-        fileTypeUtils = new FileChecker();
+        fileChecker = new FileChecker();
         thumbnailLoader = new ThumbnailLoader();
         return new ViewHolder(itemView);
     }
@@ -95,11 +95,11 @@ public class FileManagerAdapter extends RecyclerView.Adapter {
                 holder.llMain.setOnClickListener(view -> onItemClick(model, view));
             } else {
 
-                holder.tvFileName.setText(model.getUsbFile().b());
+                holder.tvFileName.setText(model.getUsbFile().getName());
                 holder.llMain.setOnClickListener(view -> onUsbItemClick(model, view));
-                holder.tvModifiedDate.setText(DateFormatUtils.format(model.getUsbFile().c()));
+                holder.tvModifiedDate.setText(DateFormatUtils.format(model.getUsbFile().lastModified()));
 
-                if (model.getUsbFile().a()) {
+                if (model.getUsbFile().isDirectory()) {
                     holder.ivFolderImage.setImageResource(R.drawable.ic_folder);
                 } else {
                     // A plain USB file has no local File to load a thumbnail from.
@@ -154,13 +154,13 @@ public class FileManagerAdapter extends RecyclerView.Adapter {
 
     private void loadThumbnail(File file, ViewHolder holder) {
 
-        if (fileTypeUtils.isImage(file)) {
+        if (fileChecker.isImage(file)) {
             Glide.with(context).load(file).into(holder.ivFolderImage);
-        } else if (fileTypeUtils.isVideo(file)) {
+        } else if (fileChecker.isVideo(file)) {
             Glide.with(context).load(file).into(holder.ivFolderImage);
-        } else if (fileTypeUtils.isAudio(file)) {
+        } else if (fileChecker.isAudio(file)) {
             holder.ivFolderImage.setImageResource(R.drawable.ic_audio_selected);
-        } else if (fileTypeUtils.isDocument(file)) {
+        } else if (fileChecker.isDocument(file)) {
             thumbnailLoader.load(file.getName(), holder.ivFolderImage);
         } else {
             holder.ivFolderImage.setImageResource(R.drawable.ic_file);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.lorsaria.automovetosdcard.R;
 import com.lorsaria.automovetosdcard.datawraper.model.JunkScannerModel;
 import com.lorsaria.automovetosdcard.fragments.FileActionListener;
-import com.lorsaria.automovetosdcard.imageloader.ThumbnailLoader;
+import com.lorsaria.automovetosdcard.thumbnail.ThumbnailLoader;
 import com.lorsaria.automovetosdcard.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -74,9 +74,9 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
       updateSelection(holder.getAdapterPosition(), holder);
 
       // The thumbnail is chosen from the file name only, not its path.
-      thumbnailLoader.loadThumbnail(junkScannerModel.getFile().getName(), holder.ivJunkFile);
+      thumbnailLoader.load(junkScannerModel.getFile().getName(), holder.ivJunkFile);
       holder.tvJunkFileName.setText(junkScannerModel.getFile().getName());
-      holder.tvJunkFileSize.setText(AppUtils.formatSize(junkScannerModel.getFile().length()));
+      holder.tvJunkFileSize.setText(AppUtils.formatFileSize(junkScannerModel.getFile().length()));
       holder.clMain
           .setOnClickListener(view -> onItemClicked(holder, junkScannerModel, view));
 
@@ -137,7 +137,7 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
     return new Filter() {
       @Override
       protected FilterResults performFiltering(CharSequence charSequence) {
-        final FilterResults oReturn = new FilterResults();
+        final FilterResults filterResults = new FilterResults();
         // Matching is a case-insensitive substring test on the file name, e.g. "LOG" matches
         // "app.log".
         String charString = charSequence.toString().toLowerCase();
@@ -156,8 +156,8 @@ public class JunkedAdapter extends RecyclerView.Adapter<JunkedAdapter.ViewHolder
           // on the UI thread.
           result = filteredList;
         }
-        oReturn.values = result;
-        return oReturn;
+        filterResults.values = result;
+        return filterResults;
       }
 
       @Override

@@ -121,7 +121,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     return new Filter() {
       @Override
       protected FilterResults performFiltering(CharSequence charSequence) {
-        final FilterResults oReturn = new FilterResults();
+        final FilterResults filterResults = new FilterResults();
         // Case-insensitive substring match on the file name only.
         String charString = charSequence.toString().toLowerCase();
         ArrayList<MediaModel> result;
@@ -139,8 +139,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
           // on the UI thread.
           result = filteredList;
         }
-        oReturn.values = result;
-        return oReturn;
+        filterResults.values = result;
+        return filterResults;
       }
 
       @Override

@@ -30,7 +30,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     private Context context;
     private OnPathClickListener listener;
     private List<FileManagerModel> models;
-    private FileChecker fileTypeUtils;
+    private FileChecker fileChecker;
 
     public PathSelectionAdapter(Context context, List<FileManagerModel> models, OnPathClickListener listener) {
         this.context = context;
@@ -41,7 +41,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int type) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_file_picker, viewGroup, false);
         // Recreated for every holder; bind uses whichever instance was made last.
-        fileTypeUtils = new FileChecker();
+        fileChecker = new FileChecker();
 
         return new ViewHolder(itemView);
     }
@@ -81,7 +81,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     }
 
     private void setDocumentIcon(File file, ViewHolder holder) {
-        String extension = fileTypeUtils.getExtension(file.getName());
+        String extension = fileChecker.getExtension(file.getName());
 
         // No extension leaves the icon untouched, so a recycled row can keep its previous image.
         if (!TextUtils.isEmpty(extension)) {
@@ -107,13 +107,13 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
      * Images and videos load through Glide; documents get a fixed icon by extension instead.
      */
     private void loadThumbnail(File file, ViewHolder holder) {
-        if (fileTypeUtils.isImage(file)) {
+        if (fileChecker.isImage(file)) {
             Glide.with(context).load(file).into(holder.ivFolderImage);
-        } else if (fileTypeUtils.isVideo(file)) {
+        } else if (fileChecker.isVideo(file)) {
             Glide.with(context).load(file).into(holder.ivFolderImage);
-        } else if (fileTypeUtils.isAudio(file)) {
+        } else if (fileChecker.isAudio(file)) {
             holder.ivFolderImage.setImageResource(R.drawable.ic_audio_selected);
-        } else if (fileTypeUtils.isDocument(file)) {
+        } else if (fileChecker.isDocument(file)) {
             setDocumentIcon(file, holder);
         } else {
             holder.ivFolderImage.setImageResource(R.drawable.ic_file);

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.common.utils.DateFormatUtils;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.github.mjdev.libaums.fs.UsbFile;
 import com.lorsaria.automovetosdcard.R;
 import com.lorsaria.automovetosdcard.datawraper.model.FileManagerModel;
+import com.lorsaria.automovetosdcard.utils.DateFormatUtils;
 
 import java.io.File;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SdPathSelectionAdapter extends RecyclerView.Adapter<SdPathSelection
             // the file icon otherwise. The up-folder row has no date.
             if (fileModel.getFile() != null) {
                 holder.tvFileName.setText(fileModel.getFile().getName());
-                holder.tvModifiedDate.setText(DateFormatUtils.formatDate(fileModel.getFile().lastModified()));
+                holder.tvModifiedDate.setText(DateFormatUtils.format(fileModel.getFile().lastModified()));
                 holder.ivFolderImage.setVisibility(View.VISIBLE);
                 if (isFolder(fileModel.getFile())) {
                     holder.ivFolderImage.setImageResource(R.drawable.ic_folder);
@@ -90,9 +90,9 @@ public class SdPathSelectionAdapter extends RecyclerView.Adapter<SdPathSelection
     }
 
     @Override
-    public SdPathSelectionAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SdPathSelectionAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // set and inflate the item view
-        View view = (LayoutInflater.from(context)).inflate(R.layout.item_file_manager_view, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_file_manager_view, viewGroup, false);
         return new ViewHolder(view);
     }
 
@@ -126,7 +126,7 @@ public class SdPathSelectionAdapter extends RecyclerView.Adapter<SdPathSelection
         /**
          * Carries a local File or a USB entry; this adapter always passes null for the USB entry.
          */
-        void onFileClick(File file, com.github.mjdev.libaums.fs.a_2 usbEntry);
+        void onFileClick(File file, UsbFile usbEntry);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
