@@ -31,7 +31,7 @@ public class FileListenerService extends Service {
     private boolean isTransfer, transfer;
     private AppPref appPref;
     private Uri treeUri;
-    private DocumentFile currentDir, picDir;
+    private DocumentFile currentDir, sdCardTree;
     public static FileObserver fileObserver;
     // Transfers run here one at a time, off the main thread.
     private final ExecutorService transferExecutor = Executors.newSingleThreadExecutor();
@@ -86,10 +86,10 @@ public class FileListenerService extends Service {
             fileObserver.stopWatching();
         fileObserver = new FileObserver(externalPath, FileObserver.CLOSE_WRITE) {
             @Override
-            public void onEvent(int event, final String file) {
+            public void onEvent(int event, final String fileName) {
 
                 // A null name or the ".probe" entry starts no transfer.
-                if (file != null && !file.equals(".probe")) {
+                if (fileName != null && !fileName.equals(".probe")) {
 
                     transferExecutor.execute(new Runnable() {
                         @Override
@@ -102,8 +102,8 @@ public class FileListenerService extends Service {
 
                             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
                             try {
-                                picDir = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
-                                AppLog.log("picDir", String.valueOf(picDir));
+                                sdCardTree = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
+                                AppLog.log("sdCardTree", String.valueOf(sdCardTree));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppLog.log("exception", String.valueOf(e));
@@ -116,9 +116,9 @@ public class FileListenerService extends Service {
                                 // Above KitKat the file is written through the stored tree Uri. On
                                 // KitKat and below it is copied with plain file paths.
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                                    moveFileToDocument(externalPath, file, picDir);
+                                    moveFileToDocument(externalPath, fileName, sdCardTree);
                                 } else {
-                                    copyFileToDir(externalPath, file, outputPath);
+                                    copyFileToDir(externalPath, fileName, outputPath);
                                     AppLog.log("outputPath", outputPath);
                                 }
                             }
@@ -130,7 +130,7 @@ public class FileListenerService extends Service {
         fileObserver.startWatching();
     }
 
-    private void moveFileToDocument(String srcPath, String fileName, DocumentFile picDir) {
+    private void moveFileToDocument(String srcPath, String fileName, DocumentFile sdCardTree) {
         try (InputStream input = new FileInputStream(srcPath + "/" + fileName)) {
 
             // If the configured output directory is missing, the "Auto move to sd card" folder
@@ -138,7 +138,7 @@ public class FileListenerService extends Service {
             if (!new File(outputPath).exists()) {
                 outputPath = appPref.getValue("sdcardPath", "") + File.separator + "Auto move to sd card";
             }
-            resolveDocumentDir(outputPath, picDir);
+            resolveDocumentDir(outputPath, sdCardTree);
 
             // When no document directory resolves, nothing is copied and the source file is kept.
             if (currentDir != null) {
@@ -174,14 +174,14 @@ public class FileListenerService extends Service {
     }
 
     // Walks the path segments after the storage root and resolves the matching document directory
-    private DocumentFile resolveDocumentDir(String path, DocumentFile picDir) {
-        String values[] = path.split("/");
+    private DocumentFile resolveDocumentDir(String path, DocumentFile sdCardTree) {
+        String[] values = path.split("/");
         int dirCount = 0;
 
         // Splitting an absolute path on "/" leaves an empty first element, so a path like "/a/b"
         // gives three parts and resolves only the last one against the tree root.
         if (values.length == 3) {
-            currentDir = picDir.findFile(values[2]);
+            currentDir = sdCardTree.findFile(values[2]);
         } else {
             // Longer paths skip the first three parts and resolve index 3 onward, ignoring empty
             // parts from doubled slashes. For "/storage/X/Auto move to sd card", the parts are "",
@@ -191,7 +191,7 @@ public class FileListenerService extends Service {
                     if (!values[i].equalsIgnoreCase("")) {
                         AppLog.log("path", values[i]);
                         if (dirCount == 0) {
-                            currentDir = picDir.findFile(values[i]);
+                            currentDir = sdCardTree.findFile(values[i]);
                             dirCount++;
                         } else
                             currentDir = currentDir.findFile(values[i]);

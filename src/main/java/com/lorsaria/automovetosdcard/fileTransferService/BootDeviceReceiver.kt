@@ -27,7 +27,7 @@ class BootDeviceReceiver : BroadcastReceiver() {
             )
         ) {
             // On API 35+ the service is started from a one-time worker instead of directly
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 val startRequest =
                     OneTimeWorkRequest.Builder(ServiceStartWorkManagerOneTime::class.java)
                         .setInitialDelay(15, TimeUnit.SECONDS)

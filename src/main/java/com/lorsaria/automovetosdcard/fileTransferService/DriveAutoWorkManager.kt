@@ -12,10 +12,10 @@ class DriveAutoWorkManager(private val appContext: Context, workerParams: Worker
     override fun doWork(): Result {
         // The first entry of drive_auto_intervals is the default when no interval is stored.
         // Values are minutes.
-        val array = appContext.resources.getIntArray(R.array.drive_auto_intervals)
+        val intervals = appContext.resources.getIntArray(R.array.drive_auto_intervals)
         val interval =
             AppPref.getInstance(appContext)
-                .getValue("intervalForDriveAuto", array[0])
+                .getValue("intervalForDriveAuto", intervals[0])
         AppPref.getInstance(appContext).setValue(
             "driveScheduleTime",
             System.currentTimeMillis() +

@@ -163,7 +163,7 @@ class FileListenerService : Service() {
         )
     }
 
-    private fun showDriveLowSpaceNotification(technicalDriveId: Long) {
+    private fun showDriveLowSpaceNotification(remainingQuota: Long) {
         val channelId = applicationContext.packageName + "DRIVE_TRANSFER"
         val channelName = "DRIVE_TRANSFER"
 
@@ -173,7 +173,7 @@ class FileListenerService : Service() {
 
         val notificationTitle = applicationContext.getString(R.string.drive_transfer_title)
         val notificationDesc =
-            applicationContext.getString(R.string.drive_low_space, AppUtils.formatFileSize(technicalDriveId))
+            applicationContext.getString(R.string.drive_low_space, AppUtils.formatFileSize(remainingQuota))
 
         AppUtils.showNotification(
             applicationContext,
@@ -188,7 +188,7 @@ class FileListenerService : Service() {
         )
     }
 
-    private fun showStorageNotAvailableNotification(z: Boolean, s1: String, s2: String) {
+    private fun showStorageNotAvailableNotification(isBackup: Boolean, sourcePath: String, destination: String) {
         val currentLanguage = LocaleUtils.getLanguage(applicationContext)
         // The text is built in the saved app language rather than the system language.
         val context = LocaleUtils.setLocale(applicationContext, currentLanguage)
@@ -204,10 +204,10 @@ class FileListenerService : Service() {
         val notificationTitle = context.getString(R.string.storage_not_available)
         val notificationDesc = context.getString(
             R.string.not_enough_space_to_transfer,
-            "\"" + s1 + "\"",
-            "\"" + s2 + "\""
+            "\"" + sourcePath + "\"",
+            "\"" + destination + "\""
         )
-        val notificationDesc2 = if (z) {
+        val notificationDesc2 = if (isBackup) {
             context.getString(R.string.not_enough_space_for_backup)
         } else {
             notificationDesc
@@ -254,7 +254,7 @@ class FileListenerService : Service() {
         builder.setCategory(Notification.CATEGORY_SERVICE)
         builder.setOngoing(true)
         builder.setVisibility(NotificationCompat.VISIBILITY_SECRET)
-        val intent: Intent = Intent(Intent(this@FileListenerService, SplashActivity::class.java))
+        val intent = Intent(this@FileListenerService, SplashActivity::class.java)
         builder.setShowWhen(false)
         builder.setStyle(NotificationCompat.BigTextStyle().bigText(getString(R.string.transfer_in_progress)))
         val pendingIntent =
@@ -408,12 +408,12 @@ class FileListenerService : Service() {
         drivePair: DrivePairsTable?,
         accountTable: DriveAccountTable
     ) {
-        val screenValues =
+        val uploadLimits =
             resources.getIntArray(R.array.upload_limits)
         val wifiLimit =
-            AppPref.getInstance(this).getValue("wifiUploadLimit", screenValues[3])
+            AppPref.getInstance(this).getValue("wifiUploadLimit", uploadLimits[3])
         val mobileLimit =
-            AppPref.getInstance(this).getValue("mobileUploadLimit", screenValues[3])
+            AppPref.getInstance(this).getValue("mobileUploadLimit", uploadLimits[3])
 
         // Register Upload Receiver
         registerConnectivityReceiver()
@@ -525,9 +525,9 @@ class FileListenerService : Service() {
                                 // when its MD5 matches the checksum Drive reports. A missing or
                                 // different hash keeps the local file.
                                 if (ResumableUpload.getTransferType() == 2) {
-                                    val fileHashKotlin =
+                                    val fileHash =
                                         AppUtils.getFileMd5(ResumableUpload.getFile())
-                                    if (fileHashKotlin != null && fileHashKotlin == googleDriveFile.md5Checksum) {
+                                    if (fileHash != null && fileHash == googleDriveFile.md5Checksum) {
                                         FileTransferer.deleteSourceFile(
                                             this@FileListenerService,
                                             ResumableUpload.getFile(),
@@ -664,13 +664,13 @@ class FileListenerService : Service() {
                     var currentFolderId: String
                     var currentFolderName: String
                     if (folder == null) {
-                        val controlledDriveFolderInfo =
+                        val createdFolder =
                             driveHelper.getOrCreateFolder(
                                 folderName
                             )
                         DriveNotifier.updateFolderStatus(this@FileListenerService)
                         // Failed To Create Folder In Drive
-                        if (controlledDriveFolderInfo == null) {
+                        if (createdFolder == null) {
                             daoAutoTransfer.insertDriveHistoryLog(
                                 DriveHistoryTable(
                                     accountTable.accountId,
@@ -693,8 +693,8 @@ class FileListenerService : Service() {
                             sendDriveTransferFinished()
                             return@Thread
                         }
-                        currentFolderId = controlledDriveFolderInfo.folderId
-                        currentFolderName = controlledDriveFolderInfo.folderName
+                        currentFolderId = createdFolder.folderId
+                        currentFolderName = createdFolder.folderName
                         // The new folder id and name are written back to the pair, so the next run
                         // finds the folder and does not create it again.
                         drivePair.remoteFolderId = currentFolderId
@@ -939,13 +939,13 @@ class FileListenerService : Service() {
                                     var currentFolderId: String
                                     var currentFolderName: String
                                     if (folder == null) {
-                                        val controlledDriveFolderInfo =
+                                        val createdFolder =
                                             driveHelper.getOrCreateFolder(
                                                 folderName
                                             )
                                         DriveNotifier.updateFolderStatus(this@FileListenerService)
                                         // Failed To Create Folder In Drive
-                                        if (controlledDriveFolderInfo == null) {
+                                        if (createdFolder == null) {
                                             DriveNotifier.showFolderError(this@FileListenerService)
                                             daoAutoTransfer.insertDriveHistoryLog(
                                                 DriveHistoryTable(
@@ -963,8 +963,8 @@ class FileListenerService : Service() {
                                             )
                                             continue
                                         }
-                                        currentFolderId = controlledDriveFolderInfo.folderId
-                                        currentFolderName = controlledDriveFolderInfo.folderName
+                                        currentFolderId = createdFolder.folderId
+                                        currentFolderName = createdFolder.folderName
                                         drivePairsTable.remoteFolderId = currentFolderId
                                         drivePairsTable.remoteFolder = currentFolderName
                                         daoAutoTransfer.updateDrivePair(drivePairsTable)
@@ -1139,15 +1139,15 @@ class FileListenerService : Service() {
 
     private fun manualTransfer(
         context: Context,
-        z: Boolean,
-        s1: String,
-        z1: Boolean,
+        deleteSource: Boolean,
+        destination: String,
+        isBackup: Boolean,
         task: AsyncTask<*, *, *>?,
-        i: Int,
+        transferType: Int,
         selectedFiles: List<File>,
         transferToType: Int
     ): Pair<Any, Any> {
-        val p_ = FileTransferer()
+        val fileTransferer = FileTransferer()
         val deviceStorageSpace = AppUtils.getAvailableSpace(
             Environment.getExternalStorageDirectory()
                 .absolutePath
@@ -1187,13 +1187,13 @@ class FileListenerService : Service() {
             }
         }
 
-        var z2 = true
-        for (i1 in 0..<selectedFiles.size) {
+        var allTransferred = true
+        for (index in 0..<selectedFiles.size) {
             // The size is checked on every pass; the list is the task's own, which a later start
             // intent does not change.
-            if (selectedFiles.size > i1) {
-                val file = selectedFiles[i1]
-                val i2 = if (z1 && transferToType == 0) {
+            if (selectedFiles.size > index) {
+                val file = selectedFiles[index]
+                val fits = if (isBackup && transferToType == 0) {
                     // For a backup to internal storage the file must fit twice in the device's
                     // free space. For example, a 3 GB file needs more than 6 GB free, so the
                     // internal copy alone cannot use up the device.
@@ -1211,54 +1211,48 @@ class FileListenerService : Service() {
                     // This removes the ongoing foreground notification (id 1) before the warning
                     // is shown.
                     notificationManager!!.cancel(1)
-                    // When the warning is shown, z1 picks the backup space text over the text
+                    // When the warning is shown, isBackup picks the backup space text over the text
                     // naming the file and its destination.
-                    showStorageNotAvailableNotification(z1, file.absolutePath, s1)
+                    showStorageNotAvailableNotification(isBackup, file.absolutePath, destination)
                     // The result is (success = false, second = true). The second value reaches the
                     // error broadcast as "forBackupTransfer", so the screen can tell a space
                     // failure from a plain failure.
-                    return Pair(
-                        java.lang.Boolean.FALSE,
-                        java.lang.Boolean.TRUE
-                    )
+                    return Pair(false, true)
                 }
 
-                if (i2 == 0) {
+                if (fits == 0) {
                     notificationManager!!.cancel(1)
-                    showStorageNotAvailableNotification(z1, file.absolutePath, s1)
-                    return Pair(
-                        java.lang.Boolean.FALSE,
-                        java.lang.Boolean.TRUE
-                    )
+                    showStorageNotAvailableNotification(isBackup, file.absolutePath, destination)
+                    return Pair(false, true)
                 }
 
-                if (!p_.transferFile(
+                if (!fileTransferer.transferFile(
                         file,
-                        File(s1),
+                        File(destination),
                         task,
-                        i,
+                        transferType,
                         localBroadcastManager,
-                        z1,
+                        isBackup,
                         "ManualTransferType",
                         context,
-                        i1,
+                        index,
                         selectedFiles.size,
-                        z,
+                        deleteSource,
                         documentFileHelperForSDCard,
                         file.absolutePath,
-                        s1,
+                        destination,
                         false
                     )
                 ) {
                     // A failed file does not stop the loop. Later files are still tried, and only
                     // the final result reports the failure.
-                    z2 = false
+                    allTransferred = false
                 }
             }
         }
         // The second value is false because this path is never a space failure. Callers rely on
         // this to tell the two outcomes apart.
-        return Pair(z2, false)
+        return Pair(allTransferred, false)
     }
 
     private inner class ManualTransferTask internal constructor(private var transferType: Int) :
@@ -1338,8 +1332,8 @@ class FileListenerService : Service() {
                 transferFilesForBackup(isCopy)
             } else {
                 if (destinationPath != null) {
-                    // A copy is requested by passing !isCopy as z, so z = true means the source is
-                    // removed after the transfer. The second value is forced to false because a
+                    // A copy is requested by passing !isCopy as deleteSource, so true means the
+                    // source is removed after the transfer. The second value is forced to false because a
                     // non-backup transfer never reports a backup space failure.
                     val result = manualTransfer(applicationContext, !isCopy, destinationPath!!, false, asyncTask, transferType, files, transferToType)
                     Pair(result.first, false)
@@ -1392,8 +1386,8 @@ class FileListenerService : Service() {
                 FileUtils.getDirectory(backupPath)
             }
             val absolutePath = FileUtils.getDirectory(backupPath).absolutePath
-            // The backup copy to internal storage always runs first, as a copy (z = false) with
-            // the backup flag set. The real transfer runs only if the backup fully succeeded.
+            // The backup copy to internal storage always runs first, as a copy (deleteSource false)
+            // with the backup flag set. The real transfer runs only if the backup fully succeeded.
             val pairManualTransfer = manualTransfer(
                 applicationContext, false, absolutePath, true, asyncTask, 0, files, transferToType
             )
@@ -1467,7 +1461,7 @@ class FileListenerService : Service() {
         // startForeground must be called soon after the service is started in the foreground. If
         // it throws, the service stops itself and AppUtils is told.
         createForegroundNotification(context)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 a receiver must declare whether it is exported. This one is exported so
             // that restart broadcasts from outside the app reach it.
             registerReceiver(
@@ -1615,10 +1609,10 @@ class FileListenerService : Service() {
             )
 
             // Check Enough Space Is Available In Device Or Not
-            val driveStorageQuota = AppUtils.getAvailableStoragePercent(this@FileListenerService)
+            val freeStoragePercent = AppUtils.getAvailableStoragePercent(this@FileListenerService)
             // A device with less than 15 percent free space stops automatic Drive runs, because
             // they would fill the device. A manual run (type 3) ignores this.
-            if (driveStorageQuota < 15 && driveTransferType != 3) {
+            if (freeStoragePercent < 15 && driveTransferType != 3) {
                 daoAutoTransfer.insertDriveHistoryLog(
                     DriveHistoryTable(
                         accounts[0].accountId, accounts[0].accountDisplayName, accounts[0].emailAddress,

@@ -83,13 +83,12 @@ public class RestartAutoTransfer extends JobService {
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setVibrate(new long[]{0L});
-        notificationBuilder.setCategory("service");
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setOnlyAlertOnce(true);
-        // Zero max-free indeterminate progress bar, with 100 as its range; the notification only
-        // shows that work is under way.
+        // An indeterminate progress bar: the notification only shows that work is under way.
         notificationBuilder.setProgress(100, 0, true);
-        Intent mainIntent = new Intent(new Intent(this, SplashActivity.class));
+        Intent mainIntent = new Intent(this, SplashActivity.class);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
@@ -124,8 +123,8 @@ public class RestartAutoTransfer extends JobService {
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setVibrate(new long[]{0L});
-        notificationBuilder.setCategory("service");
-        Intent mainIntent = new Intent(new Intent(this, SplashActivity.class));
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
+        Intent mainIntent = new Intent(this, SplashActivity.class);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return notificationBuilder.build();
