@@ -85,7 +85,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
 
     /**
      * Takes the host context and storage type directly; initViews later casts this context to
-     * InternalStorageScreen or ExternalStorageScreen, so the context must be the matching screen.
+     * InternalStorageScreen or StorageScreen, so the context must be the matching screen.
      */
     @SuppressLint("ValidFragment")
     public ApkFragment(Context context, String storageType) {
@@ -147,7 +147,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
      * is found.
      */
     public String findVolumePath(String inputVol) {
-        String retrunPath = "";
+        String volumePath = "";
         if (inputVol != null) {
             File file = new File(inputVol);
             // Check the input folder is exists or not.
@@ -155,15 +155,15 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
                 File parent = file.getParentFile();
                 if (parent != null) {
                     // Volume directories are looked up two levels above the given path
-                    File parent1 = parent.getParentFile();
-                    if (listVolumeDirs(parent1).size() != 0) {
-                        List<File> dirs = listVolumeDirs(parent1);
-                        retrunPath = dirs.get(0).getAbsolutePath();
+                    File grandParent = parent.getParentFile();
+                    if (listVolumeDirs(grandParent).size() != 0) {
+                        List<File> dirs = listVolumeDirs(grandParent);
+                        volumePath = dirs.get(0).getAbsolutePath();
                     }
                 }
             }
         }
-        return retrunPath;
+        return volumePath;
     }
 
     /**
@@ -305,25 +305,25 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     @Override
-    public void onItemClick(int position, String file) {
+    public void onItemClick(int position, String path) {
         if (!selectionMode) {
-            fileOpener.openFile(context, file);
+            fileOpener.openFile(context, path);
         } else {
-            toggleSelection(position, file);
+            toggleSelection(position, path);
         }
     }
 
-    private void toggleSelection(int position, String file) {
-        if (!mediaList.get(MediaUtils.indexOfPath(mediaList, file)).isSelected()) {
+    private void toggleSelection(int position, String path) {
+        if (!mediaList.get(MediaUtils.indexOfPath(mediaList, path)).isSelected()) {
             // Runs with the count from before this item is added.
             MediaUtils.updateCheckAll(selectedCount, checkAll, mediaList);
-            selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, file)));
-            mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(true);
+            selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
+            mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
             selectedCount++;
         } else {
             checkAll.setChecked(false);
-            selectedList.remove(mediaList.get(MediaUtils.indexOfPath(mediaList, file)));
-            mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(false);
+            selectedList.remove(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
+            mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(false);
             selectedCount--;
             // Deselecting the last item ends selection mode and restores the normal toolbar.
             if (selectedCount == 0) {
@@ -336,8 +336,8 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     @Override
-    public void onItemOpen(int position, String file) {
-        fileOpener.openFile(context, file);
+    public void onItemOpen(int position, String path) {
+        fileOpener.openFile(context, path);
     }
 
     /**
@@ -346,34 +346,34 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
      * selection can begin.
      */
     @Override
-    public void onItemSelect(int position, String file) {
+    public void onItemSelect(int position, String path) {
         if (moveIcon.getVisibility() == View.VISIBLE) {
             if (!selectionMode) {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     if (TextUtils.isEmpty(appPref.getValue("treeUri", ""))) {
                         if (!TextUtils.isEmpty(appPref.getValue("sdcardPath", ""))) {
                             requestTreeAccess();
                         } else {
-                            enterSelectionMode(file, position);
+                            enterSelectionMode(path, position);
                         }
                     } else {
-                        enterSelectionMode(file, position);
+                        enterSelectionMode(path, position);
                     }
                 } else {
-                    enterSelectionMode(file, position);
+                    enterSelectionMode(path, position);
                 }
             } else {
-                toggleSelection(position, file);
+                toggleSelection(position, path);
             }
         }
     }
 
-    private void enterSelectionMode(String file, int position) {
+    private void enterSelectionMode(String path, int position) {
         selectionMode = true;
         MediaUtils.clearSearch(searchView);
         updateActionViews();
-        selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, file)));
-        mediaList.get(MediaUtils.indexOfPath(mediaList, file)).setSelected(true);
+        selectedList.add(mediaList.get(MediaUtils.indexOfPath(mediaList, path)));
+        mediaList.get(MediaUtils.indexOfPath(mediaList, path)).setSelected(true);
         selectedCount++;
         AppLog.log("count", String.valueOf(selectedCount));
         adapter.updateData(mediaList, selectedList, selectionMode);
@@ -420,15 +420,15 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     /**
-     * An empty "from" moves to internal storage at once; otherwise the dialog lets the user choose
-     * internal (0) or external (1).
+     * An empty SD card path moves to internal storage at once; otherwise the dialog lets the user
+     * choose internal (0) or external (1).
      */
-    public void onMoveRequested(String from) {
+    public void onMoveRequested(String sdcardPath) {
         if (mediaList.isEmpty()) {
             return;
         }
         if (selectionMode) {
-            if (TextUtils.isEmpty(from)) {
+            if (TextUtils.isEmpty(sdcardPath)) {
                 transferType = 0;
                 startTransfer();
             } else {
@@ -457,7 +457,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         resetViews();
         if (!TextUtils.isEmpty(sdcardPath)) {
             String uri = appPref.getValue("treeUri", "");
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 launchMoveScreenWithTree(uri);
             } else {
                 launchMoveScreen();
@@ -620,7 +620,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
         }
     }
 
-    public void moveSelected() {
+    public void deleteSelected() {
         if (mediaList.isEmpty()) {
             return;
         }
@@ -645,17 +645,17 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     public void selectAll() {
-        new ApkFragment.SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         // Set at once, before SelectAllTask marks the items when it completes.
         selectedCount = mediaList.size();
     }
 
     public void deselectAll() {
-        new ApkFragment.ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     @Override
-    public void onFolderSelected(int pos, int posParent) {
+    public void onFolderSelected(int position, int folderIndex) {
         if (storageType.equalsIgnoreCase("internal")) {
             assert getActivity() != null;
             ((InternalStorageScreen) getActivity()).collapseSearchView();
@@ -667,12 +667,12 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             allImageModel.setSelected(false);
         }
 
-        // posParent must be a valid index into folderList; the list given to updateList then
+        // folderIndex must be a valid index into folderList; the list given to updateList then
         // becomes mediaList.
-        folderList.get(posParent).setSelected(true);
+        folderList.get(folderIndex).setSelected(true);
         folderAdapter.notifyDataSetChanged();
 
-        updateList(pos, folderList.get(posParent).getLstImages());
+        updateList(position, folderList.get(folderIndex).getLstImages());
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -703,9 +703,7 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
             // On the main thread, where the adapter reads the same lists.
             MediaUtils.deselectAll(mediaList);
             if (pbProgress != null) {
-                {
-                    pbProgress.setVisibility(View.GONE);
-                }
+                pbProgress.setVisibility(View.GONE);
                 checkAll.setChecked(false);
                 selectedCount = 0;
                 selectionMode = false;

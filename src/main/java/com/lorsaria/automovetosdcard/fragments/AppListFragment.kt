@@ -59,7 +59,7 @@ class AppListFragment : Fragment() {
             if (app.flags and ApplicationInfo.FLAG_SYSTEM != 0 || info.packageName == context.packageName) continue
             val onSdCard = app.flags and ApplicationInfo.FLAG_EXTERNAL_STORAGE != 0
             val movable = info.installLocation != PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY &&
-                info.installLocation != -1
+                info.installLocation != PackageInfo.INSTALL_LOCATION_UNSPECIFIED
             val kind = when {
                 onSdCard -> "sd"
                 movable -> "internal"

@@ -104,8 +104,8 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
     }
 
     /**
-     * The context must be an InternalStorageScreen when type is "internal" or an
-     * ExternalStorageScreen when it is "external", otherwise the casts in initStorageViews fail.
+     * The context must be an InternalStorageScreen when type is "internal" or a StorageScreen
+     * when it is "external", otherwise the casts in initStorageViews fail.
      * Any other type leaves the toolbar views null.
      */
     public AudioFragment(Context context, String type) {
@@ -353,7 +353,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
                 // Above API 19 an SD card path with no stored tree URI prompts for tree access,
                 // and that item is not selected. With no SD card, selection goes ahead without the
                 // grant.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     // an SD card without granted tree access needs the permission first
                     if (TextUtils.isEmpty(appPref.getValue("treeUri", ""))) {
                         if (!TextUtils.isEmpty(appPref.getValue("sdcardPath", ""))) {
@@ -476,7 +476,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         new ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void onTransferClick(String sdcardPath) {
+    public void onMoveRequested(String sdcardPath) {
         if (mediaList.isEmpty()) return;
         if (selectionMode) {
             if (TextUtils.isEmpty(sdcardPath)) {
@@ -485,7 +485,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
             } else {
                 // With an SD card present, the user picks the destination. transferType 0 means
                 // internal and 1 means external.
-                DialogUtils.showTransferDialog(getActivity(), this::onInternalChosen, (View.OnClickListener) AudioFragment.this::onExternalChosen);
+                DialogUtils.showTransferDialog(getActivity(), this::onInternalChosen, this::onExternalChosen);
             }
         } else {
             ((BaseScreen) getActivity()).showMessage(getString(R.string.start_selection_msg), true);
@@ -508,7 +508,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         // move screen opens directly.
         if (!TextUtils.isEmpty(sdcardPath)) {
             String treeUri = appPref.getValue("treeUri", "");
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 checkTreeUriAndMove(treeUri);
             } else {
                 openMoveScreen();
@@ -569,11 +569,11 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         } catch (Exception e) {
             e.printStackTrace();
             // fallback picker without the persistable flag
-            Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent1.setType("*/*");
-            startActivityForResult(intent1, 100);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setType("*/*");
+            startActivityForResult(intent, 100);
         }
 
     }
@@ -595,7 +595,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
     }
 
 
-    public void moveSelected() {
+    public void deleteSelected() {
         if (mediaList.isEmpty()) return;
         if (!type.equalsIgnoreCase(STR_INTERNAL)) {
             treeUri = Uri.parse(appPref.getValue("treeUri", ""));
@@ -665,11 +665,11 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         // collected. So the selection is emptied in the models but kept in selectedList for the
         // adapter.
         selectedList.clear();
-        for (MediaModel mediaCheck : mediaList) {
-            if (mediaCheck.isSelected()) {
-                files.add(mediaCheck.getFile());
-                selectedList.add(mediaCheck);
-                mediaCheck.setSelected(false);
+        for (MediaModel media : mediaList) {
+            if (media.isSelected()) {
+                files.add(media.getFile());
+                selectedList.add(media);
+                media.setSelected(false);
             }
         }
         audioAdapter.updateData(mediaList, selectedList, selectionMode);
@@ -678,7 +678,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
 
 
     @Override
-    public void onFolderSelected(int position, int structure) {
+    public void onFolderSelected(int position, int folderIndex) {
         if (type.equalsIgnoreCase(STR_INTERNAL)) {
             assert getActivity() != null;
             ((InternalStorageScreen) getActivity()).collapseSearchView();
@@ -686,12 +686,12 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
             assert getActivity() != null;
             ((StorageScreen) getActivity()).closeSearch();
         }
-        for (AllImageModel innerArray : folderList) {
-            innerArray.setSelected(false);
+        for (AllImageModel folder : folderList) {
+            folder.setSelected(false);
         }
-        folderList.get(structure).setSelected(true);
+        folderList.get(folderIndex).setSelected(true);
         folderAdapter.notifyDataSetChanged();
-        showMedia(position, folderList.get(structure).getLstImages());
+        showMedia(position, folderList.get(folderIndex).getLstImages());
 
     }
 

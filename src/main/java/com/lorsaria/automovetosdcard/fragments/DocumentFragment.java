@@ -78,7 +78,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     private SearchView searchView;
 
     /**
-     * storageType must be "internal" or "external" for findId to find the activity controls. Any
+     * storageType must be "internal" or "external" for bindStorageViews to find the activity controls. Any
      * other value leaves them null, and later calls to hideAll or updateSelectionUi then fail.
      */
     @SuppressLint("ValidFragment")
@@ -123,7 +123,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         sdcardPath = appPref.getValue("sdcardPath", "");
         // This runs during onCreateView, so the fragment must already be attached for getContext
         // to return the host activity to cast.
-        findId(storageType);
+        bindStorageViews(storageType);
         return view;
     }
 
@@ -148,12 +148,9 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             new FolderLoadTask(pbProgress, "folder", FolderLoadTask.DOCUMENT, storageType, getContext()) {
                 @Override
                 protected void onPostExecute(ArrayList<AllImageModel> object) {
-                    // The task result is cast without a check. The task is expected to deliver a
-                    // list of AllImageModel.
-                    onFoldersLoaded((ArrayList<AllImageModel>) object);
+                    onFoldersLoaded(object);
                 }
 
-                @SuppressWarnings("unchecked")
                 protected void onFoldersLoaded(ArrayList<AllImageModel> data) {
                     super.onPostExecute(data);
                     folderList.clear();
@@ -223,7 +220,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         }
     }
 
-    private void findId(String storage) {
+    private void bindStorageViews(String storage) {
         // The cast must match the real host activity. A mismatch throws ClassCastException.
         if (!TextUtils.isEmpty(storage) && storage.equalsIgnoreCase("internal")) {
             if (getContext() != null) {
@@ -269,7 +266,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     }
 
     @Override
-    public void onItemClick(int position, String mediaId) {
+    public void onItemClick(int position, String path) {
         // Outside selection mode a tap opens the document. Inside it, the tap toggles the item.
         if (!selectionMode) {
             if (storageType.equalsIgnoreCase("internal")) {
@@ -280,51 +277,51 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 ((StorageScreen) getActivity()).closeSearch();
             }
             // open doc
-            transferHelper.openFile(context, mediaId);
+            transferHelper.openFile(context, path);
         } else {
-            toggleSelection(position, mediaId);
+            toggleSelection(position, path);
         }
     }
 
     @Override
-    public void onItemOpen(int position, String mediaId) {
+    public void onItemOpen(int position, String path) {
         // open document
-        transferHelper.openFile(context, mediaId);
+        transferHelper.openFile(context, path);
     }
 
     @Override
-    public void onItemSelect(int position, String mediaId) {
+    public void onItemSelect(int position, String path) {
         // A hidden move icon means the action views are off, for example after hideAll. Selection
         // is blocked then.
         if (moveIcon.getVisibility() != View.VISIBLE)
             return;
         if (!selectionMode) {
             // activate selection mode now
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (TextUtils.isEmpty(appPref.getValue("treeUri", ""))) {
                     if (!TextUtils.isEmpty(appPref.getValue("sdcardPath", ""))) {
                         requestTreeAccess();
-                    } else selectItem(mediaId, position);
-                } else selectItem(mediaId, position);
+                    } else selectItem(path, position);
+                } else selectItem(path, position);
             } else {
-                selectItem(mediaId, position);
+                selectItem(path, position);
             }
         } else {
-            toggleSelection(position, mediaId);
+            toggleSelection(position, path);
         }
     }
 
-    private void toggleSelection(int position, String mediaId) {
-        if (!lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).isSelected()) {
+    private void toggleSelection(int position, String path) {
+        if (!lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, path)).isSelected()) {
             // include this document in the selected count
             MediaUtils.updateCheckAll(selectedCount, checkAll, lstMediaData);
-            selectedDocList.add(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)));
-            lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(true);
+            selectedDocList.add(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, path)));
+            lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, path)).setSelected(true);
             selectedCount++;
         } else {
             checkAll.setChecked(false);
-            selectedDocList.remove(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)));
-            lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(false);
+            selectedDocList.remove(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, path)));
+            lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, path)).setSelected(false);
             selectedCount--;
             // Deselecting the last item leaves selection mode and restores the normal controls.
             if (selectedCount == 0) {
@@ -337,15 +334,15 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
     }
 
-    private void selectItem(String mediaId, int position) {
+    private void selectItem(String path, int position) {
         // activate selection mode now
         selectionMode = true;
         // The search is reset before selection starts, so position refers to the unfiltered list.
         MediaUtils.clearSearch(searchView);
         updateSelectionUi();
         // select the document
-        selectedDocList.add(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)));
-        lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, mediaId)).setSelected(true);
+        selectedDocList.add(lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, path)));
+        lstMediaData.get(MediaUtils.indexOfPath(lstMediaData, path)).setSelected(true);
         selectedCount++;
         AppLog.log("count", String.valueOf(selectedCount));
         documentAdapter.updateData(lstMediaData, selectedDocList, selectionMode);
@@ -437,7 +434,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         }
     }
 
-    public void moveSelected() {
+    public void deleteSelected() {
         if (lstMediaData.isEmpty())
             return;
         if (!storageType.equalsIgnoreCase("internal")) {
@@ -462,30 +459,30 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
 
 
     public void selectAll() {
-        new DocumentFragment.SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The count is set at once, while the flags are set when the task completes. They match
         // only after that.
         selectedCount = lstMediaData.size();
     }
 
     public void deselectAll() {
-        new DocumentFragment.ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
-     * Despite its name, this starts the transfer. An empty text transfers with type 0, and any
-     * other text lets the user choose type 0 or 1.
+     * Starts the transfer. An empty SD card path transfers with type 0, and any other path lets
+     * the user choose type 0 or 1.
      */
-    public void onSearchTextChanged(String searchText) {
+    public void onMoveRequested(String sdcardPath) {
         if (lstMediaData.isEmpty())
             return;
         if (selectionMode) {
-            if (TextUtils.isEmpty(searchText)) {
+            if (TextUtils.isEmpty(sdcardPath)) {
                 transferType = 0;
                 startTransfer();
             } else {
-                DialogUtils.showTransferDialog(getActivity(), this::onFirstOptionClick,
-                        this::onSecondOptionClick);
+                DialogUtils.showTransferDialog(getActivity(), this::onInternalChosen,
+                        this::onExternalChosen);
             }
         } else {
             assert getActivity() != null;
@@ -493,12 +490,12 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         }
     }
 
-    private void onFirstOptionClick(View view) {
+    private void onInternalChosen(View view) {
         transferType = 0;
         startTransfer();
     }
 
-    private void onSecondOptionClick(View view) {
+    private void onExternalChosen(View view) {
         transferType = 1;
         startTransfer();
     }
@@ -507,7 +504,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         showActionViews();
         if (!TextUtils.isEmpty(sdcardPath)) {
             String uri = appPref.getValue("treeUri", "");
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // have already set path to transfer to
                 transferIfPathSet(uri);
             } else {
@@ -626,7 +623,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     }
 
     @Override
-    public void onFolderSelected(int itemPosition, int position) {
+    public void onFolderSelected(int position, int folderIndex) {
         if (storageType.equalsIgnoreCase("internal")) {
             assert getActivity() != null;
             ((InternalStorageScreen) getActivity()).collapseSearchView();
@@ -640,10 +637,10 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         }
 
         // mark the current one as selected
-        folderList.get(position).setSelected(true);
+        folderList.get(folderIndex).setSelected(true);
         folderAdapter.notifyDataSetChanged();
         // update all the media
-        displayMedia(itemPosition, folderList.get(position).getLstImages());
+        displayMedia(position, folderList.get(folderIndex).getLstImages());
     }
 
     @Override
@@ -661,13 +658,13 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     @SuppressLint("StaticFieldLeak")
     class SelectAllTask extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... paramArrayOfParams) {
-            return work(paramArrayOfParams);
+        protected String doInBackground(String... params) {
+            return work(params);
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
-            finish(paramString);
+        protected void onPostExecute(String result) {
+            finish(result);
         }
 
         @Override
@@ -677,12 +674,12 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             searchView.setVisibility(View.GONE);
         }
 
-        protected String work(String... paramArrayOfParams) {
+        protected String work(String... params) {
             // The lists that the adapter also reads change in finish, on the main thread.
             return null;
         }
 
-        protected void finish(String paramString) {
+        protected void finish(String result) {
             // On the main thread, where the adapter reads the same lists.
             MediaUtils.selectAll(lstMediaData, selectedDocList);
             // pbProgress is null after unbind, so finish skips UI work once the view is gone.
@@ -698,13 +695,13 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     @SuppressLint("StaticFieldLeak")
     class ClearSelectionTask extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... paramArrayOfParams) {
-            return work(paramArrayOfParams);
+        protected String doInBackground(String... params) {
+            return work(params);
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
-            finish(paramString);
+        protected void onPostExecute(String result) {
+            finish(result);
         }
 
         @Override
@@ -713,11 +710,11 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
             pbProgress.setVisibility(View.VISIBLE);
         }
 
-        protected String work(String... paramArrayOfParams) {
+        protected String work(String... params) {
             return null;
         }
 
-        protected void finish(String paramString) {
+        protected void finish(String result) {
             // On the main thread, where the adapter reads the same lists.
             MediaUtils.deselectAll(lstMediaData);
             if (pbProgress != null) {

@@ -84,7 +84,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
     private Context context;
     private String storageType = "";
     /**
-     * Set only in moveFiles and only when storageType is not "internal".
+     * Set only in deleteSelected and only when storageType is not "internal".
      */
     private DocumentFile treeDocument;
     private AppPref appPref;
@@ -376,13 +376,13 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         openPreview(path);
     }
 
-    public void onQueryChanged(String query) {
+    public void onMoveRequested(String sdcardPath) {
         if (mediaList.isEmpty())
             return;
         if (selectionMode) {
-            // An empty query goes straight to internal transfer (type 0). Otherwise the user picks
-            // internal (0) or external (1) in a dialog.
-            if (TextUtils.isEmpty(query)) {
+            // An empty SD card path goes straight to internal transfer (type 0). Otherwise the user
+            // picks internal (0) or external (1) in a dialog.
+            if (TextUtils.isEmpty(sdcardPath)) {
                 transferType = 0;
                 startTransfer();
             } else
@@ -529,7 +529,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
         }
     }
 
-    public void moveFiles() {
+    public void deleteSelected() {
         if (mediaList.isEmpty())
             return;
         if (!storageType.equalsIgnoreCase("internal")) {
@@ -721,7 +721,7 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
 
 
     @Override
-    public void onFolderSelected(int position, int index) {
+    public void onFolderSelected(int position, int folderIndex) {
         if (storageType.equalsIgnoreCase("internal")) {
             assert getActivity() != null;
             ((InternalStorageScreen) getActivity()).collapseSearchView();
@@ -729,13 +729,13 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
             assert getActivity() != null;
             ((StorageScreen) getActivity()).closeSearch();
         }
-        // Only one folder is marked selected at a time. index picks the folder, and position is
+        // Only one folder is marked selected at a time. folderIndex picks the folder, and position is
         // passed on only for the "All" naming check.
         for (AllImageModel allImageModel : folderList) {
             allImageModel.setSelected(false);
         }
-        folderList.get(index).setSelected(true);
+        folderList.get(folderIndex).setSelected(true);
         folderAdapter.notifyDataSetChanged();
-        updateMediaList(position, folderList.get(index).getLstImages());
+        updateMediaList(position, folderList.get(folderIndex).getLstImages());
     }
 }

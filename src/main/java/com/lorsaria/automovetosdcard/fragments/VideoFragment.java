@@ -48,7 +48,7 @@ import java.util.ArrayList;
 /**
  * Lists one storage root's videos grouped by folder, with multi-select, delete and move.
  * storageType decides which host activity the toolbar views and search collapse are cast to:
- * "internal" means InternalStorageScreen, anything else means ExternalStorageScreen.
+ * "internal" means InternalStorageScreen, anything else means StorageScreen.
  */
 public class VideoFragment extends Fragment implements MediaItemListener, DirectoryClickListener {
 
@@ -147,9 +147,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
             new FolderLoadTask(pbProgress, "folder", FolderLoadTask.VIDEO, storageType, getContext()) {
                 @Override
                 protected void onPostExecute(ArrayList<AllImageModel> object) {
-                    // The loader's result is cast unchecked to a list of folders. A different
-                    // result type fails here with ClassCastException.
-                    this.onFoldersLoaded((ArrayList<AllImageModel>) object);
+                    onFoldersLoaded(object);
                 }
 
                 protected void onFoldersLoaded(ArrayList<AllImageModel> folders) {
@@ -179,7 +177,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
                         }
                     }
                 }
-            }.execute(new FileOpener[]{new FileOpener()});
+            }.execute(new FileOpener());
         }
     }
 
@@ -439,11 +437,11 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         new DeselectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void onMoveRequested(String type) {
+    public void onMoveRequested(String sdcardPath) {
         if (selectionMode) {
-            // An empty type moves straight to internal (0). Otherwise a dialog chooses internal
-            // (0) or external (1).
-            if (TextUtils.isEmpty(type)) {
+            // An empty SD card path moves straight to internal (0). Otherwise a dialog chooses
+            // internal (0) or external (1).
+            if (TextUtils.isEmpty(sdcardPath)) {
                 transferType = 0;
                 startTransfer();
             } else {
@@ -467,11 +465,11 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     private void startTransfer() {
         showControls();
         if (!TextUtils.isEmpty(sdcardPath)) {
-            String value = prefs.getValue("treeUri", "");
+            String treeUri = prefs.getValue("treeUri", "");
             // On API 20 and above, an SD card move needs the saved tree URI. When there is none,
             // permission is requested and the move screen does not open.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                launchMoveScreenForTree(value);
+                launchMoveScreenForTree(treeUri);
             } else {
                 launchMoveScreen();
             }
@@ -498,8 +496,8 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         startActivityForResult(intent, 800);
     }
 
-    private void launchMoveScreenForTree(String value) {
-        if (!value.equalsIgnoreCase("")) {
+    private void launchMoveScreenForTree(String treeUri) {
+        if (!treeUri.equalsIgnoreCase("")) {
             Intent intent = new Intent(getActivity(), MoveSelectionScreen.class);
             intent.putExtra("transferToType", transferType);
             intent.putExtra("type", storageType);
@@ -555,7 +553,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         }
     }
 
-    public void performDelete() {
+    public void deleteSelected() {
         if (mediaList.isEmpty()) {
             return;
         } else {
@@ -621,7 +619,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
     }
 
     @Override
-    public void onFolderSelected(int parentPosition, int imageParentPosition) {
+    public void onFolderSelected(int position, int folderIndex) {
         if (storageType.equalsIgnoreCase("internal")) {
             // Asserts are off on Android by default, so a null activity shows up as an NPE on the
             // next line.
@@ -638,10 +636,10 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
 
         // Highlighting uses the second index, and the list shown is taken from that folder. The
         // first index only decides the "All" label.
-        folderList.get(imageParentPosition).setSelected(true);
+        folderList.get(folderIndex).setSelected(true);
 
         folderAdapter.notifyDataSetChanged();
-        showMediaList(parentPosition, folderList.get(imageParentPosition).getLstImages());
+        showMediaList(position, folderList.get(folderIndex).getLstImages());
     }
 
     @Override
@@ -661,7 +659,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pbProgress.setVisibility((View.VISIBLE));
+            pbProgress.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.GONE);
         }
 
@@ -692,7 +690,7 @@ public class VideoFragment extends Fragment implements MediaItemListener, Direct
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pbProgress.setVisibility((View.VISIBLE));
+            pbProgress.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -465,7 +465,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     private void deleteSelectedImages(View view) {
-        imageFragment.moveFiles();
+        imageFragment.deleteSelected();
     }
 
     private static void cancelAudioDelete(View view) {
@@ -473,7 +473,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     private void deleteSelectedAudio(View view) {
-        audioFragment.moveSelected();
+        audioFragment.deleteSelected();
     }
 
     private static void cancelVideoDelete(View view) {
@@ -481,7 +481,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     private void deleteSelectedVideos(View view) {
-        videoFragment.performDelete();
+        videoFragment.deleteSelected();
     }
 
     private static void cancelDocumentDelete(View view) {
@@ -489,7 +489,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     private void deleteSelectedDocuments(View view) {
-        documentFragment.moveSelected();
+        documentFragment.deleteSelected();
     }
 
     private static void cancelApkDelete(View view) {
@@ -497,7 +497,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
     }
 
     private void deleteSelectedApks(View view) {
-        apkFragment.moveSelected();
+        apkFragment.deleteSelected();
     }
 
     private void moveToSdCard() {
@@ -507,12 +507,12 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
         switch (currentPosition) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.onQueryChanged(sdCard);
+                    imageFragment.onMoveRequested(sdCard);
                 }
                 break;
             case 1:
                 if (audioFragment != null) {
-                    audioFragment.onTransferClick(sdCard);
+                    audioFragment.onMoveRequested(sdCard);
                 }
                 break;
             case 2:
@@ -522,7 +522,7 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
                 break;
             case 3:
                 if (documentFragment != null) {
-                    documentFragment.onSearchTextChanged(sdCard);
+                    documentFragment.onMoveRequested(sdCard);
                 }
                 break;
             case 4:

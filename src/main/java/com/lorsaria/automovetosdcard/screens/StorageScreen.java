@@ -609,23 +609,23 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
      * mode.
      */
     private void confirmDeleteImages(View view) {
-        imageFragment.moveFiles();
+        imageFragment.deleteSelected();
     }
 
     private void confirmDeleteAudio(View view) {
-        audioFragment.moveSelected();
+        audioFragment.deleteSelected();
     }
 
     private void confirmDeleteVideos(View view) {
-        videoFragment.performDelete();
+        videoFragment.deleteSelected();
     }
 
     private void confirmDeleteDocuments(View view) {
-        documentFragment.moveSelected();
+        documentFragment.deleteSelected();
     }
 
     private void confirmDeleteApks(View view) {
-        apkFragment.moveSelected();
+        apkFragment.deleteSelected();
     }
 
     /**
@@ -637,12 +637,12 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         switch (selectedTab) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.onQueryChanged(sdcardPath);
+                    imageFragment.onMoveRequested(sdcardPath);
                 }
                 break;
             case 1:
                 if (audioFragment != null) {
-                    audioFragment.onTransferClick(sdcardPath);
+                    audioFragment.onMoveRequested(sdcardPath);
                 }
                 break;
             case 2:
@@ -652,7 +652,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                 break;
             case 3:
                 if (documentFragment != null) {
-                    documentFragment.onSearchTextChanged(sdcardPath);
+                    documentFragment.onMoveRequested(sdcardPath);
                 }
                 break;
             case 4:
