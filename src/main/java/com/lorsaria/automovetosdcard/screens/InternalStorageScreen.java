@@ -84,8 +84,8 @@ public class InternalStorageScreen extends BaseScreen implements View.OnClickLis
         context = InternalStorageScreen.this;
         tabIndicatorHelper = new FileOpener();
         AdHelper.loadBannerAd(rlAdLayout, context);
-        EditText autoComplete = svSearch.findViewById(R.id.search_src_text);
-        autoComplete.setTextColor(getResources().getColor(R.color.white));
+        EditText searchEditText = svSearch.findViewById(R.id.search_src_text);
+        searchEditText.setTextColor(getResources().getColor(R.color.white));
         tvHeaderTitle.setText(R.string.device_image);
         setupViewPager(vpMain);
         svSearch.setOnQueryTextListener(this);

@@ -270,8 +270,7 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
     }
 
     private fun saveTransferType() {
-        AppPref.
-        getInstance(this)
+        AppPref.getInstance(this)
             .setValue("copyOrMoveTransferType", if (isCopy) 0 else 1)
     }
 
@@ -359,11 +358,11 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
 
         // Only a source selection is checked against existing destinations, so a folder cannot be
         // both read from and written to.
-        if (selectionPathType.equals("typeFrom", ignoreCase = true) && selectedPath == autoTransferDao.isDestinationPathExistAuto("$selectedPath%") && selectionPathType.equals("typeFrom", ignoreCase = true)) {
+        if (selectionPathType.equals("typeFrom", ignoreCase = true) && selectedPath == autoTransferDao.isDestinationPathExistAuto("$selectedPath%")) {
             return getString(R.string.path_exists_for_auto_move_options_destination_for_child)
         }
 
-        if (selectionPathType.equals("typeFrom", ignoreCase = true) && selectedPath == autoTransferDao.isDestinationPathExistSchedule("$selectedPath%") && selectionPathType.equals("typeFrom", ignoreCase = true)) {
+        if (selectionPathType.equals("typeFrom", ignoreCase = true) && selectedPath == autoTransferDao.isDestinationPathExistSchedule("$selectedPath%")) {
             return getString(R.string.path_exists_for_scheduled_destination_for_child)
         }
 
@@ -612,9 +611,9 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
                     }
                 }
                 if (intent.hasExtra("extra_files_text") && tvProgressCount != null) {
-                    val progressFileText = intent.getIntExtra("extra_files_text", 0)
+                    val fileIndex = intent.getIntExtra("extra_files_text", 0)
                     // The broadcast index is zero-based; index 0 of 5 shows "1/5".
-                    tvProgressCount!!.text = "${progressFileText + 1}/$totalFiles"
+                    tvProgressCount!!.text = "${fileIndex + 1}/$totalFiles"
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
@@ -780,9 +779,9 @@ class MoveSelectionScreen : BaseFileListingActivity(), AdCompleteListener, Folde
         // move only when an SD card is known.
         if (isAutoTransfer || isSdCardAttached) {
             DialogUtils.showStorageSelectionDialog(this, this,
-                isSdCardAttached, title, View.OnClickListener { v ->
+                isSdCardAttached, title, View.OnClickListener {
                     applyStorageSelection(0)
-                }, View.OnClickListener { v ->
+                }, View.OnClickListener {
                     applyStorageSelection(1)
                 })
         }

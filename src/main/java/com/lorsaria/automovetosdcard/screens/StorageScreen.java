@@ -127,8 +127,8 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
      * Gives each of the five tabs an icon and label view, then highlights the selected one.
      * selectedTab must be in 0..4, or requireNonNull throws on a missing tab.
      */
-    private void setupTabs(TabLayout internalCard, int selectedTab) {
-        if (internalCard != null) {
+    private void setupTabs(TabLayout tabLayout, int selectedTab) {
+        if (tabLayout != null) {
             View customTabView =
                     LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null, false);
             AppCompatImageView ivTabIcon = customTabView.findViewById(R.id.ivTabImage);
@@ -142,7 +142,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                 ivTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_image_below));
             }
             tvTabName.setText(getString(R.string.device_image));
-            Objects.requireNonNull(internalCard.getTabAt(0)).setCustomView(customTabView);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).setCustomView(customTabView);
 
             customTabView =
                     LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null, false);
@@ -154,7 +154,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                 ivTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_audio_below));
             }
             tvTabName.setText(getString(R.string.device_audio));
-            Objects.requireNonNull(internalCard.getTabAt(1)).setCustomView(customTabView);
+            Objects.requireNonNull(tabLayout.getTabAt(1)).setCustomView(customTabView);
 
             customTabView =
                     LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null, false);
@@ -166,7 +166,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                 ivTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_video_below));
             }
             tvTabName.setText(getString(R.string.device_video));
-            Objects.requireNonNull(internalCard.getTabAt(2)).setCustomView(customTabView);
+            Objects.requireNonNull(tabLayout.getTabAt(2)).setCustomView(customTabView);
 
             customTabView =
                     LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null, false);
@@ -178,7 +178,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                 ivTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_doc_below));
             }
             tvTabName.setText(getString(R.string.device_document));
-            Objects.requireNonNull(internalCard.getTabAt(3)).setCustomView(customTabView);
+            Objects.requireNonNull(tabLayout.getTabAt(3)).setCustomView(customTabView);
 
             customTabView =
                     LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null, false);
@@ -190,13 +190,13 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
                 ivTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_apk_below));
             }
             tvTabName.setText(getString(R.string.device_apk));
-            Objects.requireNonNull(internalCard.getTabAt(4)).setCustomView(customTabView);
+            Objects.requireNonNull(tabLayout.getTabAt(4)).setCustomView(customTabView);
 
             // Only the starting tab is highlighted here; later changes go through selectTab from
             // the page listener.
-            tvTabName = Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(selectedTab)).getCustomView())
+            tvTabName = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(selectedTab)).getCustomView())
                     .findViewById(R.id.tvTabName);
-            llMain = Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(selectedTab)).getCustomView())
+            llMain = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(selectedTab)).getCustomView())
                     .findViewById(R.id.llMain);
             tvTabName.setVisibility(View.VISIBLE);
             tvTabName.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -209,31 +209,31 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
      * selectedTab, so exactly one tab shows its label at a time. Every tab must already carry the
      * custom view from setupTabs.
      */
-    private void selectTab(TabLayout internalCard, int selectedTab) {
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(0)).getCustomView())
+    private void selectTab(TabLayout tabLayout, int selectedTab) {
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(0)).getCustomView())
                 .findViewById(R.id.llMain).setBackgroundResource(R.drawable.tab_un_selected_bg);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(0)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(0)).getCustomView())
                 .findViewById(R.id.tvTabName).setVisibility(View.GONE);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(1)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(1)).getCustomView())
                 .findViewById(R.id.llMain).setBackgroundResource(R.drawable.tab_un_selected_bg);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(1)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(1)).getCustomView())
                 .findViewById(R.id.tvTabName).setVisibility(View.GONE);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(2)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(2)).getCustomView())
                 .findViewById(R.id.llMain).setBackgroundResource(R.drawable.tab_un_selected_bg);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(2)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(2)).getCustomView())
                 .findViewById(R.id.tvTabName).setVisibility(View.GONE);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(3)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(3)).getCustomView())
                 .findViewById(R.id.llMain).setBackgroundResource(R.drawable.tab_un_selected_bg);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(3)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(3)).getCustomView())
                 .findViewById(R.id.tvTabName).setVisibility(View.GONE);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(4)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(4)).getCustomView())
                 .findViewById(R.id.llMain).setBackgroundResource(R.drawable.tab_un_selected_bg);
-        Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(4)).getCustomView())
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(4)).getCustomView())
                 .findViewById(R.id.tvTabName).setVisibility(View.GONE);
-        TextView tvTabName = Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(selectedTab)).getCustomView())
+        TextView tvTabName = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(selectedTab)).getCustomView())
                 .findViewById(R.id.tvTabName);
         LinearLayout llMain =
-                Objects.requireNonNull(Objects.requireNonNull(internalCard.getTabAt(selectedTab)).getCustomView())
+                Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(selectedTab)).getCustomView())
                         .findViewById(R.id.llMain);
         tvTabName.setVisibility(View.VISIBLE);
         tvTabName.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -253,7 +253,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
         // cached below keep pointing at attached fragments however far the user swipes.
         viewPager.setOffscreenPageLimit(4);
         // The five fragments are taken from the adapter by position, so these casts rely on
-        // TabPagerAdapter ordering them image, audio, video, document, apk; changing that order
+        // MediaPagerAdapter ordering them image, audio, video, document, apk; changing that order
         // breaks the casts here and every selectedTab switch in this class. instantiateItem
         // hands back the fragment the pager shows, also one the system restored.
         imageFragment = (ImageFragment) adapter.instantiateItem(viewPager, 0);
@@ -343,7 +343,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
     }
 
     /**
-     * Reloads the fragment at selectedTab.
+     * Clears the selection of the fragment at selectedTab.
      */
     private void refreshCurrentFragment() {
         if (selectedTab == 0 && imageFragment != null) {
@@ -368,46 +368,46 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
     /**
      * The three arguments set the move, check-all and delete actions in that order.
      */
-    private void setActionVisibility(int visible, int visible1, int visible2) {
-        ivMove.setVisibility(visible);
-        cbCheckAll.setVisibility(visible1);
-        ivDelete.setVisibility(visible2);
+    private void setActionVisibility(int moveVisibility, int checkAllVisibility, int deleteVisibility) {
+        ivMove.setVisibility(moveVisibility);
+        cbCheckAll.setVisibility(checkAllVisibility);
+        ivDelete.setVisibility(deleteVisibility);
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting does nothing extra, since filtering already runs on each text change.
         return false;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         // Every change to the query, including an empty one, is sent trimmed to the fragment for
         // the current tab only; other tabs keep their own filter state.
         switch (selectedTab) {
             case 0:
                 if (imageFragment != null) {
-                    imageFragment.filterMedia(s.trim());
+                    imageFragment.filterMedia(newText.trim());
                 }
                 break;
             case 1:
                 if (audioFragment != null) {
-                    audioFragment.filterMedia(s.trim());
+                    audioFragment.filterMedia(newText.trim());
                 }
                 break;
             case 2:
                 if (videoFragment != null) {
-                    videoFragment.filterList(s.trim());
+                    videoFragment.filterList(newText.trim());
                 }
                 break;
             case 3:
                 if (documentFragment != null) {
-                    documentFragment.filterList(s.trim());
+                    documentFragment.filterList(newText.trim());
                 }
                 break;
             case 4:
                 if (apkFragment != null) {
-                    apkFragment.filterList(s.trim());
+                    apkFragment.filterList(newText.trim());
                 }
                 break;
         }
@@ -685,7 +685,7 @@ public class StorageScreen extends BaseScreen implements View.OnClickListener, S
             super.onBackPressed();
         }
 
-        // The reload runs after every back press, including the one that finishes the screen.
+        // The clearing runs after every back press, including the one that finishes the screen.
         refreshCurrentFragment();
     }
 
