@@ -23,17 +23,17 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
         if (((BaseApplication) context.getApplicationContext()).isNetworkAvailable()) {
             channelId = context.getPackageName().concat("ANDROID");
-            Intent intent1 = AppUtils.getNotificationIntent(context);
-            String app_name = context.getResources().getString(R.string.app_name);
+            Intent notificationIntent = AppUtils.getNotificationIntent(context);
+            String appName = context.getResources().getString(R.string.app_name);
 
-            String notification_description = context.getResources().getString(R.string.notification_description);
+            String notificationDescription = context.getResources().getString(R.string.notification_description);
 
             AppUtils.showNotification(context,
                     channelId,
                     ((BaseApplication) context.getApplicationContext()).getNotificationIcon(),
-                    app_name,
-                    notification_description,
-                    intent1);
+                    appName,
+                    notificationDescription,
+                    notificationIntent);
             // Unregistered from the application context, the same context it was registered on;
             // otherwise it would keep posting on every later connectivity change.
             context.getApplicationContext().unregisterReceiver(this);

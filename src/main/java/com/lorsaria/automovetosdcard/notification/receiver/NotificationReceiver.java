@@ -23,17 +23,17 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         if (((BaseApplication) context.getApplicationContext()).isNetworkAvailable()) {
             channelId = context.getPackageName().concat("ANDROID");
-            Intent intent1 = AppUtils.getNotificationIntent(context);
+            Intent notificationIntent = AppUtils.getNotificationIntent(context);
 
-            String app_name = context.getResources().getString(R.string.app_name);
-            String notification_description = context.getResources().getString(R.string.notification_description);
+            String appName = context.getResources().getString(R.string.app_name);
+            String notificationDescription = context.getResources().getString(R.string.notification_description);
 
             AppUtils.showNotification(context,
                     channelId,
                     ((BaseApplication) context.getApplicationContext()).getNotificationIcon(),
-                    app_name,
-                    notification_description,
-                    intent1);
+                    appName,
+                    notificationDescription,
+                    notificationIntent);
             // Unregisters through the broadcast's context even though registration used the
             // application context. connectionReceiver is instance state, so it only holds a value
             // if this same receiver object armed it.
