@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists files with a name filter and a selection overlay; the filter and the full list share one
  * object until a non-empty query builds a new list.
  */
-public class DocumentAdapter extends RecyclerView.Adapter implements Filterable {
+public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHolder> implements Filterable {
 
     private ArrayList<MediaModel> allFiles;
     private ArrayList<MediaModel> filteredFiles;
@@ -205,12 +205,12 @@ public class DocumentAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((ViewHolder) holder, position);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
  * Shows local files when mode is "fileManager" and USB entries otherwise; keeps its own selection
  * list.
  */
-public class FileManagerAdapter extends RecyclerView.Adapter {
+public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.ViewHolder> {
 
     private Context context;
     public boolean selectionMode;
@@ -233,12 +233,12 @@ public class FileManagerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((ViewHolder) holder, position);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 }

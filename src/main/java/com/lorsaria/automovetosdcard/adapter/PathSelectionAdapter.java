@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Picker list for local files; a click reports the absolute path of the row's file, folder or not.
  */
-public class PathSelectionAdapter extends RecyclerView.Adapter {
+public class PathSelectionAdapter extends RecyclerView.Adapter<PathSelectionAdapter.ViewHolder> {
     private Context context;
     private OnPathClickListener listener;
     private List<FileManagerModel> models;
@@ -161,12 +161,12 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((ViewHolder) holder, position);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 }
