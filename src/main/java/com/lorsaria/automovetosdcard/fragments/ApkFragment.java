@@ -645,13 +645,13 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     public void selectAll() {
-        new SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new SelectAllTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Set at once, before SelectAllTask marks the items when it completes.
         selectedCount = mediaList.size();
     }
 
     public void deselectAll() {
-        new ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new ClearSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -676,16 +676,16 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     @SuppressLint("StaticFieldLeak")
-    class ClearSelectionTask extends AsyncTask {
+    class ClearSelectionTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return clearList((String[]) objects);
+        protected String doInBackground(String... params) {
+            return clearList(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            onClearDone((String) o);
+        protected void onPostExecute(String result) {
+            onClearDone(result);
         }
 
         @Override
@@ -717,16 +717,16 @@ public class ApkFragment extends Fragment implements MediaItemListener, Director
     }
 
     @SuppressLint("StaticFieldLeak")
-    class SelectAllTask extends AsyncTask {
+    class SelectAllTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return selectAllItems((String[]) objects);
+        protected String doInBackground(String... params) {
+            return selectAllItems(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            onSelectAllDone((String) o);
+        protected void onPostExecute(String result) {
+            onSelectAllDone(result);
         }
 
         @Override
