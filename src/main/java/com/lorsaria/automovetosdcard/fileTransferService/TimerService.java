@@ -64,26 +64,26 @@ public class TimerService extends Service {
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Calendar calendarNotification = buildScheduledTime();
+        Calendar scheduledCalendar = buildScheduledTime();
         Calendar calendar = Calendar.getInstance();
 
-        long notification = calendarNotification.getTimeInMillis();
+        long scheduledMillis = scheduledCalendar.getTimeInMillis();
         long current = calendar.getTimeInMillis();
 
         AppLog.log("Current Time", String.valueOf(current));
-        AppLog.log("NotificationTime Time", String.valueOf(notification));
+        AppLog.log("NotificationTime Time", String.valueOf(scheduledMillis));
 
         // A time still ahead today fires today; one already past moves a day on, for example 02:00
         // set at 09:00 first fires at 02:00 tomorrow.
-        if (notification >= current) {
+        if (scheduledMillis >= current) {
             AppLog.log("setToday", "true");
             // RTC does not wake the device, so the alarm is delivered when the device next wakes.
-            alarmManager.setRepeating(AlarmManager.RTC, notification,
+            alarmManager.setRepeating(AlarmManager.RTC, scheduledMillis,
                     AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
             AppLog.log("setTomorrow", "true");
-            calendarNotification.add(Calendar.DAY_OF_MONTH, 1);
-            long triggerTime = calendarNotification.getTimeInMillis();
+            scheduledCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            long triggerTime = scheduledCalendar.getTimeInMillis();
             alarmManager.setRepeating(AlarmManager.RTC, triggerTime,
                     AlarmManager.INTERVAL_DAY, pendingIntent);
         }
@@ -96,18 +96,18 @@ public class TimerService extends Service {
      * keep their current value.
      */
     private Calendar buildScheduledTime() {
-        Calendar calendarNotification = Calendar.getInstance();
+        Calendar scheduledCalendar = Calendar.getInstance();
 
         //get user selected hour and minutes
-        calendarNotification.set(Calendar.HOUR_OF_DAY, AppPref.getInstance(getApplicationContext()).getValue("hour", 2));
-        calendarNotification.set(Calendar.MINUTE, AppPref.getInstance(getApplicationContext()).getValue("minute", 0));
-        calendarNotification.set(Calendar.SECOND, AppPref.getInstance(getApplicationContext()).getValue("second", 0));
+        scheduledCalendar.set(Calendar.HOUR_OF_DAY, AppPref.getInstance(getApplicationContext()).getValue("hour", 2));
+        scheduledCalendar.set(Calendar.MINUTE, AppPref.getInstance(getApplicationContext()).getValue("minute", 0));
+        scheduledCalendar.set(Calendar.SECOND, AppPref.getInstance(getApplicationContext()).getValue("second", 0));
 
         AppLog.log("Hour", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("hour", 2)));
         AppLog.log("Minute", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("minute", 0)));
         AppLog.log("Second", String.valueOf(AppPref.getInstance(getApplicationContext()).getValue("second", 0)));
 
-        return calendarNotification;
+        return scheduledCalendar;
     }
 
 }
