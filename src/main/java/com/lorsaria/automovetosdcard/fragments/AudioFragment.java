@@ -78,7 +78,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
     private ArrayList<AllImageModel> folderList = new ArrayList<>();
     private ArrayList<MediaModel> selectedList = new ArrayList<>();
 
-    private FileOpener helper;
+    private FileOpener fileOpener;
     private AudioAdapter audioAdapter;
     private AudioFolderAdapter folderAdapter;
     public boolean selectionMode = false;
@@ -241,7 +241,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
         // mediaList is assigned at its declaration and is only replaced by folder lists, so the
         // empty-state branch is reached only when showMedia was given null.
         if (mediaList != null) {
-            helper = new FileOpener();
+            fileOpener = new FileOpener();
             audioAdapter = new AudioAdapter(mediaList, selectedList, mContext, getString(R.string.device_audio), this);
             rvAudio.setEmptyView(llEmptyViewMain);
             rvAudio.setAdapter(audioAdapter);
@@ -276,7 +276,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
                 if (getActivity() != null)
                     ((StorageScreen) getActivity()).closeSearch();
             }
-            helper.openFile(mContext, path);
+            fileOpener.openFile(mContext, path);
         } else {
             toggleSelection(position, path);
         }
@@ -340,7 +340,7 @@ public class AudioFragment extends Fragment implements MediaItemListener, Direct
 
     @Override
     public void onItemOpen(int position, String path) {
-        helper.openFile(mContext, path);
+        fileOpener.openFile(mContext, path);
     }
 
 

@@ -78,8 +78,9 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     private SearchView searchView;
 
     /**
-     * storageType must be "internal" or "external" for bindStorageViews to find the activity controls. Any
-     * other value leaves them null, and later calls to hideAll or updateSelectionUi then fail.
+     * storageType must be "internal" or "external" for bindStorageViews to find the activity
+     * controls. Any other value leaves them null, and later calls to hideAll or updateSelectionUi
+     * then fail.
      */
     @SuppressLint("ValidFragment")
     public DocumentFragment(Context context, String selectedType) {
@@ -106,7 +107,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     }
 
     private boolean resumed;
-    private FileOpener transferHelper;
+    private FileOpener fileOpener;
     private String sdcardPath = "";
     private DocumentFile documentFile;
     private Uri treeUri;
@@ -247,7 +248,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
         // lstMediaData is created at field initialisation and is only ever reassigned to folder
         // lists, so the else branch runs only if a folder returns null.
         if (lstMediaData != null) {
-            transferHelper = new FileOpener();
+            fileOpener = new FileOpener();
             documentAdapter = new DocumentAdapter(lstMediaData, selectedDocList, context,
                     getString(R.string.device_document), this);
             rvDocument.setEmptyView(llEmptyViewMain);
@@ -277,7 +278,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
                 ((StorageScreen) getActivity()).closeSearch();
             }
             // open doc
-            transferHelper.openFile(context, path);
+            fileOpener.openFile(context, path);
         } else {
             toggleSelection(position, path);
         }
@@ -286,7 +287,7 @@ public class DocumentFragment extends Fragment implements MediaItemListener, Dir
     @Override
     public void onItemOpen(int position, String path) {
         // open document
-        transferHelper.openFile(context, path);
+        fileOpener.openFile(context, path);
     }
 
     @Override

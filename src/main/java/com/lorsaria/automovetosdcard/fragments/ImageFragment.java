@@ -729,8 +729,8 @@ public class ImageFragment extends Fragment implements MediaItemListener, Direct
             assert getActivity() != null;
             ((StorageScreen) getActivity()).closeSearch();
         }
-        // Only one folder is marked selected at a time. folderIndex picks the folder, and position is
-        // passed on only for the "All" naming check.
+        // Only one folder is marked selected at a time. folderIndex picks the folder, and position
+        // is passed on only for the "All" naming check.
         for (AllImageModel allImageModel : folderList) {
             allImageModel.setSelected(false);
         }
