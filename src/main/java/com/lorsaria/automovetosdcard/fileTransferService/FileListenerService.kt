@@ -1333,8 +1333,8 @@ class FileListenerService : Service() {
             } else {
                 if (destinationPath != null) {
                     // A copy is requested by passing !isCopy as deleteSource, so true means the
-                    // source is removed after the transfer. The second value is forced to false because a
-                    // non-backup transfer never reports a backup space failure.
+                    // source is removed after the transfer. The second value is forced to false
+                    // because a non-backup transfer never reports a backup space failure.
                     val result = manualTransfer(applicationContext, !isCopy, destinationPath!!, false, asyncTask, transferType, files, transferToType)
                     Pair(result.first, false)
                 } else {
